@@ -1,0 +1,35 @@
+package com.eldevio.anwb_birdy.api;
+
+import com.eldevio.anwb_birdy.api.cookies.PersistentCookieStore;
+import com.eldevio.anwb_birdy.app.App;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.concurrent.TimeUnit;
+
+public class RetrofitHttpClient extends OkHttpClient {
+
+    private final OkUrlFactory factory;
+
+    public RetrofitHttpClient() {
+        this.factory = generateDefaultOkUrlFactory();
+    }
+
+    /**
+     * The factory built here has cookies kept in a persistent store, a 60 s connect timeout and an
+     * 85 s read timeout.
+     */
+    private static OkUrlFactory generateDefaultOkUrlFactory() {
+        // ACCEPT_ALL keeps every cookie the server sends, whatever its domain.
+        CookieManager cookieManager = new CookieManager(new PersistentCookieStore(App.get()), CookiePolicy.ACCEPT_ALL);
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(60000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(85000L, TimeUnit.MILLISECONDS);
+        client.setCookieHandler(cookieManager);
+        client.setFollowRedirects(true);
+        return new OkUrlFactory(client);
+    }
+
+}
