@@ -197,13 +197,6 @@ public class ApiManager {
      * no-op.
      */
     private void onError(Throwable err, ApiErrorCallback callback) {
-        // A null error with a callback reports the default message here and then again below,
-        // because null is not an ApiException; callers that pass (null, callback) therefore get
-        // onApiError twice.
-        if(err == null && callback != null) {
-            callback.onApiError(new ApiError(App.get().getString(R.string.error_default_message)));
-        }
-
         // instanceof is false for null, so a null err also reaches the else branch.
         if(err instanceof ApiException) {
             if(callback != null) {
@@ -324,8 +317,6 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                // onError(null, callback) sends the default message twice, because
-                                // of the null branch in onError.
                                 onError(null, callback);
                             }
                         }
@@ -891,8 +882,6 @@ public class ApiManager {
                         if(!oauthData.containsKey("oauth_token") ||
                                 !oauthData.containsKey("oauth_verifier") ||
                                 !oauthData.containsKey("oauth_token_secret")) {
-                            // Missing keys lead to onError(null, callback), which sends the
-                            // default message twice.
                             onError(null, callback);
                             return;
                         }
@@ -1088,7 +1077,7 @@ public class ApiManager {
 
     /**
      * Passes the whole parsed JSON object on when it has a "score" key. A missing key or a parse
-     * failure reports through onError(null, ...), which sends the default message twice.
+     * failure reports the default message through onError(null, ...).
      */
     public void getScore(int courseId, int courseTeeId, int holeNr, int strokeNr, final ScoreCallback scoreCallback) {
 
@@ -1190,9 +1179,7 @@ public class ApiManager {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // With a null callback, onError does nothing, so a parse failure here
-                            // is silent.
-                            onError(null, null);
+                            onError(null, ahsCallback);
                         }
 
                     }
@@ -1304,9 +1291,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                // onError with a null callback does nothing, so a null profile is
-                                // never reported.
-                                onError(null, null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -1334,9 +1319,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                // onError with a null callback does nothing, so a null response is
-                                // never reported.
-                                onError(null, null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -1416,8 +1399,8 @@ public class ApiManager {
     }
 
     /**
-     * When the status is "success", onEmailSend(null) runs; the onError calls pass a null callback
-     * and so do nothing. Error cases are therefore silent.
+     * When the status is "success", onEmailSend(null) runs; another status reports the default
+     * error. The last onError call passes a null callback and so does nothing.
      */
     public void forgotPassword(String userEmail, final ForgotPasswordCallback callback) {
         ForgotPassword forgotPassword = new ForgotPassword();
@@ -1435,7 +1418,7 @@ public class ApiManager {
                                 if (responseMsg.getString("status").equals("success")) {
                                     callback.onEmailSend(null);
                                 } else {
-                                    onError(null, null);
+                                    onError(null, callback);
                                 }
                             }
                             // This line runs on every parsed response, including success, but with
@@ -1470,7 +1453,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                onError(null, null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -1654,7 +1637,7 @@ public class ApiManager {
     }
 
     /**
-     * A null appointment calls onError with a null callback, so it is never reported.
+     * A null appointment is reported with the default error.
      */
     public void getAppointmentById(int golfProID, int appointmentdId, final AppointmentCallback appointmentCallback) {
         ScheduleService scheduleService = ApiServiceGenerator.createService(ScheduleService.class);
@@ -1669,7 +1652,7 @@ public class ApiManager {
                             }
                         } else {
                             if (appointmentCallback != null) {
-                                onError(null, null);
+                                onError(null, appointmentCallback);
                             }
                         }
                     }
@@ -1684,7 +1667,7 @@ public class ApiManager {
 
 
     /**
-     * A null detail goes to onError with a null callback and is not reported.
+     * A null detail is reported with the default error.
      */
     public void getActivityById(int activityId, final ActivityByIdCallback activityByIdCallback) {
         CalendarService calendarService = ApiServiceGenerator.createService(CalendarService.class);
@@ -1699,7 +1682,7 @@ public class ApiManager {
                             }
                         } else {
                             if (activityByIdCallback != null) {
-                                onError(null, null);
+                                onError(null, activityByIdCallback);
                             }
                         }
                     }
@@ -1712,7 +1695,7 @@ public class ApiManager {
     }
 
     /**
-     * A null detail goes to onError with a null callback and is not reported.
+     * A null detail is reported with the default error.
      */
     public void getLessonById(int lessonId, final LessonByIdCallback lessonByIdCallback) {
         CalendarService calendarService = ApiServiceGenerator.createService(CalendarService.class);
@@ -1727,7 +1710,7 @@ public class ApiManager {
                             }
                         } else {
                             if (lessonByIdCallback != null) {
-                                onError(null, null);
+                                onError(null, lessonByIdCallback);
                             }
                         }
                     }
@@ -1740,7 +1723,7 @@ public class ApiManager {
     }
 
     /**
-     * A null detail goes to onError with a null callback and is not reported.
+     * A null detail is reported with the default error.
      */
     public void getCompetitionById(int competitionId, final CompetitionByIdCallback competitionByIdCallback) {
         CalendarService calendarService = ApiServiceGenerator.createService(CalendarService.class);
@@ -1755,7 +1738,7 @@ public class ApiManager {
                             }
                         } else {
                             if (competitionByIdCallback != null) {
-                                onError(null, null);
+                                onError(null, competitionByIdCallback);
                             }
                         }
                     }
@@ -1865,8 +1848,8 @@ public class ApiManager {
 
 
     /**
-     * A status other than "success" goes to onError with a null callback, so only success is ever
-     * reported.
+     * A status other than "success" is reported with the default error; a reply without "status"
+     * is silent.
      */
     public void leaveActivity(int activityId, final LeaveEventCallback callback) {
         CalendarService calendarService = ApiServiceGenerator.createService(CalendarService.class);
@@ -1883,7 +1866,7 @@ public class ApiManager {
                                         callback.onEventLeft();
                                     }
                                 } else {
-                                    onError(null, null);
+                                    onError(null, callback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1916,7 +1899,7 @@ public class ApiManager {
                                         callback.onEventLeft();
                                     }
                                 } else {
-                                    onError(null, null);
+                                    onError(null, callback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -1949,7 +1932,7 @@ public class ApiManager {
                                         callback.onEventLeft();
                                     }
                                 } else {
-                                    onError(null, null);
+                                    onError(null, callback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2152,9 +2135,7 @@ public class ApiManager {
                                 }
                             } else {
                                 if (callback != null) {
-                                    // onApiError gets null, so the receiver must handle a missing
-                                    // ApiError.
-                                    callback.onApiError(null);
+                                    onError(null, callback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2196,7 +2177,7 @@ public class ApiManager {
                                 }
                             } else {
                                 if (allDistanceTablesCallback != null) {
-                                    allDistanceTablesCallback.onApiError(null);
+                                    onError(null, allDistanceTablesCallback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2228,7 +2209,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onApiError(null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -2258,7 +2239,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onApiError(null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -2287,7 +2268,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onApiError(null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -2316,7 +2297,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onApiError(null);
+                                onError(null, callback);
                             }
                         }
                     }
@@ -2329,7 +2310,7 @@ public class ApiManager {
     }
 
     /**
-     * A non-success status reports onApiError(null). A missing status key, or a body that is not
+     * A non-success status reports the default error. A missing status key, or a body that is not
      * JSON, is silent.
      */
     public void deleteDistanceTable(int golfProId, int distantTableId, final DistanceTableDeleteCallback callback) {
@@ -2351,7 +2332,7 @@ public class ApiManager {
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onApiError(null);
+                                        onError(null, callback);
                                     }
                                 }
                             }
@@ -2415,7 +2396,7 @@ public class ApiManager {
                                 }
                             } else {
                                 if (lessontypeCallback != null) {
-                                    lessontypeCallback.onApiError(null);
+                                    onError(null, lessontypeCallback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2456,7 +2437,7 @@ public class ApiManager {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onApiError(null);
+                                    onError(null, callback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2495,7 +2476,7 @@ public class ApiManager {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onApiError(null);
+                                    onError(null, callback);
                                 }
                             }
                         } catch (JSONException e) {
@@ -2527,7 +2508,7 @@ public class ApiManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onApiError(null);
+                                onError(null, callback);
                             }
                         }
                     }

@@ -49,6 +49,8 @@ public class ApiServiceGenerator {
      * before building.
      */
     private static final RestAdapter.Builder builder = new RestAdapter.Builder().setClient(new OkClient(new OkHttpClient()));
+    // One pool of 10 threads, shared by every service, runs the requests and delivers callbacks.
+    private static final Executor executor = Executors.newFixedThreadPool(10);
     private static final String[] DATE_FORMATS = {
             "yyyy-MM-dd'T'HH:mm:ssZ",
             "yyyy-MM-dd HH:mm:ssZ"
@@ -61,10 +63,6 @@ public class ApiServiceGenerator {
     public static <S> S createService(String baseUrl, Class<S> serviceClass) {
 
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateDeserializer()).create();
-
-        // Each call makes a new pool of 10 threads, used both to run requests and to deliver
-        // callbacks.
-        final Executor executor = Executors.newFixedThreadPool(10);
 
         builder.setEndpoint(baseUrl)
                 .setClient(new OkClient(new RetrofitHttpClient()))
@@ -92,8 +90,6 @@ public class ApiServiceGenerator {
 
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateDeserializer()).create();
 
-        final Executor executor = Executors.newFixedThreadPool(10);
-
         builder.setEndpoint(getBase())
                 .setClient(getAuthenticatedClient())
                 .setExecutors(executor, executor)
@@ -117,8 +113,6 @@ public class ApiServiceGenerator {
     public static <S> S createService(String oauthToken, String oauthVerifier, String secret, Class<S> serviceClass) {
 
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new DateDeserializer()).create();
-
-        final Executor executor = Executors.newFixedThreadPool(10);
 
         builder.setEndpoint(getBase())
                 .setClient(getAuthenticatedClient(oauthToken, oauthVerifier, secret))

@@ -14,17 +14,16 @@ public class RetrofitHttpClient extends OkHttpClient {
     private final OkUrlFactory factory;
 
     public RetrofitHttpClient() {
-        this.factory = generateDefaultOkUrlFactory();
+        this.factory = generateDefaultOkUrlFactory(this);
     }
 
     /**
-     * The factory built here has cookies kept in a persistent store, a 60 s connect timeout and an
-     * 85 s read timeout.
+     * Gives the client cookies kept in a persistent store, a 60 s connect timeout and an 85 s read
+     * timeout, and wraps it in a URL factory.
      */
-    private static OkUrlFactory generateDefaultOkUrlFactory() {
+    private static OkUrlFactory generateDefaultOkUrlFactory(OkHttpClient client) {
         // ACCEPT_ALL keeps every cookie the server sends, whatever its domain.
         CookieManager cookieManager = new CookieManager(new PersistentCookieStore(App.get()), CookiePolicy.ACCEPT_ALL);
-        OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(60000L, TimeUnit.MILLISECONDS);
         client.setReadTimeout(85000L, TimeUnit.MILLISECONDS);
         client.setCookieHandler(cookieManager);

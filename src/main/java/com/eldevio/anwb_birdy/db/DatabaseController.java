@@ -233,7 +233,7 @@ public class DatabaseController {
                     @Override
                     public void call(Membership membership) {
                         if(callback != null) {
-                            if(membership != null) {
+                            if(membership != null && membership.getPersonalInfo() != null) {
                                 // Each new emission refreshes the cached membership that
                                 // hasMembership and getCurrentMembershipGolfPros depend on.
                                 mCurrentMembership = membership; //update current

@@ -86,10 +86,7 @@ public class DateUtils {
         int hour = jodatime2.getHourOfDay();
         int minutes = jodatime2.getMinuteOfHour();
 
-        // Starts from now, so seconds and milliseconds come from the current time. Setting the day
-        // before the month and year can throw when the current month is shorter, such as the 31st
-        // while now is in a 30-day month.
-        DateTime jodareturn = new DateTime().withDayOfWeek(dayWeek).withDayOfMonth(dayMonth).withMonthOfYear(month).withYear(year).withHourOfDay(hour).withMinuteOfHour(minutes);
+        DateTime jodareturn = new DateTime(year, month, dayMonth, hour, minutes);
 
         return jodareturn;
     }

@@ -12,6 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.eldevio.anwb_birdy.api.exceptions.ApiError;
+import com.eldevio.anwb_birdy.db.DatabaseController;
 import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
 import com.eldevio.anwb_birdy.ui.activities.LoginActivity;
 import com.eldevio.anwb_birdy.views.CircleTransform;
@@ -120,6 +121,10 @@ public class Utils {
         // stored session.
         if (apiError.getError() == 71){
             PreferencesHelper.getInstance(context).clearPreferences();
+            // As in the logout flow, the stored membership goes too, or the next login still shows it.
+            DatabaseController db = DatabaseController.getInstance(context);
+            db.deleteDossierData();
+            if (db.getCurrentMembership() != null) db.deleteCurrentMembership(db.getCurrentMembership(), null);
             Utils.goToLoginActivity(context);
         }
     }

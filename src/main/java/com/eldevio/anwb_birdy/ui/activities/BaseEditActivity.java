@@ -137,7 +137,7 @@ public abstract class BaseEditActivity extends BaseActivity implements View.OnCl
 
 	// Formater
 	// ==============================================================================================
-	DateTimeFormatter dateFormat = DateTimeFormat.forPattern("yyyy-MM-d");
+	DateTimeFormatter dateFormat = DateTimeFormat.forPattern("yyyy-MM-dd");
 	// ==============================================================================================
 	//===============================================================================================
 	//endregion
@@ -568,8 +568,7 @@ public abstract class BaseEditActivity extends BaseActivity implements View.OnCl
 		// Hour, minute and recurrence from the picker are ignored; the date is stored at midnight,
 		// with the month shifted back to the 1 to 12 range.
 		mChosenDateTime = new DateTime(year, monthOfyear + 1, dayOfMonth, 0, 0, 0, 0);
-		// The yyyy-MM-d pattern pads the month but not the day, so 5 March 2001 prints as
-		// 2001-03-5; this text is what generateEditUser sends as the birth date.
+		// This text is what generateEditUser sends as the birth date.
 		dateOfBirthTV.setText(dateFormat.print(mChosenDateTime));
 	}
 

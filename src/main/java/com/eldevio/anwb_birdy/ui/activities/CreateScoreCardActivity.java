@@ -745,9 +745,8 @@ public class CreateScoreCardActivity extends BaseActivity implements View.OnClic
         int totalPlayerScores = 0;
 
         if (scoreHoles != null && scoreHoles.size() != 0) {
-            // With stored holes, 18 is added whenever a course is set, whatever its hole count;
-            // for example stored scores of 2 and 3 show 23.
-            if (mCourse != null) {
+            // With stored holes, 18 is added only for a 9-hole course, as for a saved card below.
+            if (mCourse != null && mCourse.getCourseHoles().size() == 9) {
                 totalPlayerScores += 18;
             }
 

@@ -45,7 +45,7 @@ public class DistanceTableActivity extends BaseActivity implements DistanceTable
     private boolean editDistanceTable;
     /**
      * Joda "YYYY" is year-of-era, which gives the same result as "yyyy" for any date AD. This
-     * short form is compared against the fragment's date text in checkForChanges.
+     * short form is compared against the start of the fragment's date text in checkForChanges.
      */
     DateTimeFormatter dateFormatBackend = DateTimeFormat.forPattern("YYYY-MM-dd");
     /**
@@ -375,7 +375,7 @@ public class DistanceTableActivity extends BaseActivity implements DistanceTable
 
         DateTime dateTime = dateFormatBackendMili.parseDateTime(dtr.getDate());
         if (
-                !dt.getDate().equals(dateFormatBackend.print(dateTime)) ||
+                !dt.getDate().startsWith(dateFormatBackend.print(dateTime)) ||
                 !dt.getLocation().equals(dtr.getLocation()) ||
                 !dt.getComments().equals(dtr.getComments()))
         {
@@ -424,7 +424,7 @@ public class DistanceTableActivity extends BaseActivity implements DistanceTable
 
         // The values are compared with ==. If the getters return boxed numbers, this checks
         // identity, not value.
-        if (clubResult.getId() == clubResultResponse.getClub().getId()
+        if (clubResult.club.getId() == clubResultResponse.getClub().getId()
                 && clubResult.getFullSwing() == clubResultResponse.getFullSwing()
                 && clubResult.getThreeQuarterSwing() == clubResultResponse.getThreeQuarterSwing()
                 && clubResult.getPunch() == clubResultResponse.getPunch())

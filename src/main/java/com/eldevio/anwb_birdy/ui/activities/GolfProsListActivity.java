@@ -35,8 +35,6 @@ public class GolfProsListActivity extends BaseActivity implements GolfProsCallba
     {
         Log.v("PROLIST", golfpros.toString());
         Log.v("PROLIST", golfpros.size() + " aantallen");
-        // Index 1 is the second pro, so a list with fewer than two entries throws here.
-        Log.v("PROLIST", golfpros.get(1).getName() + " aantallen");
     }
 
     @Override public void onApiError(ApiError apiError)

@@ -229,9 +229,9 @@ public class LoginActivity extends BaseLoginActivity implements ForgotPasswordLi
                         @Override
                         public void onMembershipSelected(ProfileResponse profileResponse) {
                             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                            // CLEAR_TOP with NEW_TASK starts MainActivity at the root of a fresh
+                            // CLEAR_TASK with NEW_TASK starts MainActivity at the root of a fresh
                             // task, so going back does not return to the login screens.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
 
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseLoginActivity implements ForgotPasswordLi
                     });
                 } else {
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             }

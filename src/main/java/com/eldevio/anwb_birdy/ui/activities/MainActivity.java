@@ -537,6 +537,7 @@ public class MainActivity extends BaseNavigationActivity
 	private void doLogoutFlow() {
 		PreferencesHelper prefs = PreferencesHelper.getInstance(this);
 		prefs.clearPreferences();
+		DatabaseController.getInstance(this).deleteDossierData();
 		if (DatabaseController.getInstance(this).getCurrentMembership() != null) {
 			Membership currentMembership = DatabaseController.getInstance(this).getCurrentMembership();
 			DatabaseController.getInstance(this).deleteCurrentMembership(currentMembership, this);

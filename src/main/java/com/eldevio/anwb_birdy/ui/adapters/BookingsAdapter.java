@@ -103,7 +103,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<BookingsAdapter.ViewHo
     public static final class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title, subtitle, date, participants, startTime, cancelled;
         public Event event;
-        public int pos;
+        public int pos, titleColor;
         public ImageView image;
         private OnListitemClickCallback onListitemClickCalback;
 
@@ -111,6 +111,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<BookingsAdapter.ViewHo
             super(vi);
             itemView.setOnClickListener(this);
             title = (TextView) vi.findViewById(R.id.booking_title);
+            titleColor = title.getCurrentTextColor();
             subtitle = (TextView) vi.findViewById(R.id.booking_subtitle);
             date = (TextView) vi.findViewById(R.id.booking_date);
             startTime = (TextView) vi.findViewById(R.id.booking_time);
@@ -119,10 +120,6 @@ public class BookingsAdapter extends RecyclerView.Adapter<BookingsAdapter.ViewHo
             participants = (TextView) vi.findViewById(R.id.booking_participants_number);
         }
 
-        /**
-         * Recycled views keep earlier state: the title colour and the cancelled label are only
-         * ever set, never reset, here.
-         */
         public void bindEvent(final Event event,
                               final int pos,
                               final OnListitemClickCallback onListitemClickCalback,
@@ -160,6 +157,7 @@ public class BookingsAdapter extends RecyclerView.Adapter<BookingsAdapter.ViewHo
 
             // Reservations show a fixed capacity of 4; all other types use getMaxParticipants.
             if (event.getEntityType().equals("reservation")) {
+                title.setTextColor(titleColor);
                 if (event.getIconImageUrl() == null || event.getIconImageUrl().equals("")) {
                     image.setImageResource(R.drawable.icon_booking_reservation);
                 } else {
@@ -190,6 +188,8 @@ public class BookingsAdapter extends RecyclerView.Adapter<BookingsAdapter.ViewHo
             if (event.getCancelled() == 1) {
                 cancelled.setVisibility(View.VISIBLE);
                 cancelled.setText(mContext.getResources().getString(R.string.cancelled));
+            } else {
+                cancelled.setVisibility(View.GONE);
             }
 
 

@@ -146,6 +146,7 @@ public class DossierListAdapter extends RecyclerView.Adapter<DossierListAdapter.
                 if (object.getType(object.getMimetype()).equals("images")) {
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     thumbnail.setVisibility(View.VISIBLE);
+                    thumbnail.setBackgroundResource(0);
                     // The thumbnail URL is preferred; the full download is loaded when there is no
                     // thumbnail.
                     if (!Strings.isNullOrEmpty(object.getThumbnail())) {
@@ -158,8 +159,6 @@ public class DossierListAdapter extends RecyclerView.Adapter<DossierListAdapter.
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER);
                     thumbnail.setVisibility(View.VISIBLE);
                     thumbnail.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
-                    // This black background is never reset on the image branch, so a recycled card
-                    // can keep it behind the picture.
                     thumbnail.setBackgroundColor(mResource.getColor(android.R.color.black));
                 } else
                     thumbnail.setVisibility(View.GONE);

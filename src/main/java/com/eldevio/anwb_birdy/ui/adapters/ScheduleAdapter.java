@@ -219,6 +219,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                     toggleExpandView();
                 }
             });
+            header.setOnClickListener(null);
 
             // The backend sends local date-times without a zone, so they are parsed in the
             // device's default zone. A string that does not match the pattern throws here and
@@ -307,8 +308,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                 bookLesson.setVisibility(View.VISIBLE);
                 editLesson.setVisibility(View.GONE);
                 bookLesson.setText(context.getString(R.string.lesson).toUpperCase());
-                // Tapping the header books the slot. This listener stays on the header until
-                // another card type replaces it, and blocked cards never set one.
+                // Tapping the header books the slot.
                 header.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -384,7 +384,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         }
 
         /**
-         * Blocked cards leave the header click listener from whatever row last used this holder.
          * An empty label is shown as-is, unlike in setTitle.
          */
         private void createBlockCard(Context context) {

@@ -426,7 +426,7 @@ public class BookingInfoFragment extends Fragment implements EventByIdCallback, 
 
                 // The club coordinates go into a geo URI. The intent is limited to the Google Maps
                 // package, so startActivity fails if that app is not installed.
-                Uri gmmIntentUri =  Uri.parse("geo:=" + latitude + "," + longitude);
+                Uri gmmIntentUri =  Uri.parse("geo:" + latitude + "," + longitude);
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);

@@ -335,15 +335,14 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
 
     /**
      * Club deals are not paged, so scrolling to the end in club mode requests nothing. The offset
-     * is limit plus the reported item count; for example with limit 10 and 10 items shown, the
-     * next request uses offset 20.
+     * is the reported item count.
      */
     private void onLoadMoreListData(int currentPos) {
         if (!mFromClub) {
             if (mFromFilter) {
-                ApiManager.getInstance().getFilteredDeals(limit, limit + currentPos, dealTypes, latitude, longitude, distance, price, this);
+                ApiManager.getInstance().getFilteredDeals(limit, currentPos, dealTypes, latitude, longitude, distance, price, this);
             } else {
-                ApiManager.getInstance().getAllDeals(limit, limit + currentPos, this);
+                ApiManager.getInstance().getAllDeals(limit, currentPos, this);
             }
         }
     }
@@ -459,7 +458,7 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
      */
     private void setEndlessScrolling(boolean enable) {
         if (enable) {
-            mRecyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(getLayoutManager()) {
+            mRecyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()) {
                 @Override
                 public void onLoadMore(int current_page, int totalItems) {
                     onLoadMoreListData(totalItems);

@@ -353,6 +353,7 @@ public class DossierAddItemDialogFragment extends Fragment implements
 	@Override
 	public void onApiError(ApiError apiError) {
 		hideProgress();
+		fabProgressCircle.beginFailAnimation(apiError.getMessage(), false);
 		Utils.checkUserPermission(apiError, getActivity());
 	}
 

@@ -87,13 +87,10 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         if (membership.getDisplayHandicap() != null) {
             mHandicapTop.setText(membership.getDisplayHandicap());
         }
-        // The test is on the home phone, but the mobile number is what gets shown.
-        if (membership.getPersonalInfo().getPhoneHome() != null) {
+        if (membership.getPersonalInfo().getPhoneMobile() != null) {
             mTelprivate.setText(membership.getPersonalInfo().getPhoneMobile());
         }
-        // The test is on the correspondence address, but the text is built from address and house
-        // number.
-        if (membership.getPersonalInfo().getCorrespondenceAddress() != null) {
+        if (membership.getPersonalInfo().getAddress() != null) {
             mAddress.setText(membership.getPersonalInfo().getAddress() + " " + membership.getPersonalInfo().getAddressNumber());
         }
         if (membership.getHomeclub() != null) {
@@ -144,6 +141,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                                 if (AccessToken.getCurrentAccessToken() != null) {
                                     LoginManager.getInstance().logOut();
                                     PreferencesHelper.getInstance(getActivity()).clearPreferences();
+                                    DatabaseController.getInstance(getActivity()).deleteDossierData();
                                     // Preferences are cleared before the membership is deleted.
                                     // With no stored membership, onDeleteComplete never fires and
                                     // the app is not restarted.
@@ -156,6 +154,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                                         @Override
                                         public void onLogout() {
                                             PreferencesHelper.getInstance(getActivity()).clearPreferences();
+                                            DatabaseController.getInstance(getActivity()).deleteDossierData();
                                             if (DatabaseController.getInstance(getActivity()).getCurrentMembership() != null) {
                                                 Membership currentMembership = DatabaseController.getInstance(getActivity()).getCurrentMembership();
                                                 DatabaseController.getInstance(getActivity()).deleteCurrentMembership(currentMembership, ProfileFragment.this);

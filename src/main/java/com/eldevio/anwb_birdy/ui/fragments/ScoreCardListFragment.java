@@ -313,9 +313,8 @@ public class ScoreCardListFragment extends BaseFragment
     }
 
     private void onLoadMoreListData(int currentPos) {
-        // The offset is limit plus the item count the scroll listener reports. For example, limit
-        // 10 and totalItems 10 ask for 10 items from offset 20.
-        ApiManager.getInstance().getScorecards(limit, limit + currentPos, this);
+        // The offset is the item count the scroll listener reports.
+        ApiManager.getInstance().getScorecards(limit, currentPos, this);
     }
 
     private void updateList(List<ScoreCard> scorecardList) {

@@ -178,6 +178,7 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
             mStrokeIndex = mCourseHole.getStrokeIndex();
         } else {
             mPlayerStroke = mScoreHole.getPlayerStroke();
+            mPlayerScore = mScoreHole.getPlayerScore();
             mMarkerStroke = mScoreHole.getMarkerScore();
             mPuts = mScoreHole.getPutts();
             mBunker = mScoreHole.getBunker();

@@ -77,9 +77,7 @@ public class WalkthroughFragment extends Fragment {
 
         //Here we set up the view pager
         ViewPager mPager = (ViewPager) view.findViewById(R.id.tour_pager);
-        // Uses the activity's fragment manager, not getChildFragmentManager(), so the page
-        // fragments belong to the activity rather than to this fragment.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         mPager.setAdapter(new FragmentStatePagerAdapter(fm) {
 
             @Override

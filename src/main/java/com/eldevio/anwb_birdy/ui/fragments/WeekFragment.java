@@ -339,7 +339,7 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
         spinner.setVisibility(View.VISIBLE);
         spinner.setAdapter(spinnerAdapter);
         // Preselects the stored pro by id within the list that was loaded from the database.
-        spinner.setSelection(spinnerAdapter.getProPositionById(golfPro.getId()));
+        if (golfPro != null) spinner.setSelection(spinnerAdapter.getProPositionById(golfPro.getId()));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -502,23 +502,20 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
                 }
                 break;
             case 1:
-                // Title and color are set only when the label is non-null; an empty label shows
-                // the uppercased private lesson string, and any other label is wrapped as "
-                // (label) ".
-                if (timeBlock.getLabel() != null) {
-                    StringBuilder titleBuidler = new StringBuilder();
+                // A null or empty label shows the uppercased private lesson string, and any other
+                // label is wrapped as " (label) ".
+                StringBuilder titleBuidler = new StringBuilder();
 
-                    if (timeBlock.getLabel() != null && !timeBlock.getLabel().equals("")) {
-                        titleBuidler.append(" (");
-                        titleBuidler.append(timeBlock.getLabel());
-                        titleBuidler.append(") ");
-                    } else {
-                        titleBuidler.append(getActivity().getString(R.string.privatelesson).toUpperCase());
-                    }
-                    title = titleBuidler.toString();
-
-                    colorId = getActivity().getResources().getColor(R.color.schedule_privatelesson);
+                if (timeBlock.getLabel() != null && !timeBlock.getLabel().equals("")) {
+                    titleBuidler.append(" (");
+                    titleBuidler.append(timeBlock.getLabel());
+                    titleBuidler.append(") ");
+                } else {
+                    titleBuidler.append(getActivity().getString(R.string.privatelesson).toUpperCase());
                 }
+                title = titleBuidler.toString();
+
+                colorId = getActivity().getResources().getColor(R.color.schedule_privatelesson);
                 break;
             case 2:
                 if (timeBlock.getLabel() != null && !timeBlock.getLabel().equals("")) {

@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Measured distances for one club; equals and hashCode ignore club, so results for different clubs
- * with equal numbers are equal.
+ * Measured distances for one club; equals and hashCode include the club.
  */
 public class ClubResult {
     @Expose
@@ -61,7 +60,7 @@ public class ClubResult {
     }
 
     /**
-     * club is left out of the comparison; keep hashCode in step if that changes.
+     * Keep hashCode in step with the fields compared here.
      */
     @Override
     public boolean equals(Object o) {
@@ -73,12 +72,13 @@ public class ClubResult {
         if (id != that.id) return false;
         if (fullSwing != that.fullSwing) return false;
         if (threeQuarterSwing != that.threeQuarterSwing) return false;
-        return punch == that.punch;
+        if (punch != that.punch) return false;
+        return club != null ? club.equals(that.club) : that.club == null;
 
     }
 
     /**
-     * Combines the same four int fields as equals with the usual 31 multiplier.
+     * Combines the same fields as equals with the usual 31 multiplier.
      */
     @Override
     public int hashCode() {
@@ -86,6 +86,7 @@ public class ClubResult {
         result = 31 * result + fullSwing;
         result = 31 * result + threeQuarterSwing;
         result = 31 * result + punch;
+        result = 31 * result + (club != null ? club.hashCode() : 0);
         return result;
     }
 }

@@ -111,13 +111,11 @@ public class DeaLookupAdapter extends ArrayAdapter<Deal> {
         textContent.setTypeface(TypeFaces.robotoLight);
 
         image.setImageResource(R.drawable.ic_magnify_grey600_24dp);
-        // The title shows the name but is set only when the club name is non-null, and the
-        // subtitle shows the club name when the name is non-null.
-        if (deal.getClubName() != null) {
+        if (deal.getName() != null) {
             textTitle.setText(deal.getName());
             textTitle.setTextColor(App.get().getResources().getColor(R.color.primary_dark_material_dark));
         }
-        if (deal.getName() != null) {
+        if (deal.getClubName() != null) {
             textContent.setText(deal.getClubName());
 
         }

@@ -1,0 +1,5 @@
+package com.eldevio.anwb_birdy.db.callbacks;
+
+public interface DbDeleteCallback extends DbErrorCallback {
+    void onDeleteComplete();
+}
