@@ -73,7 +73,8 @@ public final class Deals {
 
     static Object info(Req r) {
         JsonObject d = r.data.get("deals", r.pi("deal_id")), club = r.data.get("clubs", J.i(d, "club_id"));
-        JsonObject o = J.pick(d, "id", "name", "description", "types", "price", "conditions", "start_date", "end_date");
+        JsonObject o = J.pick(d, "id", "name", "description", "types", "conditions", "start_date", "end_date");
+        o.addProperty("price", J.isSet(d, "price") ? Data.money(J.d(d, "price")) : null);
         o.addProperty("club_name", J.s(club, "name"));
         o.addProperty("icon_image_url", r.url(J.s(d, "icon") != null ? J.s(d, "icon") : J.s(club, "icon")));
         o.addProperty("header_image_url", r.url(J.s(d, "header")));

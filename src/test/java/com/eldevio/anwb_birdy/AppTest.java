@@ -2,10 +2,17 @@ package com.eldevio.anwb_birdy;
 
 import android.os.Looper;
 
+import com.eldevio.anwb_birdy.api.ApiManager;
+import com.eldevio.anwb_birdy.api.helpers.AppStateHelper;
+import com.eldevio.anwb_birdy.db.DatabaseController;
+import com.eldevio.anwb_birdy.db.DbOpenHelper;
+import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +29,15 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         TestServer.reset();
+    }
+
+    /** A fresh process for each test: the app's singletons would keep the previous test's context and session. */
+    @Before
+    public void forgetSingletons() {
+        for (Class<?> c : new Class<?>[]{ApiManager.class, DatabaseController.class, PreferencesHelper.class, AppStateHelper.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(DbOpenHelper.class, "sInstance", null);
     }
 
     /** Idles the main looper until the condition holds (requests answer on a background thread). */

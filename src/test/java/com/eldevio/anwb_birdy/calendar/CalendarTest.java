@@ -16,6 +16,7 @@ import com.eldevio.anwb_birdy.ui.activities.ReservationActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -100,6 +101,21 @@ public class CalendarTest extends EventsTestBase {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(ReservationActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(reservation, view.getIntExtra("EXTRA_RESERVATION_ID", 0));
+        ReservationActivity shown = Robolectric.buildActivity(ReservationActivity.class, view).setup().visible().get();
+        waitFor(() -> texts(shown).contains("Duinbaan"));
+
+        // Back closes the list; to my events and back again: the calendar loads anew, each event once
+        main.onBackPressed();
+        drawer(main, R.id.drawer_my_events);
+        main.onBackPressed();
+        idle();
+        waitFor(() -> {
+            layout(root);
+            return dotColor(dayCell(root, today)) == 0xFF8E24AA;
+        });
+        dayCell(root, today).performClick();
+        idle();
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.calendar_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,13 +44,19 @@ public class MyEventsTest extends EventsTestBase {
         return StartTest.texts(page);
     }
 
-    /** Drags the list down with a finger and lets go. */
-    static void pull(View list) {
+    /**
+     * Drags the list down with a finger and lets go; the spinner then runs. Robolectric draws no
+     * frames, so its animation never ends: the listener it would call at the end is called here.
+     */
+    static void pull(SwipeRefreshLayout list) throws Exception {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
         for (int y = 120; y <= 900; y += 60) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 900, 0));
-        for (int i = 0; i < 20; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(list.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
     }
 
     @Test
@@ -70,7 +76,7 @@ public class MyEventsTest extends EventsTestBase {
 
         // meanwhile jan takes part in the barbecue (on the club's site); a pull on the list shows it
         TestServer.data().find("activities", 1).getAsJsonArray("registrations").add(JAN);
-        pull(page(main, 0).findViewById(R.id.events_swipe_refresh));
+        pull((SwipeRefreshLayout) page(main, 0).findViewById(R.id.events_swipe_refresh));
         waitFor(() -> {
             layout(root);
             return shown(page(main, 0)).contains("Club barbecue");

@@ -1,37 +1,64 @@
 package com.eldevio.anwb_birdy.deals;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.eldevio.anwb_birdy.AppTest;
+import com.eldevio.anwb_birdy.StartTest;
+import com.eldevio.anwb_birdy.api.ApiManager;
+import com.eldevio.anwb_birdy.api.body.LoginBody;
+import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
+import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
+import com.eldevio.anwb_birdy.api.exceptions.ApiError;
+import com.eldevio.anwb_birdy.api.models.filter.FilterModel;
+import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
 import com.eldevio.anwb_birdy.app.App;
+import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
+import com.eldevio.anwb_birdy.ui.activities.ClubInfoActivity;
+import com.eldevio.anwb_birdy.ui.activities.DealsInfoActivity;
+import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
+import com.eldevio.anwb_birdy.ui.activities.LoginActivity;
 import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.J;
 import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D4: golf deals from the drawer, paging and refresh, filter, search, deal info with save. */
+/** D1-D4: golf deals from the drawer, paging and refresh, filter, search, deal info with save; a club's deals. */
 public class DealsTest extends AppTest {
 
     /** Starts the app from its launcher and opens Golf deals in the drawer. */
@@ -46,45 +73,279 @@ public class DealsTest extends AppTest {
         return main;
     }
 
-    static RecyclerView list(MainActivity main) {
-        return (RecyclerView) main.findViewById(R.id.base_listlayout_recyclerview);
-    }
-
-    /** The deal names on the tiles shown, after a layout pass. */
-    static List<String> titles(MainActivity main) {
-        View root = main.getWindow().getDecorView();
+    /** Lays the screen out (a tall window, so every row is on it). */
+    static View layout(Activity a) {
+        View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
+        return root;
+    }
+
+    /** The deal names on the tiles shown. */
+    static List<String> titles(Activity a) {
+        layout(a);
         List<String> out = new ArrayList<>();
-        RecyclerView rv = list(main);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(R.id.deals_title)).getText().toString());
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.base_listlayout_recyclerview);
+        for (int i = 0; rv != null && rv.isShown() && i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(R.id.deals_title)).getText().toString());
         return out;
     }
 
-    /** Drags a finger down over the view, then lets the refresh spinner animate. */
-    static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 900; y += 30) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            v.getRootView().draw(canvas);
+    /** The titles of the rows of a shown list of the search overlay. */
+    static List<String> rows(Activity a, int listId) {
+        layout(a);
+        List<String> out = new ArrayList<>();
+        ListView list = (ListView) a.findViewById(listId);
+        for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.address_cell_title)).getText().toString());
+        return out;
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
         }
+        return null;
+    }
+
+    /** Taps the shown text (or its nearest clickable parent). */
+    static void tap(Activity a, String text) {
+        waitFor(() -> find(layout(a), text) != null);
+        View v = find(layout(a), text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        waitFor(() -> true);
+    }
+
+    static List<String> texts(Activity a) {
+        return StartTest.texts(layout(a));
+    }
+
+    /** Presses a button of the dialog on top, after checking its title. */
+    static void press(String title, DialogAction action) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, dialog.getTitleView().getText().toString());
+        dialog.getActionButton(action).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Builds the screen the given one started last, with its intent; the given one pauses. */
+    static <T extends Activity> T next(ActivityController<?> from, Class<T> type) {
+        waitFor(() -> shadowOf(from.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        from.pause();
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** A finished screen's result goes back to the one that started it, which resumes. */
+    static void back(ActivityController<?> to, Activity done) {
+        waitFor(done::isFinishing);
+        shadowOf(to.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        to.resume();
+    }
+
+    static FilterActivity openFilter(ActivityController<MainActivity> main) {
+        ((Toolbar) main.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        return next(main, FilterActivity.class);
+    }
+
+    static CompoundButton toggle(Activity a, int section) {
+        return (CompoundButton) a.findViewById(section).findViewById(R.id.compatible_switch);
+    }
+
+    /** Drags a section's slider to a value. */
+    static void slide(FilterActivity f, int section, int value) {
+        SeekBar bar = (SeekBar) f.findViewById(section).findViewById(R.id.section_slider);
+        f.onStartTrackingTouch(bar);
+        bar.setProgress(value);
+        f.onStopTrackingTouch(bar);
+    }
+
+    /** Signs in through the api and loads the profile, as the login screen does. */
+    static void signIn(String email, String password) {
+        final boolean[] done = {false};
+        ApiManager.getInstance().authenticate(new LoginBody(email, password), new AuthenticationCallback() {
+            @Override public void onAuthenticated() {
+                ApiManager.getInstance().getProfile(new ProfileCallback() {
+                    @Override public void onProfileListed(ProfileResponse profileResponse) { done[0] = true; }
+                    @Override public void onApiError(ApiError apiError) { throw new AssertionError(apiError.getMessage()); }
+                });
+            }
+            @Override public void onApiError(ApiError apiError) { throw new AssertionError(apiError.getMessage()); }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    static DealsInfoActivity dealInfo(int dealId) {
+        Intent intent = new Intent(App.get(), DealsInfoActivity.class).putExtra("EXTRA_DEAL_ID", dealId);
+        DealsInfoActivity info = Robolectric.buildActivity(DealsInfoActivity.class, intent).setup().visible().get();
+        waitFor(() -> !((TextView) info.findViewById(R.id.infoactivity_header_text)).getText().toString().isEmpty());
+        return info;
+    }
+
+    static String savedDeals(int userId) {
+        return J.a(TestServer.data().get("users", userId), "saved_deals").toString();
     }
 
     @Test
-    public void dealListPagesOnScrollAndRefreshes() throws Exception {
+    public void dealListPagesOnScrollAndRefreshesOnPull() throws Exception {
         ActivityController<MainActivity> main = openDeals();
-        RecyclerView rv = list(main.get());
-        assertEquals(10, rv.getAdapter().getItemCount());
-        rv.scrollBy(0, 3000);
-        waitFor(() -> rv.getAdapter().getItemCount() > 10);
-        System.out.println("COUNT " + rv.getAdapter().getItemCount() + " " + titles(main.get()));
+        assertEquals(Arrays.asList("Early bird 18 holes", "Twilight golf", "Short game clinic", "Dune links early bird", "Stay and play weekend",
+                "Nine holes after work", "Forest twilight", "Golf gear voucher", "Polder happy holes", "Lesson and round"), titles(main.get()));
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.base_listlayout_recyclerview);
+        list.scrollBy(0, 3000);
+        waitFor(() -> titles(main.get()).size() == 12);
+        assertEquals(Arrays.asList("Green fee two for one", "Bosbaan early bird"), titles(main.get()).subList(10, 12));
+
         TestServer.data().get("deals", 1).addProperty("name", "Early bird special");
-        pull(main.get().findViewById(R.id.deals_swipe_refresh));
-        waitFor(() -> titles(main.get()).contains("Early bird special"));
-        System.out.println("COUNT " + rv.getAdapter().getItemCount() + " " + titles(main.get()));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.get().findViewById(R.id.deals_swipe_refresh);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(swipe.isRefreshing());
+        // The spinner calls its listener when its view animation ends, which needs a renderer
+        // drawing frames: call the listener as that end does.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> titles(main.get()).size() == 10 && titles(main.get()).get(0).equals("Early bird special"));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void filterShowsOnlyMatchingDealsAndKeepsTheTypeToggles() throws Exception {
+        shadowOf(App.get()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location eindhoven = new Location(LocationManager.GPS_PROVIDER);
+        eindhoven.setLatitude(51.44);
+        eindhoven.setLongitude(5.47);
+        eindhoven.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) App.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, eindhoven);
+        ActivityController<MainActivity> main = openDeals();
+
+        FilterActivity filter = openFilter(main);
+        filter.findViewById(R.id.location_filter_layout).performClick();
+        tap(filter, filter.getString(R.string.filter_current_location));
+        filter.findViewById(R.id.distance_filter_layout).performClick();
+        slide(filter, R.id.distance_filter_layout, 25);
+        filter.findViewById(R.id.price_filter_layout).performClick();
+        slide(filter, R.id.price_filter_layout, 40);
+        tap(filter, "18");
+        toggle(filter, R.id.twilight_filter_layout).performClick();
+        assertTrue(texts(filter).containsAll(Arrays.asList("25km", "€40")));
+        filter.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
+        back(main, filter);
+        // Twilight deals up to 40 euro: the one at Eindhoven; Forest twilight (49 km) and
+        // Nine holes after work (Wassenaar) are farther than 25 km.
+        waitFor(() -> titles(main.get()).equals(Arrays.asList("Twilight golf")));
+        FilterModel saved = PreferencesHelper.getInstance(App.get()).getFilterFromPrefs();
+        assertEquals(Arrays.asList("18", "25", "40", "1", "0"), Arrays.asList(saved.getHoles(), saved.getMaxDistance(), saved.getMaxPrice(), saved.getTwilight(), saved.getEarlybird()));
+
+        FilterActivity again = openFilter(main);
+        assertTrue(toggle(again, R.id.twilight_filter_layout).isChecked());
+        assertFalse(toggle(again, R.id.earlybird_filter_layout).isChecked());
+    }
+
+    @Test
+    public void filterByChosenCityMeasuresDistanceFromThatCity() throws Exception {
+        ActivityController<MainActivity> main = openDeals();
+        FilterActivity filter = openFilter(main);
+        filter.findViewById(R.id.location_filter_layout).performClick();
+        tap(filter, filter.getString(R.string.filter_choose_location));
+        // The location screen answers with the city the user picked.
+        Intent chosen = shadowOf(filter).getNextStartedActivityForResult().intent;
+        shadowOf(filter).receiveResult(chosen, Activity.RESULT_OK, new Intent().putExtra("changes", true)
+                .putExtra("city", "Wassenaar").putExtra("latitude", 52.14).putExtra("longitude", 4.38));
+        assertTrue(texts(filter).contains("Wassenaar"));
+        filter.findViewById(R.id.distance_filter_layout).performClick();
+        slide(filter, R.id.distance_filter_layout, 10);
+        filter.findViewById(R.id.price_filter_layout).performClick();
+        slide(filter, R.id.price_filter_layout, 300);
+        filter.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
+        back(main, filter);
+        waitFor(() -> true);
+        System.out.println("DBG " + titles(main.get()) + " " + PreferencesHelper.getInstance(App.get()).getFilterFromPrefs());
+        waitFor(() -> titles(main.get()).equals(Arrays.asList("Dune links early bird", "Stay and play weekend", "Nine holes after work")));
+    }
+
+    @Test
+    public void searchFindsDealsByNameOpensOneAndShowsItAsRecent() throws Exception {
+        ActivityController<MainActivity> main = openDeals();
+        Toolbar toolbar = (Toolbar) main.get().findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.action_search).expandActionView();
+        TextView field = (TextView) toolbar.findViewById(R.id.search_src_text);
+        for (char c : "twi".toCharArray()) {
+            field.append(String.valueOf(c));
+            waitFor(() -> true);
+        }
+        waitFor(() -> rows(main.get(), R.id.address_list).equals(Arrays.asList("Twilight golf", "Forest twilight")));
+        ListView results = (ListView) main.get().findViewById(R.id.address_list);
+        results.performItemClick(results.getChildAt(1), 1, 1);
+        waitFor(() -> true);
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(DealsInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7, opened.getIntExtra("EXTRA_DEAL_ID", 0));
+        waitFor(() -> main.get().findViewById(R.id.container_search_results) == null);
+
+        // A new search starts with the recent searches, before the field holds a term.
+        field.setText("");
+        field.append("g");
+        waitFor(() -> rows(main.get(), R.id.list_recent_searches).equals(Arrays.asList("Forest twilight")));
+        assertFalse(main.get().findViewById(R.id.container_search_results).isShown());
+    }
+
+    @Test
+    public void signedInUserSavesADealAndTheListShowsItSaved() throws Exception {
+        signIn("jan@example.nl", "golf1234");
+        ActivityController<MainActivity> main = openDeals();
+        tap(main.get(), "Twilight golf");
+        DealsInfoActivity info = next(main, DealsInfoActivity.class);
+        waitFor(() -> texts(info).contains("Twilight golf"));
+        assertTrue(texts(info).containsAll(Arrays.asList("Golfclub De Hooge Heide", "Start after 15:00", "35.00", "01-01-2025 / 31-12-2035", "Save deal")));
+        tap(info, "Save deal");
+        press("Save deal", DialogAction.POSITIVE);
+        waitFor(info::isFinishing);
+        assertEquals("[1,2]", savedDeals(1));
+        back(main, info);
+        waitFor(() -> titles(main.get()).size() == 10);
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.base_listlayout_recyclerview);
+        ImageView mark = (ImageView) list.getChildAt(1).findViewById(R.id.favorite_mark);
+        assertEquals(R.drawable.favorite, shadowOf(mark.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void savedDealIsRemovedOnlyAfterConfirming() {
+        signIn("jan@example.nl", "golf1234");
+        DealsInfoActivity info = dealInfo(1);
+        tap(info, "Remove deal");
+        press("Remove deal", DialogAction.NEGATIVE);
+        assertFalse(info.isFinishing());
+        assertEquals("[1]", savedDeals(1));
+        tap(info, "Remove deal");
+        press("Remove deal", DialogAction.POSITIVE);
+        waitFor(info::isFinishing);
+        assertEquals("[]", savedDeals(1));
+    }
+
+    @Test
+    public void signedOutSaveAsksToLogIn() {
+        PreferencesHelper.getInstance(App.get()).clearPreferences();
+        ActivityController<DealsInfoActivity> info = Robolectric.buildActivity(DealsInfoActivity.class,
+                new Intent(App.get(), DealsInfoActivity.class).putExtra("EXTRA_DEAL_ID", 2)).setup().visible();
+        tap(info.get(), "Save deal");
+        press(info.get().getString(R.string.not_logged_in), DialogAction.POSITIVE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(info.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[1]", savedDeals(1));
+    }
+
+    @Test
+    public void clubInfoListsOnlyThatClubsDeals() {
+        Intent intent = new Intent(App.get(), ClubInfoActivity.class).putExtra("EXTRA_CLUB_ID", 2);
+        ClubInfoActivity club = Robolectric.buildActivity(ClubInfoActivity.class, intent).setup().visible().get();
+        waitFor(() -> texts(club).contains("Haagsche Duinen Golf & Country Club"));
+        club.findViewById(R.id.infoactivity_maincontent_clubdeals).performClick();
+        waitFor(() -> titles(club).equals(Arrays.asList("Dune links early bird", "Stay and play weekend", "Nine holes after work")));
     }
 }

@@ -1,37 +1,156 @@
 package com.eldevio.anwb_birdy.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.TextView;
 
-import com.eldevio.anwb_birdy.AppTest;
+import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.StartTest;
+import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
+import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
+import com.eldevio.anwb_birdy.ui.activities.ConnectAccountActivity;
+import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
+import com.eldevio.anwb_birdy.ui.activities.LoginActivity;
 import com.eldevio.golfy.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import stubs.server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(qualifiers = "w400dp-h900dp")
-public class DrawerTest extends AppTest {
+/** S2: the drawer of the main screen, signed out and signed in. */
+public class DrawerTest extends MainScreen {
 
     @Test
-    public void explore() throws Exception {
-        System.out.println(System.currentTimeMillis() % 100000 + " XX start");
+    public void signedOutHeaderOffersRegisterAndLogin() throws Exception {
         Activity main = StartTest.launch();
+        TextView name = (TextView) main.findViewById(R.id.drawer_username);
+        assertEquals(main.getString(R.string.register), name.getText().toString());
+        assertNull("logout is hidden", row(main, R.id.drawer_logout));
+
+        name.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.avatar).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void itemsOpenTheirScreensHighlightFollowsAndBackPops() throws Exception {
+        Activity main = StartTest.launch();
+        assertEquals(R.id.drawer_home, checked(main));
+        int[] items = {R.id.drawer_golf_deals, R.id.drawer_calendar, R.id.drawer_about};
+        String[] screens = {"DealsListFragment", "CalendarFragment", "AboutFragment"};
+        for (int i = 0; i < items.length; i++) {
+            tapDrawer(main, items[i]);
+            assertEquals(screens[i], shown(main));
+            assertEquals(items[i], checked(main));
+            assertFalse("drawer closes", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        }
+        tapDrawer(main, R.id.drawer_settings);
+        assertEquals("SettingsFragment", shown(main));
+        tapDrawer(main, R.id.drawer_home);
+        assertEquals(R.id.drawer_home, checked(main));
+
+        // Back first closes an open drawer, then pops the screens one by one.
+        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home));
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        Screen.idle();
-        System.out.println(System.currentTimeMillis() % 100000 + " XX open after home " + drawer.isDrawerOpen(GravityCompat.START) + " visible " + drawer.isDrawerVisible(GravityCompat.START));
-        System.out.println(System.currentTimeMillis() % 100000 + " XX checked " + Screen.checked(main) + " home=" + R.id.drawer_home);
-        Screen.tapDrawer(main, R.id.drawer_golf_deals);
-        System.out.println(System.currentTimeMillis() % 100000 + " XX shown " + Screen.shown(main) + " checked deals? " + (Screen.checked(main) == R.id.drawer_golf_deals) + " open " + drawer.isDrawerOpen(GravityCompat.START));
-        Screen.tapDrawer(main, R.id.drawer_my_bookings);
-        System.out.println(System.currentTimeMillis() % 100000 + " XX dialog " + Screen.dialogTitle() + " shown " + Screen.shown(main));
-        main.onBackPressed();
-        Screen.idle();
-        System.out.println(System.currentTimeMillis() % 100000 + " XX after back shown " + Screen.shown(main) + " checked home? " + (Screen.checked(main) == R.id.drawer_home));
-        System.out.println(System.currentTimeMillis() % 100000 + " XX texts " + StartTest.texts(main.findViewById(R.id.navigation_view)));
+        frames(drawer);
+        back(main);
+        frames(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals("BaseHomeFragment", shown(main));
+        back(main);
+        assertEquals("SettingsFragment", shown(main));
+        back(main);
+        assertEquals("AboutFragment", shown(main));
+        back(main);
+        back(main);
+        assertEquals("DealsListFragment", shown(main));
+        assertEquals(R.id.drawer_golf_deals, checked(main));
+
+        // Tee times: the filter, then the club list once the filter is applied.
+        tapDrawer(main, R.id.drawer_search_tee_times);
+        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        assertEquals(FilterTypeEnum.CLUBS, filter.intent.getSerializableExtra("FILTER_TYPE"));
+        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
+        Intent clubs = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClubSelectActivity.class.getName(), clubs.getComponent().getClassName());
+        assertTrue(clubs.getBooleanExtra("EXTRA_FILTER", false));
+    }
+
+    @Test
+    public void memberOnlyItemsAskSignedOutUsersToLogIn() throws Exception {
+        Activity main = StartTest.launch();
+        for (int item : new int[]{R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_my_events,
+                R.id.drawer_scorecards, R.id.drawer_my_golf_dossier}) {
+            tapDrawer(main, item);
+            assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
+            assertEquals("BaseHomeFragment", shown(main));
+            press(DialogAction.NEGATIVE);
+        }
+        tapDrawer(main, R.id.drawer_my_bookings);
+        press(DialogAction.POSITIVE);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("EXTRA_RETURN_TO_APP", false));
+    }
+
+    @Test
+    public void signedInHeaderShowsTheMemberAndAvatarOpensProfile() throws Exception {
+        JsonObject info = TestServer.data().list("users").get(0).getAsJsonObject().getAsJsonArray("memberships")
+                .get(0).getAsJsonObject().getAsJsonObject("personal_info");
+        info.addProperty("full_name", "Jan Drawer-Test");
+        signIn("jan@example.nl", "golf1234");
+        Activity main = StartTest.launch();
+        waitFor(() -> ((TextView) main.findViewById(R.id.drawer_username)).getText().toString().equals("Jan Drawer-Test"));
+        assertEquals("jan@example.nl", ((TextView) main.findViewById(R.id.drawer_email)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_email).getVisibility());
+        assertNotNull("logout is offered", row(main, R.id.drawer_logout));
+
+        main.findViewById(R.id.avatar).performClick();
+        idle();
+        assertEquals("ProfileFragment", shown(main));
+        back(main);
+        assertEquals("BaseHomeFragment", shown(main));
+    }
+
+    @Test
+    public void lessonsAndDossierNeedALinkedIGolfAccount() throws Exception {
+        signIn("jan@example.nl", "golf1234");
+        Activity main = StartTest.launch();
+        for (int item : new int[]{R.id.drawer_book_golf_lessons, R.id.drawer_my_golf_dossier}) {
+            tapDrawer(main, item);
+            assertEquals(main.getString(R.string.iGolfinstructor_dialog_title), dialogTitle());
+            assertEquals("BaseHomeFragment", shown(main));
+        }
+        press(DialogAction.POSITIVE);
+        assertEquals(ConnectAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberItemsOpenTheirScreens() throws Exception {
+        signIn("piet@example.nl", "eagle2020");
+        Activity main = StartTest.launch();
+        int[] items = {R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_my_events,
+                R.id.drawer_scorecards, R.id.drawer_my_golf_dossier};
+        String[] screens = {"BookLessonFragment", "MyBookingsFragment", "MyEventsFragment", "ScoreCardFragment", "DossierFragment"};
+        for (int i = 0; i < items.length; i++) {
+            tapDrawer(main, items[i]);
+            assertNull(dialogTitle());
+            assertEquals(screens[i], shown(main));
+            assertEquals(items[i], checked(main));
+        }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.api.models.clubs.GalleryItem;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.ClubInfoActivity;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T3: a club's info (as the map's info window opens it): tabs, gallery, deals, route, favourite. */
-public class ClubInfoTest extends AppTest {
+public class ClubInfoTest extends TeeTest {
 
     static ClubInfoActivity open(int clubId) {
         Intent intent = new Intent(App.get(), ClubInfoActivity.class).putExtra("EXTRA_CLUB_ID", clubId);

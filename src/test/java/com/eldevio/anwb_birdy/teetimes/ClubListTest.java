@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.StartTest;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.ClubInfoActivity;
@@ -27,12 +26,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T2: the club list (public or the member's), sorting, search with recent searches, the map. */
-public class ClubListTest extends AppTest {
+public class ClubListTest extends TeeTest {
 
     static ClubSelectActivity open(boolean fromFilter) {
         Intent intent = new Intent(App.get(), ClubSelectActivity.class).putExtra("EXTRA_FILTER", fromFilter);
         ClubSelectActivity select = Robolectric.buildActivity(ClubSelectActivity.class, intent).setup().visible().get();
-        waitFor(() -> Ui.find(select.getWindow().getDecorView(), "Golfclub De Hooge Heide") != null);
+        try { waitFor(() -> Ui.find(select.getWindow().getDecorView(), "Golfclub De Hooge Heide") != null); } catch (AssertionError e) { System.out.println("DEBUG " + StartTest.texts(select.getWindow().getDecorView()) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
         return select;
     }
 
@@ -97,7 +96,9 @@ public class ClubListTest extends AppTest {
 
         // Zoomed out, the three clubs that take bookings form one cluster.
         while (Ui.find(map, "3") == null) Ui.tap(map, "\u2212");
+        System.out.println("DEBUG2 " + StartTest.texts(map));
         Ui.tap(map, "3");
+        System.out.println("DEBUG3 " + StartTest.texts(map));
         Ui.tap(map, select.getString(R.string.view_clubs));
         View list = select.findViewById(R.id.base_listlayout_recyclerview);
         assertNotNull(list);

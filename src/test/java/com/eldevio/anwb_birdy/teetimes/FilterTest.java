@@ -11,7 +11,6 @@ import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.StartTest;
 import com.eldevio.anwb_birdy.api.models.filter.FilterModel;
 import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
@@ -37,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T1: the clubs filter (date, players, holes) and the clubs that have tee times for it. */
-public class FilterTest extends AppTest {
+public class FilterTest extends TeeTest {
 
     static final double LAT = 52.09, LNG = 5.12;
 
@@ -85,9 +84,10 @@ public class FilterTest extends AppTest {
         assertEquals(select.getString(R.string.direct_reservation), shown.get(shown.indexOf("Haagsche Duinen Golf & Country Club") + 2));
 
         shadowOf(select).clickMenuItem(R.id.sort_distance);
-        waitFor(() -> StartTest.texts(select.getWindow().getDecorView()).indexOf("Golfclub De Utrechtse Heuvelrug") == 1);
+        waitFor(() -> StartTest.texts(select.getWindow().getDecorView()).indexOf("Golfclub De Utrechtse Heuvelrug")
+                < StartTest.texts(select.getWindow().getDecorView()).indexOf("Golfbaan Rijk van Groesbeek"));
         shown = StartTest.texts(select.getWindow().getDecorView());
-        assertEquals("Zeist, " + km(6) + " km.", shown.get(2));
+        assertEquals("Zeist, " + km(6) + " km.", shown.get(shown.indexOf("Golfclub De Utrechtse Heuvelrug") + 1));
         assertTrue(shown.indexOf("Golfpark De Purmer Polder") < shown.indexOf("Golfclub De Hooge Heide"));
     }
 

@@ -7,7 +7,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.api.models.filter.FilterModel;
 import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
 import com.eldevio.anwb_birdy.app.App;
@@ -32,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** T7: choosing the location of the deals filter: a typed city, a recent city or the current location. */
 @Config(shadows = LocationTest.DeviceGeocoder.class)
-public class LocationTest extends AppTest {
+public class LocationTest extends TeeTest {
 
     /** The device's geocoder, knowing a few towns. */
     @Implements(Geocoder.class)

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.ReservationActivity;
 import com.eldevio.anwb_birdy.ui.activities.TeeTimesActivity;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import stubs.server.J;
 import stubs.server.TestServer;
@@ -31,8 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T5 booking a tee time with invitees, T6 viewing a reservation (share, route, calendar, change). */
-@Config(qualifiers = "w400dp-h1400dp")
-public class ReservationTest extends AppTest {
+public class ReservationTest extends TeeTest {
 
     static final String TOMORROW = LocalDate.now().plusDays(1).toString();
 

@@ -3,7 +3,6 @@ package com.eldevio.anwb_birdy.teetimes;
 import android.content.Intent;
 import android.view.View;
 
-import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.api.models.reservation.MemberReservation;
 import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
 import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
@@ -12,7 +11,6 @@ import com.eldevio.golfy.R;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import stubs.server.J;
 import stubs.server.TestServer;
@@ -24,8 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T4: a club's start times per course for the saved filter; the tee-times filter reloads them. */
-@Config(qualifiers = "w400dp-h1400dp")
-public class TeeTimesTest extends AppTest {
+public class TeeTimesTest extends TeeTest {
 
     /** The tee-times screen of a club, opened from the club list as after a search. */
     static TeeTimesActivity open(String club) {

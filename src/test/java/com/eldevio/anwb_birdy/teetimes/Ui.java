@@ -12,10 +12,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.api.ApiManager;
 import com.eldevio.anwb_birdy.api.body.LoginBody;
+import com.eldevio.anwb_birdy.api.callbacks.ApiSettingsCallback;
 import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
 import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
 import com.eldevio.anwb_birdy.api.exceptions.ApiError;
+import com.eldevio.anwb_birdy.api.models.apisettings.ApiSettings;
+import com.eldevio.anwb_birdy.api.models.user.Membership;
 import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
+import com.eldevio.anwb_birdy.db.callbacks.DbMemberLoadingCallback;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.db.DatabaseController;
 import com.eldevio.anwb_birdy.api.models.filter.FilterModel;
@@ -28,36 +32,65 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the tee-time tests share: signing in as the login screen does, tapping, dialogs, the next screen. */
 final class Ui {
 
-    /** Signs in through the api and loads the profile (LoginActivity's flow), until the membership is stored. */
+    /** Loads the settings (the api's address) as the launcher does. */
+    static void settings() {
+        final Object[] result = {null};
+        ApiManager.getInstance().getApiSettings(new ApiSettingsCallback() {
+            @Override
+            public void onApiSettingsListed(ApiSettings settings) {
+                result[0] = settings;
+            }
+
+            @Override
+            public void onApiError(ApiError apiError) {
+                result[0] = apiError;
+            }
+        });
+        AppTest.waitFor(() -> result[0] != null);
+        if (!(result[0] instanceof ApiSettings)) fail("settings: " + ((ApiError) result[0]).getMessage());
+    }
+
+    /** Signs in as the login screen does (tokens, profile), then loads the membership as the main screen does. */
     static void signIn(String email, String password) {
-        final boolean[] done = {false};
+        final Object[] result = {null};
         ApiManager.getInstance().authenticate(new LoginBody(email, password), new AuthenticationCallback() {
             @Override
             public void onAuthenticated() {
                 ApiManager.getInstance().getProfile(new ProfileCallback() {
                     @Override
                     public void onProfileListed(ProfileResponse profileResponse) {
-                        done[0] = true;
+                        DatabaseController.getInstance(App.get()).getCurrentMembership(new DbMemberLoadingCallback() {
+                            @Override
+                            public void onMemberLoaded(Membership membership) {
+                                result[0] = membership;
+                            }
+
+                            @Override
+                            public void onMemberNotFound() {
+                            }
+                        });
                     }
 
                     @Override
                     public void onApiError(ApiError apiError) {
-                        throw new AssertionError("profile: " + apiError.getMessage());
+                        result[0] = apiError;
                     }
                 });
             }
 
             @Override
             public void onApiError(ApiError apiError) {
-                throw new AssertionError("login: " + apiError.getMessage());
+                result[0] = apiError;
             }
         });
-        AppTest.waitFor(() -> done[0] && DatabaseController.getInstance(App.get()).getCurrentMembership() != null);
+        AppTest.waitFor(() -> result[0] != null);
+        if (!(result[0] instanceof Membership)) fail("sign-in: " + ((ApiError) result[0]).getMessage());
     }
 
     /** Saves the filter as the filter screen's search does: tomorrow, players, holes, default price and distance. */

@@ -146,10 +146,10 @@ public class CalendarFragment extends Fragment implements OnCalendarItemSelected
                     // An empty list leaves the previous dates and dots in place and shows nothing.
                     if(calendarDateList.size() != 0) {
                         mCalendarDates = calendarDateList;
+                        // The fragment outlives its view on the back stack, so a new load replaces the events.
+                        allCalendarEvents.clear();
 
                         for(CalendarDate calendarDate : calendarDateList) {
-                            // Events are appended, not replaced, so a repeated load in the same
-                            // view lifetime keeps the earlier events as well.
                             allCalendarEvents.addAll(calendarDate.getAllCalendarEvents());
                         }
 

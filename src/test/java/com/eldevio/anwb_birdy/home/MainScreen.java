@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,21 +21,40 @@ import com.eldevio.anwb_birdy.api.callbacks.ApiSettingsCallback;
 import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
 import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
 import com.eldevio.anwb_birdy.api.exceptions.ApiError;
+import com.eldevio.anwb_birdy.api.helpers.AppStateHelper;
 import com.eldevio.anwb_birdy.api.models.apisettings.ApiSettings;
 import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
+import com.eldevio.anwb_birdy.db.DatabaseController;
+import com.eldevio.anwb_birdy.db.DbOpenHelper;
+import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
 import com.eldevio.golfy.R;
 
+import org.junit.Before;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the home tests: signing in as the app does, the drawer, the shown screen, dialogs. */
-final class Screen {
-    private Screen() {}
+/** Base of the home tests: a screen tall enough for the whole drawer, and the steps they share. */
+@Config(qualifiers = "w400dp-h900dp")
+abstract class MainScreen extends AppTest {
 
-    /** Signs in through the api as LoginActivity does (settings, request and access token, profile). */
+    /** The app's singletons keep the previous test's context and session: start each test without them. */
+    @Before
+    public void forgetSession() {
+        for (Class<?> c : new Class<?>[]{PreferencesHelper.class, AppStateHelper.class, DatabaseController.class})
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        ReflectionHelpers.setStaticField(DbOpenHelper.class, "sInstance", null);
+    }
+
+    /** Signs in through the api as LoginActivity does: settings, request and access token, profile. */
     static void signIn(String email, String password) {
         final Object[] result = {null};
         ApiManager.getInstance().getApiSettings(new ApiSettingsCallback() {
@@ -49,16 +71,25 @@ final class Screen {
             }
             @Override public void onApiError(ApiError e) { result[0] = e; }
         });
-        AppTest.waitFor(() -> result[0] != null);
+        waitFor(() -> result[0] != null);
         if (!(result[0] instanceof ProfileResponse)) fail("sign-in failed: " + ((ApiError) result[0]).getMessage());
     }
 
-    /** Taps a row of the drawer's menu, as a finger does. */
+    /** Opens the drawer with the toolbar's menu button, taps a row, and lets the drawer close. */
     static void tapDrawer(Activity main, int itemId) {
-        View item = find(main.findViewById(R.id.navigation_view), itemId);
-        assertNotNull("no drawer row " + main.getResources().getResourceEntryName(itemId), item);
-        item.performClick();
-        idle();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home));
+        frames(drawer);
+        assertTrue("drawer did not open", drawer.isDrawerOpen(GravityCompat.START));
+        View row = row(main, itemId);
+        assertNotNull("no drawer row " + main.getResources().getResourceEntryName(itemId), row);
+        row.performClick();
+        frames(drawer);
+    }
+
+    /** The drawer row of a menu item, null when it is not shown. */
+    static View row(Activity main, int itemId) {
+        return find(main.findViewById(R.id.navigation_view), itemId);
     }
 
     private static View find(View v, int itemId) {
@@ -71,32 +102,42 @@ final class Screen {
         return null;
     }
 
-    /** The tag of the screen in main_content. */
-    static String shown(Activity main) {
-        Fragment f = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_content);
-        return f == null ? null : f.getTag() == null ? f.getClass().getSimpleName() : f.getTag();
+    /** Lets the drawer's slide run to its end, as the frames of a real screen do. */
+    static void frames(DrawerLayout drawer) {
+        idle();
+        for (int i = 0; i < 40; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        idle();
     }
 
-    /** The drawer row that is highlighted. */
+    /** The tag of the screen in main_content (the class name when it has none). */
+    static String shown(Activity main) {
+        Fragment f = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return f == null ? null : f.getTag() != null ? f.getTag() : f.getClass().getSimpleName();
+    }
+
+    /** The highlighted drawer row. */
     static int checked(Activity main) {
-        android.view.Menu menu = ((android.support.design.widget.NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        Menu menu = ((android.support.design.widget.NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
         for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isChecked()) return menu.getItem(i).getItemId();
         return 0;
     }
 
-    /** The dialog on screen, or null. */
-    static MaterialDialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? (MaterialDialog) d : null;
-    }
-
+    /** The title of the dialog on screen, or null. */
     static String dialogTitle() {
-        MaterialDialog d = dialog();
-        return d == null ? null : d.getTitleView().getText().toString();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? ((MaterialDialog) d).getTitleView().getText().toString() : null;
     }
 
     static void press(DialogAction action) {
-        dialog().getActionButton(action).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        idle();
+    }
+
+    static void back(Activity main) {
+        main.onBackPressed();
         idle();
     }
 

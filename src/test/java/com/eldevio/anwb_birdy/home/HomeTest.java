@@ -1,0 +1,90 @@
+package com.eldevio.anwb_birdy.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.eldevio.anwb_birdy.StartTest;
+import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
+import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
+import com.eldevio.anwb_birdy.ui.activities.ConnectAccountActivity;
+import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
+import com.eldevio.golfy.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S3: the four tiles of the home screen and the sponsor from the server's settings. */
+public class HomeTest extends MainScreen {
+
+    @Test
+    public void sponsorComesFromSettingsAndTeeTimesTileLeadsToTheClubs() throws Exception {
+        JsonObject settings = TestServer.data().root.getAsJsonObject("settings");
+        settings.addProperty("sponsor_text", "Sponsored by Green Tees");
+        settings.addProperty("sponsor_link", "https://greentees.example/offer");
+        Activity main = StartTest.launch();
+        assertEquals("Sponsored by Green Tees", ((TextView) main.findViewById(R.id.sponsor_text)).getText().toString());
+        main.findViewById(R.id.sponsor_image).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://greentees.example/offer", link.getDataString());
+
+        main.findViewById(R.id.home_grid_item_one).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        assertEquals(FilterTypeEnum.CLUBS, filter.intent.getSerializableExtra("FILTER_TYPE"));
+        assertEquals(111, filter.requestCode & 0xffff);
+        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
+        Intent clubs = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClubSelectActivity.class.getName(), clubs.getComponent().getClassName());
+        assertTrue(clubs.getBooleanExtra("EXTRA_FILTER", false));
+    }
+
+    @Test
+    public void memberTilesAskSignedOutUsersToLogIn() throws Exception {
+        Activity main = StartTest.launch();
+        for (int tile : new int[]{R.id.home_grid_item_two, R.id.home_grid_item_three, R.id.home_grid_item_four}) {
+            main.findViewById(tile).performClick();
+            idle();
+            assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
+            assertEquals("BaseHomeFragment", shown(main));
+            press(DialogAction.NEGATIVE);
+        }
+    }
+
+    @Test
+    public void memberTilesOpenLessonsBookingsAndScoreCards() throws Exception {
+        signIn("piet@example.nl", "eagle2020");
+        Activity main = StartTest.launch();
+        int[] tiles = {R.id.home_grid_item_two, R.id.home_grid_item_three, R.id.home_grid_item_four};
+        String[] screens = {"BookLessonFragment", "MyBookingsFragment", "ScoreCardFragment"};
+        for (int i = 0; i < tiles.length; i++) {
+            main.findViewById(tiles[i]).performClick();
+            idle();
+            assertNull(dialogTitle());
+            assertEquals(screens[i], shown(main));
+            back(main);
+        }
+    }
+
+    @Test
+    public void lessonsTileWithoutIGolfOffersToLinkTheAccount() throws Exception {
+        signIn("jan@example.nl", "golf1234");
+        Activity main = StartTest.launch();
+        main.findViewById(R.id.home_grid_item_two).performClick();
+        idle();
+        assertEquals(main.getString(R.string.iGolfinstructor_dialog_title), dialogTitle());
+        press(DialogAction.POSITIVE);
+        assertEquals(ConnectAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("BaseHomeFragment", shown(main));
+    }
+}

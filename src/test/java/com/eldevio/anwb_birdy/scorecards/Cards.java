@@ -1,0 +1,230 @@
+package com.eldevio.anwb_birdy.scorecards;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.eldevio.anwb_birdy.AppTest;
+import com.eldevio.anwb_birdy.api.ApiManager;
+import com.eldevio.anwb_birdy.api.body.LoginBody;
+import com.eldevio.anwb_birdy.api.callbacks.ApiSettingsCallback;
+import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
+import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
+import com.eldevio.anwb_birdy.api.exceptions.ApiError;
+import com.eldevio.anwb_birdy.api.models.apisettings.ApiSettings;
+import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
+import com.eldevio.anwb_birdy.app.App;
+import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
+import com.eldevio.anwb_birdy.ui.activities.CreateScoreCardActivity;
+import com.eldevio.anwb_birdy.ui.activities.MainActivity;
+import com.eldevio.golfy.R;
+import com.google.gson.JsonObject;
+
+import org.joda.time.LocalDate;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the score card tests share: signing in as the login screen does, the list, taps, dialogs, a new card. */
+final class Cards {
+    private Cards() {}
+
+    /** Loads the settings, signs in and loads the profile (which stores the membership) as LoginActivity does. */
+    static void signIn(String email, String password) {
+        final Object[] result = {null};
+        ApiManager.getInstance().getApiSettings(new ApiSettingsCallback() {
+            @Override public void onApiSettingsListed(ApiSettings s) {
+                ApiManager.getInstance().authenticate(new LoginBody(email, password), new AuthenticationCallback() {
+                    @Override public void onAuthenticated() {
+                        ApiManager.getInstance().getProfile(new ProfileCallback() {
+                            @Override public void onProfileListed(ProfileResponse p) { result[0] = p; }
+                            @Override public void onApiError(ApiError e) { result[0] = e; }
+                        });
+                    }
+                    @Override public void onApiError(ApiError e) { result[0] = e; }
+                });
+            }
+            @Override public void onApiError(ApiError e) { result[0] = e; }
+        });
+        AppTest.waitFor(() -> result[0] != null);
+        if (!(result[0] instanceof ProfileResponse)) fail("sign-in failed: " + ((ApiError) result[0]).getMessage());
+    }
+
+    /** Starts the app from its launcher and opens Score cards in the drawer, until the first page shows. */
+    static ActivityController<MainActivity> openList() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(App.get().getPackageName());
+        String name = App.get().getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
+        Activity splash;
+        try {
+            splash = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher.setClassName(App.get(), name)).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        AppTest.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible();
+        ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_scorecards, 0);
+        AppTest.waitFor(() -> list(main.get()) != null && list(main.get()).getAdapter() != null);
+        return main;
+    }
+
+    static RecyclerView list(Activity main) {
+        return (RecyclerView) main.findViewById(R.id.score_card_list);
+    }
+
+    /** The text of the view with this id in each row of the list, after laying all rows out. */
+    static List<String> column(Activity main, int id) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list(main);
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        return out;
+    }
+
+    /** Drags a finger down over the view, then lets the refresh spinner run. */
+    static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            v.getRootView().draw(canvas);
+        }
+    }
+
+    /** The first shown view with exactly this text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view with this text, or its nearest clickable parent, once it is shown. */
+    static void tap(View root, String text) {
+        AppTest.waitFor(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        AppTest.waitFor(() -> true);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        AppTest.waitFor(() -> true);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the screen the activity started last, with the intent it was started with. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        AppTest.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible();
+    }
+
+    /** The dialog on top, once one shows. */
+    static MaterialDialog dialog() {
+        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(DialogAction action) {
+        dialog().getActionButton(action).performClick();
+        AppTest.waitFor(() -> true);
+    }
+
+    /**
+     * The list's add button, then the club and the course as a user picks them; the list's screen is
+     * paused meanwhile and gets the club screen's result. Returns the new card's screen.
+     */
+    static ActivityController<CreateScoreCardActivity> newCard(ActivityController<MainActivity> main, String club, String course) {
+        click(main.get(), R.id.fab_scorecards);
+        Intent intent = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
+        main.pause();
+        ActivityController<ClubSelectActivity> select = next(main.get(), ClubSelectActivity.class);
+        tap(select.get().getWindow().getDecorView(), club);
+        tap(select.get().getWindow().getDecorView(), course);
+        ActivityController<CreateScoreCardActivity> card = next(select.get(), CreateScoreCardActivity.class);
+        assertEquals(true, select.get().isFinishing());
+        shadowOf(main.get()).receiveResult(intent, shadowOf(select.get()).getResultCode(), null);
+        AppTest.waitFor(() -> ((TextView) card.get().findViewById(R.id.createscorecard_player)).length() > 0);
+        return card;
+    }
+
+    /** Picks a day in the card's date picker and confirms it. */
+    static void pickDate(CreateScoreCardActivity card, LocalDate day) {
+        click(card, R.id.createscorecard_date);
+        AppTest.waitFor(() -> card.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER") != null);
+        View picker = card.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
+        ((DatePicker) picker.findViewById(R.id.picker_date)).updateDate(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+        picker.findViewById(R.id.picker_ok).performClick();
+        AppTest.waitFor(() -> true);
+    }
+
+    /** The shown page of a card's pager that is of this class. */
+    static View page(FragmentActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) return f.getView();
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The texts of a hole's row in a card table (hole 1 is tableRow2). */
+    static List<String> row(View page, int hole) {
+        View row = page.findViewById(page.getResources().getIdentifier("tableRow" + (hole + 1), "id", page.getContext().getPackageName()));
+        List<String> out = new ArrayList<>();
+        if (row.getVisibility() != View.VISIBLE) return out;
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            View cell = ((ViewGroup) row).getChildAt(i);
+            if (cell instanceof TextView) out.add(((TextView) cell).getText().toString());
+        }
+        return out;
+    }
+
+    /** The total in a column (title_row_2 strokes, title_row_3 score) of the card's player or marker row. */
+    static String total(Activity card, int rowId, int columnId) {
+        return ((TextView) card.findViewById(rowId).findViewById(columnId)).getText().toString();
+    }
+
+    /** The server's card records of a user. */
+    static List<JsonObject> stored(int userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : stubs.server.J.objs(TestServer.data().list("scorecards"))) if (stubs.server.J.i(c, "user_id") == userId) out.add(c);
+        return out;
+    }
+}
