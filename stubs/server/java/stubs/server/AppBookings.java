@@ -14,9 +14,12 @@ import java.util.List;
  * the user's lesson bookings (entity_type igolf_lesson, see Pros) and tee-time reservations
  * (entity_type reservation, see TeeTimes) as Event JSON, filtered by period (future|past, by start
  * time) and event_types (lesson_booking, reservation; comma-separated), sorted by date ("event.date",
- * "-event.date" for newest first) and paged by limit/offset.
+ * "-event.date" for newest first) and paged by limit/offset (a page of 15 when no limit is given: the
+ * app's first request sends none and then asks for 15 more from the count it shows).
  */
 public final class AppBookings {
+    static final int PAGE = 15;
+
     public static void register(Router r) {
         r.get("/api/v1/app_bookings", AppBookings::list);
     }
@@ -60,7 +63,7 @@ public final class AppBookings {
         }
         Comparator<Object[]> byDate = Comparator.comparing(e -> (LocalDateTime) e[0]);
         kept.sort("-event.date".equals(r.q("sort")) ? byDate.reversed() : byDate);
-        int offset = Math.max(0, r.qi("offset", 0)), limit = r.q("limit") == null ? kept.size() : Math.max(0, r.qi("limit", 0));
+        int offset = Math.max(0, r.qi("offset", 0)), limit = Math.max(0, r.qi("limit", PAGE));
         List<Object> out = new ArrayList<>();
         for (Object[] e : kept.subList(Math.min(offset, kept.size()), Math.min(kept.size(), offset + limit))) out.add(e[1]);
         return J.obj("events", out);

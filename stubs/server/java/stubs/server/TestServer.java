@@ -89,7 +89,8 @@ public final class TestServer {
 
     public static synchronized void stop() {
         for (HttpServer s : new HttpServer[]{http, https}) if (s != null) s.stop(0);
-        if (http != null) System.getProperties().remove(KEY);
+        Object running = System.getProperties().get(KEY);  // only this loader's: another may run now
+        if (http != null && running instanceof HttpServer[] && ((HttpServer[]) running)[0] == http) System.getProperties().remove(KEY);
         http = null;
         https = null;
     }

@@ -7,6 +7,8 @@ import com.eldevio.anwb_birdy.api.helpers.AppStateHelper;
 import com.eldevio.anwb_birdy.db.DatabaseController;
 import com.eldevio.anwb_birdy.db.DbOpenHelper;
 import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
+import com.eldevio.anwb_birdy.ui.fragments.search.club.ClubSearchController;
+import com.eldevio.anwb_birdy.ui.fragments.search.deal.DealSearchController;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ public abstract class AppTest {
     /** A fresh process for each test: the app's singletons would keep the previous test's context and session. */
     @Before
     public void forgetSingletons() {
-        for (Class<?> c : new Class<?>[]{ApiManager.class, DatabaseController.class, PreferencesHelper.class, AppStateHelper.class}) {
+        for (Class<?> c : new Class<?>[]{ApiManager.class, DatabaseController.class, PreferencesHelper.class, AppStateHelper.class,
+                ClubSearchController.class, DealSearchController.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(DbOpenHelper.class, "sInstance", null);

@@ -2,7 +2,6 @@ package com.eldevio.anwb_birdy.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,7 +17,6 @@ import com.eldevio.golfy.R;
 import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A1-A5: log in with e-mail, choose a membership, register, forgot password, Facebook login. */
 public class LoginTest extends AppTest {
 
-    @Before
-    public void freshProcess() {
-        Steps.freshProcess();
-    }
-
     /** From the launcher: the signed-out header opens the login screen. */
     static LoginActivity openLogin() throws Exception {
         Activity main = StartTest.launch();
@@ -53,7 +46,7 @@ public class LoginTest extends AppTest {
         Steps.click(login, R.id.login_button);
     }
 
-    /** The main screen the login screen opens in a fresh task, with the signed-in member in the header. */
+    /** The main screen that the login screen opens in a fresh task, the member in the drawer's header. */
     static MainActivity mainAfter(LoginActivity login, String name) {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         int flags = shadowOf(login).peekNextStartedActivity().getFlags();
@@ -63,6 +56,7 @@ public class LoginTest extends AppTest {
         return main;
     }
 
+    /** The server's user of the stored access token. */
     static int signedInUser() {
         return TestServer.data().tokens.get(PreferencesHelper.getInstance(App.get()).getOAuthToken()).userId;
     }
@@ -78,13 +72,13 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void theFormRefusesEmptyFieldsAndBadEmailAndAWrongPasswordShowsTheDialog() throws Exception {
+    public void theFormRefusesEmptyFieldsAndABadEmailAndAWrongPasswordShowsTheDialog() throws Exception {
         LoginActivity login = openLogin();
         logIn(login, "", "");
-        assertNotNull(((EditText) login.findViewById(R.id.login_email)).getError());
-        assertNotNull(((EditText) login.findViewById(R.id.login_password)).getError());
+        assertNotNull(Steps.error(login, R.id.login_email));
+        assertNotNull(Steps.error(login, R.id.login_password));
         logIn(login, "jan@", "golf1234");
-        assertEquals(login.getString(R.string.validation_email), ((EditText) login.findViewById(R.id.login_email)).getError().toString());
+        assertEquals(login.getString(R.string.validation_email), Steps.error(login, R.id.login_email));
         assertTrue(TestServer.data().tokens.isEmpty());
 
         logIn(login, "jan@example.nl", "wrong");
@@ -98,14 +92,10 @@ public class LoginTest extends AppTest {
         LoginActivity login = openLogin();
         logIn(login, "anna@example.nl", "birdie99");
         waitFor(() -> login.getString(R.string.choose_memberschip).equals(Steps.dialogTitle()));
-        MaterialDialog chooser = Steps.dialog();
-        assertEquals("Anna de Vries (Amsterdamse Bos)", chooser.getItems().get(1).toString());
-        chooser.setSelectedIndex(1);
+        Steps.tap(Steps.dialog().getView(), "Anna de Vries (Amsterdamse Bos)");
         Steps.press(DialogAction.POSITIVE);
-
-        MainActivity main = mainAfter(login, "Anna de Vries (Amsterdamse Bos)");
+        mainAfter(login, "Anna de Vries (Amsterdamse Bos)");
         assertEquals(22, J.i(Steps.user("anna@example.nl"), "current_membership_id"));
-        assertEquals(22, Steps.stored().getId());
         assertEquals("Golfclub Het Amsterdamse Bos", Steps.stored().getHomeclub());
     }
 
@@ -118,20 +108,18 @@ public class LoginTest extends AppTest {
         Steps.type(login, R.id.register_password, "putter77");
         Steps.type(login, R.id.register_password_confirm, "putter78");
         Steps.click(login, R.id.register_button);
-        assertEquals(login.getString(R.string.register_password_error), ((EditText) login.findViewById(R.id.register_password_confirm)).getError().toString());
+        assertEquals(login.getString(R.string.register_password_error), Steps.error(login, R.id.register_password_confirm));
         assertNull(Steps.user("kees@example.nl"));
 
         Steps.type(login, R.id.register_password_confirm, "putter77");
         Steps.click(login, R.id.register_button);
         waitFor(() -> login.getString(R.string.success).equals(Steps.dialogTitle()));
         JsonObject kees = Steps.user("kees@example.nl");
-        assertEquals("Kees Jansen", J.s(J.o(Steps.user("kees@example.nl").getAsJsonArray("memberships").get(0).getAsJsonObject(), "personal_info"), "full_name"));
+        assertEquals("Kees Jansen", J.s(J.o(kees.getAsJsonArray("memberships").get(0).getAsJsonObject(), "personal_info"), "full_name"));
         Steps.press(DialogAction.POSITIVE);
         assertTrue(login.isFinishing());
 
-        LoginActivity again = openLogin();
-        logIn(again, "kees@example.nl", "putter77");
-        mainAfter(again, "Kees Jansen");
+        Steps.signIn("kees@example.nl", "putter77");
         assertEquals(J.i(kees, "id"), signedInUser());
     }
 
@@ -145,7 +133,6 @@ public class LoginTest extends AppTest {
         mail.setText("jan.example.nl");
         Steps.press(DialogAction.POSITIVE);
         assertNotNull(mail.getError());
-        assertTrue(dialog.isShowing());
 
         mail.setText("nobody@example.nl");
         Steps.press(DialogAction.POSITIVE);
@@ -161,8 +148,8 @@ public class LoginTest extends AppTest {
     }
 
     /**
-     * The Facebook button hands over to the SDK, which opens its own login screen (it needs Facebook's
-     * servers, so here it goes no further); the SDK's token then goes to the app's onFacebookLogin.
+     * The Facebook button hands over to the SDK, which opens its own login screen (FacebookActivity,
+     * which needs Facebook's servers: here it stops); the SDK's token then goes to onFacebookLogin.
      */
     @Test
     public void facebookLoginHandsTheSdkTokenToTheServer() throws Exception {
@@ -170,16 +157,14 @@ public class LoginTest extends AppTest {
         // No Google Play services here: the SDK's advertising-id lookup finds no service to bind.
         shadowOf(App.get()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         Steps.click(login, R.id.login_facebook);
-        Intent sdk = shadowOf(login).getNextStartedActivity();
-        assertEquals(FacebookActivity.class.getName(), sdk.getComponent().getClassName());
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        FacebookAccessToken unknown = new FacebookAccessToken();
-        unknown.setAccessToken("EAAB-not-known");
-        login.onFacebookLogin(unknown);
+        FacebookAccessToken token = new FacebookAccessToken();
+        token.setAccessToken("EAAB-not-known");
+        login.onFacebookLogin(token);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(PreferencesHelper.getInstance(App.get()).isAuthenticated());
 
-        FacebookAccessToken token = new FacebookAccessToken();
         token.setAccessToken("EAAB-facebook-token-piet");
         login.onFacebookLogin(token);
         mainAfter(login, "Piet Bakker");

@@ -4,14 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.eldevio.anwb_birdy.AppTest;
+import com.eldevio.anwb_birdy.StartTest;
 import com.eldevio.anwb_birdy.api.ApiManager;
 import com.eldevio.anwb_birdy.api.body.LoginBody;
 import com.eldevio.anwb_birdy.api.callbacks.ApiSettingsCallback;
@@ -19,14 +21,11 @@ import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
 import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
 import com.eldevio.anwb_birdy.api.exceptions.ApiError;
 import com.eldevio.anwb_birdy.api.models.apisettings.ApiSettings;
+import com.eldevio.anwb_birdy.api.models.user.Membership;
 import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
 import com.eldevio.anwb_birdy.app.App;
-import com.eldevio.anwb_birdy.api.helpers.AppStateHelper;
 import com.eldevio.anwb_birdy.db.DatabaseController;
-import com.eldevio.anwb_birdy.db.DbOpenHelper;
-import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
-import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
+import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.golfy.R;
 import com.google.gson.JsonObject;
 
@@ -36,37 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.J;
 import stubs.server.TestServer;
 
+import static com.eldevio.anwb_birdy.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the account tests share: signing in as LoginActivity does, typing, tapping, dialogs, the next screen. */
+/** Steps the account tests share: signing in as the login screen does, typing, tapping, dialogs, the next screen. */
 final class Steps {
     private Steps() {}
 
-    /**
-     * A fresh process, as each test needs: the app's singletons (api, database, preferences, app
-     * state) keep the previous test's application and data otherwise, and the SDK's Facebook session goes.
-     */
-    static void freshProcess() {
-        try {
-            for (Class<?> c : new Class<?>[]{ApiManager.class, DatabaseController.class, PreferencesHelper.class, AppStateHelper.class, DbOpenHelper.class}) {
-                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                    if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    }
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
-        FacebookSdk.sdkInitialize(App.get());
-        AccessToken.setCurrentAccessToken(null);
-    }
-
-    /** Loads the settings, then signs in through the api and loads the profile, as the login screen does. */
+    /** Loads the settings, signs in through the api and loads the profile (LoginActivity's flow). */
     static void signIn(String email, String password) {
         final Object[] result = {null};
         ApiManager.getInstance().getApiSettings(new ApiSettingsCallback() {
@@ -75,32 +53,50 @@ final class Steps {
                     @Override public void onAuthenticated() {
                         ApiManager.getInstance().getProfile(new ProfileCallback() {
                             @Override public void onProfileListed(ProfileResponse p) { result[0] = p; }
-                            @Override public void onApiError(ApiError e) { result[0] = e; }
+                            @Override public void onApiError(ApiError e) { result[0] = e.getMessage(); }
                         });
                     }
-                    @Override public void onApiError(ApiError e) { result[0] = e; }
+                    @Override public void onApiError(ApiError e) { result[0] = e.getMessage(); }
                 });
             }
-            @Override public void onApiError(ApiError e) { result[0] = e; }
+            @Override public void onApiError(ApiError e) { result[0] = e.getMessage(); }
         });
-        AppTest.waitFor(() -> result[0] != null);
-        if (!(result[0] instanceof ProfileResponse)) fail("sign-in failed: " + ((ApiError) result[0]).getMessage());
+        waitFor(() -> result[0] != null);
+        assertTrue("sign-in failed: " + result[0], result[0] instanceof ProfileResponse);
     }
 
-    /** The server's user record with this e-mail. */
+    /** Signed in, then the app started from its launcher, the member in the drawer's header. */
+    static MainActivity mainSignedIn(String email, String password, String name) throws Exception {
+        signIn(email, password);
+        MainActivity main = (MainActivity) StartTest.launch();
+        waitFor(() -> name.equals(text(main, R.id.drawer_username)));
+        return main;
+    }
+
+    /** The profile, opened by a tap on the avatar in the drawer's header. */
+    static View openProfile(MainActivity main) {
+        click(main, R.id.avatar);
+        return shown(main, "ProfileFragment");
+    }
+
+    /** The view of the fragment with this tag, once it shows. */
+    static View shown(FragmentActivity a, String tag) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
     static JsonObject user(String email) {
         for (JsonObject u : J.objs(TestServer.data().list("users"))) if (email.equals(J.s(u, "email"))) return u;
         return null;
     }
 
-    /** The stored membership, once the database has given it. */
-    static com.eldevio.anwb_birdy.api.models.user.Membership stored() {
+    static Membership stored() {
         return DatabaseController.getInstance(App.get()).getCurrentMembership();
     }
 
     /** Builds the screen the activity started last, with the intent it was started with. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        AppTest.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -115,20 +111,26 @@ final class Steps {
     }
 
     static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull(v);
-        v.performClick();
-        AppTest.waitFor(() -> true);
+        root.findViewById(id).performClick();
+        waitFor(() -> true);
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
-    /** Taps a row of the drawer's menu. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String error(Activity a, int id) {
+        CharSequence e = ((TextView) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
     static void tapDrawer(Activity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
-        AppTest.waitFor(() -> true);
+        waitFor(() -> true);
     }
 
     /** The first shown view with exactly this text, or null. */
@@ -142,22 +144,30 @@ final class Steps {
         return null;
     }
 
-    /** Taps the view with this text (or its nearest clickable parent), once it shows. */
+    /** Taps the view with this text (its nearest clickable parent, or its row in a list), once it shows. */
     static void tap(View root, String text) {
-        AppTest.waitFor(() -> withText(root, text) != null);
+        try {
+            waitFor(() -> withText(root, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" among " + StartTest.texts(root));
+        }
         View v = withText(root, text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppTest.waitFor(() -> true);
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
+        waitFor(() -> true);
     }
 
-    /** The dialog on top, once one shows. */
     static MaterialDialog dialog() {
-        AppTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> dialogTitle() != null);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The title of the dialog on top, or null when none shows. */
+    /** The title of the dialog on top, or null. */
     static String dialogTitle() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof MaterialDialog && d.isShowing() ? ((MaterialDialog) d).getTitleView().getText().toString() : null;
@@ -165,6 +175,6 @@ final class Steps {
 
     static void press(DialogAction action) {
         dialog().getActionButton(action).performClick();
-        AppTest.waitFor(() -> true);
+        waitFor(() -> true);
     }
 }

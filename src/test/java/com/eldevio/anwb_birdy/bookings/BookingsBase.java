@@ -110,6 +110,16 @@ public abstract class BookingsBase extends AppTest {
         return v;
     }
 
+    /** Scrolls the list under v row by row until this text shows, and returns the view showing it. */
+    static TextView scrollTo(Activity a, View v, String text) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+        for (int p = 0; p < list.getAdapter().getItemCount() && find(layout(a), text) == null; p++) {
+            list.scrollToPosition(p);
+            idle();
+        }
+        return shown(a, text);
+    }
+
     /** Picks an item of the drawer menu. */
     static void drawer(Activity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
@@ -137,7 +147,11 @@ public abstract class BookingsBase extends AppTest {
 
     /** Waits until the window shows this text, then returns the view showing it. */
     static TextView shown(Activity a, String text) {
-        waitFor(() -> find(layout(a), text) != null);
+        try {
+            waitFor(() -> find(layout(a), text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(a.getWindow().getDecorView()));
+        }
         return find(a.getWindow().getDecorView(), text);
     }
 

@@ -24,6 +24,7 @@ import stubs.server.J;
 import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +57,7 @@ public class LessonsTest extends BookingsBase {
 
         View sheet = openDay(main, day);
         shown(main, "09:00 - 10:00");
-        assertEquals(8, texts(sheet).stream().filter("Available"::equals).count());
+        assertEquals(8, ((android.support.v7.widget.RecyclerView) sheet.findViewById(R.id.schedule_recycler_view)).getAdapter().getItemCount());
         find(rowOf(find(sheet, "09:00 - 10:00")), "LESSON").performClick();
 
         View form = form(main);
@@ -75,11 +76,11 @@ public class LessonsTest extends BookingsBase {
         assertEquals(Data.date(offset) + " 09:00 09:30", J.s(frame, "date") + " " + J.s(frame, "start") + " " + J.s(frame, "end"));
         shown(info, "Short game");
         assertTrue(texts(layout(info)).containsAll(java.util.Arrays.asList("Mark de Wit (Hooge Heide)", "Piet Bakker", "Bunker shots", "€35.00")));
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("BookLessonDialogFragment"));
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("BookLessonDialogFragment").isAdded());
     }
 
     @Test
-    public void otherProsPrivateLessonOpensItsBookingAndAGroupIsJoined() throws Exception {
+    public void anotherProsPrivateLessonOpensAndIsCancelledAndAGroupIsJoined() throws Exception {
         MainActivity main = piet();
         lessons(main);
         ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
@@ -91,14 +92,21 @@ public class LessonsTest extends BookingsBase {
         BookingInfoActivity own = next(main, BookingInfoActivity.class);
         assertEquals(1, own.getIntent().getIntExtra("ARG_EVENT_ID", 0));
 
-        openDay(main, day(6));
-        shown(main, "BOOK LESSON").performClick();
+        View sheet = openDay(main, day(6));
+        shown(main, "10:00 - 10:30");
+        scrollTo(main, sheet.findViewById(R.id.schedule_recycler_view), "BOOK LESSON").performClick();
         View form = form(main);
         waitFor(() -> texts(form).contains("Playing lesson"));
         assertTrue(texts(form).containsAll(java.util.Arrays.asList("13:00", "120")));
         form.findViewById(R.id.fab).performClick();
         next(main, BookingInfoActivity.class);
         assertEquals(java.util.Arrays.asList(2, 3), bookers(5));
+
+        openDay(main, day(4));
+        shown(main, "CANCEL LESSON").performClick();
+        answer(main.getString(R.string.delete_booking_msg), DialogAction.POSITIVE);
+        answer(main.getString(R.string.cancel_success), DialogAction.POSITIVE);
+        assertEquals(1, J.i(TestServer.data().find("lesson_bookings", 1), "cancelled"));
     }
 
     static List<Integer> bookers(int appointment) {
@@ -109,19 +117,27 @@ public class LessonsTest extends BookingsBase {
     }
 
     @Test
-    public void aSlotTakenMeanwhileShowsTheServersAnswerAndADayWithoutLessonsSaysSo() throws Exception {
-        MainActivity main = piet();
-        lessons(main);
+    public void aBlockedSlotIsNotBookedASlotTakenMeanwhileShowsAnErrorAndADayWithoutLessonsSaysSo() throws Exception {
         int offset = 4;
         while (day(offset).get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day(offset).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) offset++;
-        openDay(main, day(offset));
-        find(rowOf(shown(main, "11:00 - 12:00")), "LESSON").performClick();
+        JsonObject block = TestServer.data().find("schedule_blocks", 2);
+        for (Object[] kv : new Object[][]{{"pro_id", 1}, {"day", offset}, {"start", "16:00"}, {"end", "17:00"}}) block.add((String) kv[0], J.tree(kv[1]));
+        MainActivity main = piet();
+        lessons(main);
+        View sheet = openDay(main, day(offset));
+        shown(main, "09:00 - 10:00");
+        View list = sheet.findViewById(R.id.schedule_recycler_view);
+        rowOf(scrollTo(main, list, "Course maintenance")).findViewById(R.id.header).performClick();   // a card that showed a free slot before
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("BookLessonDialogFragment"));
+
+        find(rowOf(scrollTo(main, list, "11:00 - 12:00")), "LESSON").performClick();
         View form = form(main);
         waitFor(() -> texts(form).contains("Private lesson"));
         TestServer.data().find("schedule_blocks", 1).addProperty("day", offset);
         TestServer.data().find("schedule_blocks", 1).addProperty("start", "11:00");
         form.findViewById(R.id.fab).performClick();
-        shown(main, "This time is no longer free");
+        shown(main, main.getString(R.string.error_default_message));
         assertEquals(4, TestServer.data().list("lesson_bookings").size());
 
         int sunday = 20;
@@ -146,7 +162,7 @@ public class LessonsTest extends BookingsBase {
         drawer(main, R.id.drawer_book_golf_lessons);
         answer(main.getString(R.string.iGolfinstructor_dialog_msg), DialogAction.POSITIVE);
         ConnectAccountActivity connect = next(main, ConnectAccountActivity.class);
-        shown(connect, "igolfinstructor").performClick();
+        rowOf(shown(connect, "igolfinstructor")).performClick();
         idle();
         Fragment link = connect.getSupportFragmentManager().findFragmentByTag("LinkAccountFragment");
         ((EditText) link.getView().findViewById(R.id.link_account_username)).setText("jan");

@@ -17,8 +17,10 @@ import com.eldevio.golfy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -34,23 +36,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E1: the calendar from the drawer, its day dots and the chosen day's events. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest extends EventsTestBase {
 
     /** The cell of a day of the current month in the calendar. */
     static TextView dayCell(View v, int day) {
         String month = new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(new Date());
         if (v.getClass().getSimpleName().equals("SimpleMonthView") && month.equals(((TextView) ((ViewGroup) v).getChildAt(0)).getText().toString())) {
-            for (String t : StartTest.texts(v)) if (t.equals(String.valueOf(day))) return find(v, t);
+            return find(v, String.valueOf(day));
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView cell = dayCell(((ViewGroup) v).getChildAt(i), day);
-                if (cell != null) return cell;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView cell = dayCell(((ViewGroup) v).getChildAt(i), day);
+            if (cell != null) return cell;
         }
         return null;
     }
 
+    /** The clickable text view with this text under v. */
     static TextView find(View v, String text) {
         if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -87,7 +89,7 @@ public class CalendarTest extends EventsTestBase {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.calendar_recycler_view);
         List<String> rows = StartTest.texts(list);
         assertEquals("Haagsche Duinen Golf & Country Club", rows.get(0));
-        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("07:30", "Reservation", "Club barbecue", "18:00", "Activity")));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("07:30", "Reservation", "Club barbecue", "18:00", "Activity")));
         assertTrue(rows.indexOf("07:30") < rows.indexOf("Club barbecue"));
 
         list.getChildAt(1).performClick();

@@ -18,9 +18,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import stubs.server.Data;
+import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,8 +112,7 @@ public class EventInfoTest extends EventsTestBase {
 
     @Test
     public void takingPartIsRefusedWhenTheEventIsFullOrTheHandicapDoesNotFit() throws Exception {
-        Data data = stubs.server.TestServer.data();
-        data.find("activities", 2).addProperty("max_participants", 1); // anna has the only place
+        TestServer.data().find("activities", 2).addProperty("max_participants", 1); // anna has the only place
         signedIn();
         EventInfoActivity full = open(2, "activity", "Rules evening", "Take part");
         button(full).performClick();
@@ -126,7 +125,6 @@ public class EventInfoTest extends EventsTestBase {
         button(lesson).performClick();
         answer("Do you want to take part in this event?", DialogAction.POSITIVE);
         waitFor(() -> texts(lesson).contains(App.get().getString(R.string.error_default_message)));
-        List<Integer> none = Collections.emptyList();
-        assertEquals(none, registrations("lessons", 2));
+        assertEquals(Collections.emptyList(), registrations("lessons", 2));
     }
 }

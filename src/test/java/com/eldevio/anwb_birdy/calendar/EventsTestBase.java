@@ -1,5 +1,6 @@
 package com.eldevio.anwb_birdy.calendar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -22,7 +23,6 @@ import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.golfy.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,7 +34,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the calendar and event tests: sign in as the login screen does, drawer, dialogs, screens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class EventsTestBase extends AppTest {
     static final int JAN = 1;
 
@@ -82,21 +81,22 @@ public abstract class EventsTestBase extends AppTest {
                 new Intent(App.get(), EventInfoActivity.class).putExtra("EXTRA_CALENDAREVENT", event)).setup().visible().get();
     }
 
-    /** Lays the window out and runs what is due, as a frame would. */
+    /** Runs what is due on the main looper. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays the window out at a phone's size, as a frame would (Robolectric draws no frames). */
     static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
-    static List<String> texts(android.app.Activity activity) {
+    static List<String> texts(Activity activity) {
         return StartTest.texts(activity.getWindow().getDecorView());
     }
 
-    /** The text of the dialog on top, once it is one with this content. */
+    /** The dialog on top, once it is the one with this content. */
     static MaterialDialog dialog(String content) {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && content.equals(String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText())));

@@ -73,11 +73,11 @@ public class DealsTest extends AppTest {
         return main;
     }
 
-    /** Lays the screen out (a tall window, so every row is on it). */
+    /** Lays the screen out as a phone's (four deal tiles high). */
     static View layout(Activity a) {
         View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 640);
         return root;
     }
 
@@ -185,6 +185,12 @@ public class DealsTest extends AppTest {
         return info;
     }
 
+    /** The drawable of a shown tile's saved mark. */
+    static int mark(Activity a, int tile) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.base_listlayout_recyclerview);
+        return shadowOf(((ImageView) rv.getChildAt(tile).findViewById(R.id.favorite_mark)).getDrawable()).getCreatedFromResId();
+    }
+
     static String savedDeals(int userId) {
         return J.a(TestServer.data().get("users", userId), "saved_deals").toString();
     }
@@ -192,26 +198,29 @@ public class DealsTest extends AppTest {
     @Test
     public void dealListPagesOnScrollAndRefreshesOnPull() throws Exception {
         ActivityController<MainActivity> main = openDeals();
-        assertEquals(Arrays.asList("Early bird 18 holes", "Twilight golf", "Short game clinic", "Dune links early bird", "Stay and play weekend",
-                "Nine holes after work", "Forest twilight", "Golf gear voucher", "Polder happy holes", "Lesson and round"), titles(main.get()));
+        assertEquals(Arrays.asList("Early bird 18 holes", "Twilight golf", "Short game clinic", "Dune links early bird"), titles(main.get()));
         RecyclerView list = (RecyclerView) main.get().findViewById(R.id.base_listlayout_recyclerview);
-        list.scrollBy(0, 3000);
-        waitFor(() -> titles(main.get()).size() == 12);
-        assertEquals(Arrays.asList("Green fee two for one", "Bosbaan early bird"), titles(main.get()).subList(10, 12));
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 2000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 2000);
+        assertEquals(Arrays.asList("Lesson and round", "Green fee two for one", "Bosbaan early bird"), titles(main.get()).subList(1, 4));
 
         TestServer.data().get("deals", 1).addProperty("name", "Early bird special");
+        list.scrollBy(0, -5000);
+        layout(main.get());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.get().findViewById(R.id.deals_swipe_refresh);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 900; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        for (int y = 30; y <= 600; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(swipe.isRefreshing());
         // The spinner calls its listener when its view animation ends, which needs a renderer
         // drawing frames: call the listener as that end does.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> titles(main.get()).size() == 10 && titles(main.get()).get(0).equals("Early bird special"));
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && titles(main.get()).get(0).equals("Early bird special"));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -265,8 +274,6 @@ public class DealsTest extends AppTest {
         slide(filter, R.id.price_filter_layout, 300);
         filter.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         back(main, filter);
-        waitFor(() -> true);
-        System.out.println("DBG " + titles(main.get()) + " " + PreferencesHelper.getInstance(App.get()).getFilterFromPrefs());
         waitFor(() -> titles(main.get()).equals(Arrays.asList("Dune links early bird", "Stay and play weekend", "Nine holes after work")));
     }
 
@@ -300,6 +307,7 @@ public class DealsTest extends AppTest {
     public void signedInUserSavesADealAndTheListShowsItSaved() throws Exception {
         signIn("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = openDeals();
+        assertEquals(Arrays.asList(R.drawable.favorite, R.drawable.favorite_trasparetn_hot_fix), Arrays.asList(mark(main.get(), 0), mark(main.get(), 1)));
         tap(main.get(), "Twilight golf");
         DealsInfoActivity info = next(main, DealsInfoActivity.class);
         waitFor(() -> texts(info).contains("Twilight golf"));
@@ -309,10 +317,7 @@ public class DealsTest extends AppTest {
         waitFor(info::isFinishing);
         assertEquals("[1,2]", savedDeals(1));
         back(main, info);
-        waitFor(() -> titles(main.get()).size() == 10);
-        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.base_listlayout_recyclerview);
-        ImageView mark = (ImageView) list.getChildAt(1).findViewById(R.id.favorite_mark);
-        assertEquals(R.drawable.favorite, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        waitFor(() -> titles(main.get()).size() > 1 && mark(main.get(), 1) == R.drawable.favorite);
     }
 
     @Test
@@ -331,12 +336,11 @@ public class DealsTest extends AppTest {
 
     @Test
     public void signedOutSaveAsksToLogIn() {
-        PreferencesHelper.getInstance(App.get()).clearPreferences();
-        ActivityController<DealsInfoActivity> info = Robolectric.buildActivity(DealsInfoActivity.class,
-                new Intent(App.get(), DealsInfoActivity.class).putExtra("EXTRA_DEAL_ID", 2)).setup().visible();
-        tap(info.get(), "Save deal");
-        press(info.get().getString(R.string.not_logged_in), DialogAction.POSITIVE);
-        assertEquals(LoginActivity.class.getName(), shadowOf(info.get()).getNextStartedActivity().getComponent().getClassName());
+        DealsInfoActivity info = dealInfo(2);
+        tap(info, "Save deal");
+        press(info.getString(R.string.not_logged_in), DialogAction.POSITIVE);
+        assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(info.isFinishing());
         assertEquals("[1]", savedDeals(1));
     }
 

@@ -29,6 +29,7 @@ import com.eldevio.golfy.R;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,15 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the dossier tests share: Piet (iGolf account linked) signed in, his dossier, lists, dialogs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
 public abstract class DossierBase extends AppTest {
     static final int PIET = 3;
 
-    /** Signs Piet in through the api as the login screen does, then starts the app from its launcher. */
     static MainActivity signedIn() throws Exception {
+        return signedIn("piet@example.nl", "eagle2020");
+    }
+
+    /** Signs in through the api as the login screen does, then starts the app from its launcher. */
+    static MainActivity signedIn(String email, String password) throws Exception {
         final Object[] result = {null};
         ApiManager.getInstance().getApiSettings(new ApiSettingsCallback() {
             @Override public void onApiSettingsListed(ApiSettings s) {
-                ApiManager.getInstance().authenticate(new LoginBody("piet@example.nl", "eagle2020"), new AuthenticationCallback() {
+                ApiManager.getInstance().authenticate(new LoginBody(email, password), new AuthenticationCallback() {
                     @Override public void onAuthenticated() {
                         ApiManager.getInstance().getProfile(new ProfileCallback() {
                             @Override public void onProfileListed(ProfileResponse p) { result[0] = p; }
@@ -74,9 +80,14 @@ public abstract class DossierBase extends AppTest {
     /** Signs in and opens "My golf dossier" from the drawer; waits until the notes are listed. */
     static MainActivity dossier() throws Exception {
         MainActivity main = signedIn();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_golf_dossier, 0);
+        openDossier(main);
         waitFor(() -> main.findViewById(R.id.dossier_pager) != null && rows(main, 0).size() > 0);
         return main;
+    }
+
+    static void openDossier(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_golf_dossier, 0);
+        idle();
     }
 
     /** The list of a dossier tab (0 notes, 1 videos, 2 images, 3 distance tables). */

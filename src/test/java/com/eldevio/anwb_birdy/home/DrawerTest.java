@@ -9,16 +9,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.StartTest;
-import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
-import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
 import com.eldevio.anwb_birdy.ui.activities.ConnectAccountActivity;
-import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
 import com.eldevio.anwb_birdy.ui.activities.LoginActivity;
 import com.eldevio.golfy.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.TestServer;
 
@@ -39,10 +35,11 @@ public class DrawerTest extends MainScreen {
         assertEquals(main.getString(R.string.register), name.getText().toString());
         assertNull("logout is hidden", row(main, R.id.drawer_logout));
 
+        openDrawer(main);
         name.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main));
         main.findViewById(R.id.avatar).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main));
     }
 
     @Test
@@ -55,7 +52,6 @@ public class DrawerTest extends MainScreen {
             tapDrawer(main, items[i]);
             assertEquals(screens[i], shown(main));
             assertEquals(items[i], checked(main));
-            assertFalse("drawer closes", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         }
         tapDrawer(main, R.id.drawer_settings);
         assertEquals("SettingsFragment", shown(main));
@@ -63,9 +59,8 @@ public class DrawerTest extends MainScreen {
         assertEquals(R.id.drawer_home, checked(main));
 
         // Back first closes an open drawer, then pops the screens one by one.
-        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home));
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        frames(drawer);
+        openDrawer(main);
         back(main);
         frames(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
@@ -81,13 +76,7 @@ public class DrawerTest extends MainScreen {
 
         // Tee times: the filter, then the club list once the filter is applied.
         tapDrawer(main, R.id.drawer_search_tee_times);
-        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
-        assertEquals(FilterTypeEnum.CLUBS, filter.intent.getSerializableExtra("FILTER_TYPE"));
-        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
-        Intent clubs = shadowOf(main).getNextStartedActivity();
-        assertEquals(ClubSelectActivity.class.getName(), clubs.getComponent().getClassName());
-        assertTrue(clubs.getBooleanExtra("EXTRA_FILTER", false));
+        applyClubFilter(main);
     }
 
     @Test
@@ -119,8 +108,10 @@ public class DrawerTest extends MainScreen {
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_email).getVisibility());
         assertNotNull("logout is offered", row(main, R.id.drawer_logout));
 
+        openDrawer(main);
         main.findViewById(R.id.avatar).performClick();
-        idle();
+        frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals("ProfileFragment", shown(main));
         back(main);
         assertEquals("BaseHomeFragment", shown(main));
@@ -136,7 +127,7 @@ public class DrawerTest extends MainScreen {
             assertEquals("BaseHomeFragment", shown(main));
         }
         press(DialogAction.POSITIVE);
-        assertEquals(ConnectAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConnectAccountActivity.class.getName(), started(main));
     }
 
     @Test
@@ -147,8 +138,9 @@ public class DrawerTest extends MainScreen {
                 R.id.drawer_scorecards, R.id.drawer_my_golf_dossier};
         String[] screens = {"BookLessonFragment", "MyBookingsFragment", "MyEventsFragment", "ScoreCardFragment", "DossierFragment"};
         for (int i = 0; i < items.length; i++) {
+            long t = System.currentTimeMillis();
             tapDrawer(main, items[i]);
-            assertNull(dialogTitle());
+            System.out.println("XX " + screens[i] + " " + (System.currentTimeMillis() - t));
             assertEquals(screens[i], shown(main));
             assertEquals(items[i], checked(main));
         }

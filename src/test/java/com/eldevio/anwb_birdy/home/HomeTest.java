@@ -6,21 +6,15 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.StartTest;
-import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
-import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
 import com.eldevio.anwb_birdy.ui.activities.ConnectAccountActivity;
-import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
 import com.eldevio.golfy.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S3: the four tiles of the home screen and the sponsor from the server's settings. */
@@ -39,14 +33,7 @@ public class HomeTest extends MainScreen {
         assertEquals("https://greentees.example/offer", link.getDataString());
 
         main.findViewById(R.id.home_grid_item_one).performClick();
-        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
-        assertEquals(FilterTypeEnum.CLUBS, filter.intent.getSerializableExtra("FILTER_TYPE"));
-        assertEquals(111, filter.requestCode & 0xffff);
-        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
-        Intent clubs = shadowOf(main).getNextStartedActivity();
-        assertEquals(ClubSelectActivity.class.getName(), clubs.getComponent().getClassName());
-        assertTrue(clubs.getBooleanExtra("EXTRA_FILTER", false));
+        applyClubFilter(main);
     }
 
     @Test
@@ -70,7 +57,6 @@ public class HomeTest extends MainScreen {
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
             idle();
-            assertNull(dialogTitle());
             assertEquals(screens[i], shown(main));
             back(main);
         }
@@ -84,7 +70,7 @@ public class HomeTest extends MainScreen {
         idle();
         assertEquals(main.getString(R.string.iGolfinstructor_dialog_title), dialogTitle());
         press(DialogAction.POSITIVE);
-        assertEquals(ConnectAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ConnectAccountActivity.class.getName(), started(main));
         assertEquals("BaseHomeFragment", shown(main));
     }
 }

@@ -2,6 +2,7 @@ package com.eldevio.anwb_birdy.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -21,22 +22,22 @@ import com.eldevio.anwb_birdy.api.callbacks.ApiSettingsCallback;
 import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
 import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
 import com.eldevio.anwb_birdy.api.exceptions.ApiError;
-import com.eldevio.anwb_birdy.api.helpers.AppStateHelper;
 import com.eldevio.anwb_birdy.api.models.apisettings.ApiSettings;
+import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
 import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
-import com.eldevio.anwb_birdy.db.DatabaseController;
-import com.eldevio.anwb_birdy.db.DbOpenHelper;
-import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
+import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
+import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
 import com.eldevio.golfy.R;
 
-import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -45,14 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the home tests: a screen tall enough for the whole drawer, and the steps they share. */
 @Config(qualifiers = "w400dp-h900dp")
 abstract class MainScreen extends AppTest {
-
-    /** The app's singletons keep the previous test's context and session: start each test without them. */
-    @Before
-    public void forgetSession() {
-        for (Class<?> c : new Class<?>[]{PreferencesHelper.class, AppStateHelper.class, DatabaseController.class})
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        ReflectionHelpers.setStaticField(DbOpenHelper.class, "sInstance", null);
-    }
 
     /** Signs in through the api as LoginActivity does: settings, request and access token, profile. */
     static void signIn(String email, String password) {
@@ -75,16 +68,21 @@ abstract class MainScreen extends AppTest {
         if (!(result[0] instanceof ProfileResponse)) fail("sign-in failed: " + ((ApiError) result[0]).getMessage());
     }
 
-    /** Opens the drawer with the toolbar's menu button, taps a row, and lets the drawer close. */
-    static void tapDrawer(Activity main, int itemId) {
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+    /** Opens the drawer with the toolbar's menu button. */
+    static void openDrawer(Activity main) {
         assertTrue(shadowOf(main).clickMenuItem(android.R.id.home));
-        frames(drawer);
-        assertTrue("drawer did not open", drawer.isDrawerOpen(GravityCompat.START));
+        frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
+        assertTrue("drawer did not open", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Opens the drawer, taps a row, and checks that the drawer closes. */
+    static void tapDrawer(Activity main, int itemId) {
+        openDrawer(main);
         View row = row(main, itemId);
         assertNotNull("no drawer row " + main.getResources().getResourceEntryName(itemId), row);
         row.performClick();
-        frames(drawer);
+        frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
+        assertFalse("drawer did not close", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
     /** The drawer row of a menu item, null when it is not shown. */
@@ -134,6 +132,23 @@ abstract class MainScreen extends AppTest {
     static void press(DialogAction action) {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
         idle();
+    }
+
+    /** The class of the next screen started from the main screen. */
+    static String started(Activity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The tee-time filter was opened for clubs: applying it leads to the club list. */
+    static void applyClubFilter(Activity main) {
+        ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        assertEquals(FilterTypeEnum.CLUBS, filter.intent.getSerializableExtra("FILTER_TYPE"));
+        assertEquals(111, filter.requestCode & 0xffff);
+        shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
+        Intent clubs = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClubSelectActivity.class.getName(), clubs.getComponent().getClassName());
+        assertTrue(clubs.getBooleanExtra("EXTRA_FILTER", false));
     }
 
     static void back(Activity main) {

@@ -8,11 +8,19 @@ import com.eldevio.anwb_birdy.StartTest;
 import com.eldevio.anwb_birdy.ui.activities.ConnectAccountActivity;
 import com.eldevio.anwb_birdy.ui.activities.EditProfileActivity;
 import com.eldevio.golfy.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
+import stubs.server.J;
+import stubs.server.TestServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S4: the settings screen of the drawer. */
@@ -20,6 +28,9 @@ public class SettingsTest extends MainScreen {
 
     @Test
     public void memberOpensEditProfileAndLinkedAccounts() throws Exception {
+        JsonObject jan = TestServer.data().list("users").get(0).getAsJsonObject();
+        jan.getAsJsonArray("memberships").get(0).getAsJsonObject().getAsJsonObject("personal_info").addProperty("address", "Dorpsstraat");
+        TestServer.data().list("account_types").add(J.obj("id", 4, "identifier", "golfbase", "datasource", "golfbase", "type", "handicap", "club_ids", new JsonArray()));
         signIn("jan@example.nl", "golf1234");
         Activity main = StartTest.launch();
         tapDrawer(main, R.id.drawer_settings);
@@ -29,17 +40,13 @@ public class SettingsTest extends MainScreen {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
         Activity editScreen = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().visible().get();
-        waitFor(() -> StartTest.texts(editScreen.getWindow().getDecorView()).contains("Kerkstraat"));
-        System.out.println("XX edit " + StartTest.texts(editScreen.getWindow().getDecorView()));
+        waitFor(() -> StartTest.texts(editScreen.getWindow().getDecorView()).containsAll(Arrays.asList("Jan", "Dorpsstraat")));
 
         main.findViewById(R.id.settings_linked_accounts).performClick();
         Intent accounts = shadowOf(main).getNextStartedActivity();
         assertEquals(ConnectAccountActivity.class.getName(), accounts.getComponent().getClassName());
         Activity accountsScreen = Robolectric.buildActivity(ConnectAccountActivity.class, accounts).setup().visible().get();
-        idle();
-        Thread.sleep(2000);
-        idle();
-        System.out.println("XX accounts " + StartTest.texts(accountsScreen.getWindow().getDecorView()));
+        waitFor(() -> StartTest.texts(accountsScreen.getWindow().getDecorView()).containsAll(Arrays.asList("igolfinstructor", "golfbase")));
     }
 
     @Test
@@ -52,6 +59,6 @@ public class SettingsTest extends MainScreen {
             assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
             press(DialogAction.NEGATIVE);
         }
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

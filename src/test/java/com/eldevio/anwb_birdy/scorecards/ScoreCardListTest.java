@@ -1,6 +1,7 @@
 package com.eldevio.anwb_birdy.scorecards;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class ScoreCardListTest extends AppTest {
     }
 
     @Test
-    public void listShowsTenCardsAtATimeLoadsTheNextTenOnScrollAndRefreshesOnPull() {
+    public void listShowsTenCardsAtATimeLoadsTheNextTenOnScrollAndRefreshesOnPull() throws Exception {
         addCards(11, -30);
         Cards.signIn("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = Cards.openList();
@@ -52,13 +53,16 @@ public class ScoreCardListTest extends AppTest {
         addCards(1, -1);
         rv.scrollToPosition(0);
         waitFor(() -> !rv.canScrollVertically(-1));
-        Cards.pull(main.get().findViewById(R.id.score_cards_swipe_refresh));
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        assertEquals(DateTimeFormat.forPattern("EEEE, dd MMMM").print(LocalDate.now().minusDays(1)), Cards.column(main.get(), R.id.row_scorecard_date).get(0));
+        Cards.pull((ViewGroup) main.get().findViewById(R.id.score_cards_swipe_refresh));
+        String yesterday = DateTimeFormat.forPattern("EEEE, dd MMMM").print(LocalDate.now().minusDays(1));
+        waitFor(() -> Cards.column(main.get(), R.id.row_scorecard_date).get(0).equals(yesterday));
+        // the list was replaced, not extended
+        waitFor(() -> Cards.column(main.get(), R.id.row_scorecard_date).size() == rv.getAdapter().getItemCount());
+        assertEquals(rv.getAdapter().getItemCount(), new HashSet<>(Cards.column(main.get(), R.id.row_scorecard_date)).size());
     }
 
     @Test
-    public void aCardOpensReadOnlyWithItsHolesTotalsAndOldAndNewHandicap() {
+    public void aCardOpensReadOnlyWithItsHolesTotalsAndOldAndNewHandicap() throws Exception {
         Cards.signIn("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = Cards.openList();
         Cards.tap(Cards.list(main.get()), "Heidebaan");

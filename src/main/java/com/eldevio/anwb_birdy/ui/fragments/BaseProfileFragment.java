@@ -29,9 +29,10 @@ import java.util.List;
 
 /**
  * Profile screen frame: inflates the profile layout with its toolbar, hands the views to the
- * subclass and fills them from the stored membership. Its edit row opens EditProfileActivity; after
- * a saved edit the profile is loaded again from the server. A filter search (request 111) goes on
- * to club selection, as on the home screen.
+ * subclass and fills them from the stored membership, then from the server's profile (which also
+ * has the NGF cards). Its edit row opens EditProfileActivity; after a saved edit the profile is
+ * loaded again from the server. A filter search (request 111) goes on to club selection, as on the
+ * home screen.
  */
 public abstract class BaseProfileFragment extends BaseFragment implements View.OnClickListener {
 
@@ -72,6 +73,26 @@ public abstract class BaseProfileFragment extends BaseFragment implements View.O
         if (membership != null) {
             showProfile(membership);
         }
+        // The stored membership has no NGF cards: the server's profile brings them.
+        loadProfile();
+    }
+
+    private void loadProfile() {
+        ApiManager.getInstance().getProfile(new ProfileCallback() {
+            @Override
+            public void onProfileListed(ProfileResponse profileResponse) {
+                if (isAdded() && profileResponse.getCurrentMembership() != null) {
+                    showProfile(profileResponse.getCurrentMembership());
+                }
+            }
+
+            @Override
+            public void onApiError(ApiError apiError) {
+                if (apiError != null && apiError.getMessage() != null) {
+                    Utils.checkUserPermission(apiError, getActivity());
+                }
+            }
+        });
     }
 
     private void showProfile(Membership membership) {
@@ -104,21 +125,7 @@ public abstract class BaseProfileFragment extends BaseFragment implements View.O
             ClubSelectActivity.start(getActivity(), true);
         }
         if (requestCode == REQUEST_EDIT_PROFILE && resultCode == Activity.RESULT_OK) {
-            ApiManager.getInstance().getProfile(new ProfileCallback() {
-                @Override
-                public void onProfileListed(ProfileResponse profileResponse) {
-                    if (isAdded() && profileResponse.getCurrentMembership() != null) {
-                        showProfile(profileResponse.getCurrentMembership());
-                    }
-                }
-
-                @Override
-                public void onApiError(ApiError apiError) {
-                    if (apiError != null && apiError.getMessage() != null) {
-                        Utils.checkUserPermission(apiError, getActivity());
-                    }
-                }
-            });
+            loadProfile();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
