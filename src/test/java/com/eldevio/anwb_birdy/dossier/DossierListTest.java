@@ -82,18 +82,11 @@ public class DossierListTest extends DossierBase {
         MainActivity main = dossier();
         // away and back: the notes now come from the cache first, then from the server
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_home, 0);
-        idle();
-        System.out.println("DBG " + main.getSupportFragmentManager().getFragments());
         openDossier(main);
-        System.out.println("DBG " + main.getSupportFragmentManager().getFragments());
-        waitFor(() -> list(main, 0) != null && list(main, 0).getAdapter() != null && list(main, 0).getAdapter().getItemCount() >= 10);
-        for (int k = 0; k < 100; k++) { idle(); Thread.sleep(10); }
-        System.out.println("DBG count " + list(main, 0).getAdapter().getItemCount());
+        waitFor(() -> rows(main, 0).size() > 0);
         RecyclerView list = list(main, 0);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 14);
-        list.scrollBy(0, 100000);
-        idle();
+        waitFor(() -> { layout(main); list.scrollBy(0, 100000); return list.getAdapter().getItemCount() >= 14; });
+        for (int k = 0; k < 20; k++) { layout(main); list.scrollBy(0, 100000); idle(); }
         assertEquals(14, list.getAdapter().getItemCount());
         HashSet<String> shown = new HashSet<>();
         for (int i = 0; i < 14; i++) {

@@ -138,9 +138,7 @@ public class DrawerTest extends MainScreen {
                 R.id.drawer_scorecards, R.id.drawer_my_golf_dossier};
         String[] screens = {"BookLessonFragment", "MyBookingsFragment", "MyEventsFragment", "ScoreCardFragment", "DossierFragment"};
         for (int i = 0; i < items.length; i++) {
-            long t = System.currentTimeMillis();
             tapDrawer(main, items[i]);
-            System.out.println("XX " + screens[i] + " " + (System.currentTimeMillis() - t));
             assertEquals(screens[i], shown(main));
             assertEquals(items[i], checked(main));
         }

@@ -12,6 +12,7 @@ import android.support.v7.view.menu.MenuView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -68,9 +69,10 @@ abstract class MainScreen extends AppTest {
         if (!(result[0] instanceof ProfileResponse)) fail("sign-in failed: " + ((ApiError) result[0]).getMessage());
     }
 
-    /** Opens the drawer with the toolbar's menu button. */
+    /** Opens the drawer with the menu button of the shown screen's toolbar. */
     static void openDrawer(Activity main) {
-        assertTrue(shadowOf(main).clickMenuItem(android.R.id.home));
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_content).findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
         frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
         assertTrue("drawer did not open", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
