@@ -1,8 +1,6 @@
 package com.eldevio.anwb_birdy;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,7 +13,6 @@ import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,7 +25,6 @@ import stubs.server.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * S1, and the README's start command: the launcher named in the manifest loads the settings from
@@ -39,18 +35,7 @@ public class StartTest extends AppTest {
 
     /** Starts the app as Android does: the MAIN/LAUNCHER activity of the manifest, then what it opens. */
     public static Activity launch() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(App.get().getPackageName());
-        ResolveInfo info = App.get().getPackageManager().resolveActivity(launcher, 0);
-        assertNotNull("no launcher activity in the manifest", info);
-        launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> splashClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity splash = Robolectric.buildActivity(splashClass, launcher).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(nextClass, next).setup().visible().get();
+        return startApp().get();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */
@@ -66,9 +51,7 @@ public class StartTest extends AppTest {
 
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = layout(root(activity));
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();

@@ -35,14 +35,14 @@ public class LinkedAccountsTest extends AppTest {
         View profile = Steps.openProfile(main);
         waitFor(() -> profile.findViewById(R.id.profile_koppel_accounts_btn).hasOnClickListeners());
         Steps.click(profile, R.id.profile_koppel_accounts_btn);
-        ConnectAccountActivity accounts = Steps.next(main, ConnectAccountActivity.class);
+        ConnectAccountActivity accounts = nextScreen(main, ConnectAccountActivity.class);
         View list = Steps.shown(accounts, "AccountListFragment");
-        waitFor(() -> Steps.withText(list, "golfmanager") != null);
+        waitFor(() -> withText(list, "golfmanager") != null);
         assertTrue(linked(list).isEmpty());
-        Steps.tap(list, "egolf4u");
+        tapText(list, "egolf4u");
 
         View link = Steps.shown(accounts, "LinkAccountFragment");
-        assertEquals("Link your egolf4u account", Steps.text(link, R.id.link_account_title));
+        assertEquals("Link your egolf4u account", text(link, R.id.link_account_title));
         Steps.type(accounts, R.id.link_account_username, "jan.vandijk");
         Steps.type(accounts, R.id.link_account_password, "wrong");
         Steps.click(link, R.id.link_account_button);
@@ -56,11 +56,11 @@ public class LinkedAccountsTest extends AppTest {
         assertEquals("jan.vandijk", J.s(links.get(0).getAsJsonObject(), "user_name"));
 
         View after = Steps.shown(accounts, "AccountListFragment");
-        Steps.tap(after.findViewById(R.id.pages_holder), "egolf4u");
+        tapText(after.findViewById(R.id.pages_holder), "egolf4u");
         assertEquals(accounts.getString(R.string.confirm), Steps.dialogTitle());
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         waitFor(() -> links.size() == 0);
         waitFor(() -> Steps.shown(accounts, "AccountListFragment") != after && linked(Steps.shown(accounts, "AccountListFragment")).isEmpty()
-                && Steps.withText(Steps.shown(accounts, "AccountListFragment"), "egolf4u") != null);
+                && withText(Steps.shown(accounts, "AccountListFragment"), "egolf4u") != null);
     }
 }

@@ -37,7 +37,7 @@ public class LoginTest extends AppTest {
     static LoginActivity openLogin() throws Exception {
         Activity main = StartTest.launch();
         Steps.click(main, R.id.drawer_username);
-        return Steps.next(main, LoginActivity.class);
+        return nextScreen(main, LoginActivity.class);
     }
 
     static void logIn(LoginActivity login, String email, String password) {
@@ -51,8 +51,8 @@ public class LoginTest extends AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         int flags = shadowOf(login).peekNextStartedActivity().getFlags();
         assertTrue((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        MainActivity main = Steps.next(login, MainActivity.class);
-        waitFor(() -> name.equals(Steps.text(main, R.id.drawer_username)));
+        MainActivity main = nextScreen(login, MainActivity.class);
+        waitFor(() -> name.equals(text(main, R.id.drawer_username)));
         return main;
     }
 
@@ -66,7 +66,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = openLogin();
         logIn(login, "jan@example.nl", "golf1234");
         MainActivity main = mainAfter(login, "Jan van Dijk");
-        assertEquals("jan@example.nl", Steps.text(main, R.id.drawer_email));
+        assertEquals("jan@example.nl", text(main, R.id.drawer_email));
         assertEquals(11, Steps.stored().getId());
         assertEquals(1, signedInUser());
     }
@@ -92,8 +92,8 @@ public class LoginTest extends AppTest {
         LoginActivity login = openLogin();
         logIn(login, "anna@example.nl", "birdie99");
         waitFor(() -> login.getString(R.string.choose_memberschip).equals(Steps.dialogTitle()));
-        Steps.tap(Steps.dialog().getView(), "Anna de Vries (Amsterdamse Bos)");
-        Steps.press(DialogAction.POSITIVE);
+        tapText(shownDialog().getView(), "Anna de Vries (Amsterdamse Bos)");
+        pressDialog(DialogAction.POSITIVE);
         mainAfter(login, "Anna de Vries (Amsterdamse Bos)");
         assertEquals(22, J.i(Steps.user("anna@example.nl"), "current_membership_id"));
         assertEquals("Golfclub Het Amsterdamse Bos", Steps.stored().getHomeclub());
@@ -116,10 +116,10 @@ public class LoginTest extends AppTest {
         waitFor(() -> login.getString(R.string.success).equals(Steps.dialogTitle()));
         JsonObject kees = Steps.user("kees@example.nl");
         assertEquals("Kees Jansen", J.s(J.o(kees.getAsJsonArray("memberships").get(0).getAsJsonObject(), "personal_info"), "full_name"));
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertTrue(login.isFinishing());
 
-        Steps.signIn("kees@example.nl", "putter77");
+        signInAs("kees@example.nl", "putter77");
         assertEquals(J.i(kees, "id"), signedInUser());
     }
 
@@ -127,23 +127,23 @@ public class LoginTest extends AppTest {
     public void forgotPasswordChecksTheEmailThenTheServerSendsAMail() throws Exception {
         LoginActivity login = openLogin();
         Steps.click(login, R.id.login_forgot_password);
-        MaterialDialog dialog = Steps.dialog();
+        MaterialDialog dialog = shownDialog();
         assertEquals(login.getString(R.string.forgot_password), Steps.dialogTitle());
         EditText mail = (EditText) dialog.getCustomView().findViewById(R.id.forgot_password_mail);
         mail.setText("jan.example.nl");
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertNotNull(mail.getError());
 
         mail.setText("nobody@example.nl");
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(dialog.isShowing());
         assertEquals(0, TestServer.data().list("outbox").size());
 
         mail.setText("jan@example.nl");
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         waitFor(() -> login.getString(R.string.success).equals(Steps.dialogTitle()));
-        assertEquals(login.getString(R.string.forgot_password_success), Steps.dialog().getContentView().getText().toString());
+        assertEquals(login.getString(R.string.forgot_password_success), shownDialog().getContentView().getText().toString());
         assertEquals("jan@example.nl", J.s(TestServer.data().list("outbox").get(0).getAsJsonObject(), "to"));
     }
 

@@ -56,7 +56,7 @@ public class LogoutTest extends AppTest {
         assertNull(Steps.stored());
         assertEquals(0, dossierItems());
         MainActivity again = (MainActivity) StartTest.launch();
-        waitFor(() -> main.getString(R.string.register).equals(Steps.text(again, R.id.drawer_username)));
+        waitFor(() -> main.getString(R.string.register).equals(text(again, R.id.drawer_username)));
     }
 
     @Test
@@ -64,9 +64,9 @@ public class LogoutTest extends AppTest {
         MainActivity main = Steps.mainSignedIn("jan@example.nl", "golf1234", "Jan van Dijk");
         String token = PreferencesHelper.getInstance(App.get()).getOAuthToken();
         cacheDossierItem();
-        Steps.tapDrawer(main, R.id.drawer_logout);
+        pickFromDrawer(main, R.id.drawer_logout);
         assertEquals(main.getString(R.string.profile_logout), Steps.dialogTitle());
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertRestartedSignedOut(main);
         assertFalse(TestServer.data().tokens.containsKey(token));
     }
@@ -80,7 +80,7 @@ public class LogoutTest extends AppTest {
         cacheDossierItem();
         View profile = Steps.openProfile(main);
         Steps.click(profile, R.id.profile_logout);
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertNull(AccessToken.getCurrentAccessToken());
         assertRestartedSignedOut(main);
     }
@@ -90,9 +90,9 @@ public class LogoutTest extends AppTest {
         MainActivity main = Steps.mainSignedIn("jan@example.nl", "golf1234", "Jan van Dijk");
         cacheDossierItem();
         TestServer.data().tokens.clear();   // the server ends the session
-        Steps.tapDrawer(main, R.id.drawer_settings);
+        pickFromDrawer(main, R.id.drawer_settings);
         Steps.click(Steps.shown(main, "SettingsFragment"), R.id.settings_linked_accounts);
-        ConnectAccountActivity accounts = Steps.next(main, ConnectAccountActivity.class);
+        ConnectAccountActivity accounts = nextScreen(main, ConnectAccountActivity.class);
 
         waitFor(() -> shadowOf(accounts).peekNextStartedActivity() != null);
         Intent login = shadowOf(accounts).getNextStartedActivity();

@@ -46,18 +46,18 @@ public class ProfileTest extends AppTest {
     public void theProfileShowsTheMemberAndSearchesTeeTimes() throws Exception {
         MainActivity main = Steps.mainSignedIn("jan@example.nl", "golf1234", "Jan van Dijk");
         View profile = Steps.openProfile(main);
-        waitFor(() -> "51000011".equals(Steps.text(profile, R.id.profile_ngf)));
-        assertEquals("Jan", Steps.text(profile, R.id.toolbar_title));
-        assertEquals("18", Steps.text(profile, R.id.profile_handicap_value));
-        assertEquals("+31 6 1234 5678", Steps.text(profile, R.id.profile_telp));
-        assertEquals("Kerkstraat 5", Steps.text(profile, R.id.profile_address));
-        assertEquals("Golfclub De Hooge Heide", Steps.text(profile, R.id.profile_home_course));
+        waitFor(() -> "51000011".equals(text(profile, R.id.profile_ngf)));
+        assertEquals("Jan", text(profile, R.id.toolbar_title));
+        assertEquals("18", text(profile, R.id.profile_handicap_value));
+        assertEquals("+31 6 1234 5678", text(profile, R.id.profile_telp));
+        assertEquals("Kerkstraat 5", text(profile, R.id.profile_address));
+        assertEquals("Golfclub De Hooge Heide", text(profile, R.id.profile_home_course));
 
         Steps.click(profile, R.id.profile_search_teetimes_button);
         Intent filter = shadowOf(main).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
         shadowOf(main).receiveResult(filter, Activity.RESULT_OK, new Intent());
-        Steps.next(main, ClubSelectActivity.class);
+        nextScreen(main, ClubSelectActivity.class);
     }
 
     @Test
@@ -66,12 +66,12 @@ public class ProfileTest extends AppTest {
         View profile = Steps.openProfile(main);
         Steps.click(profile, R.id.profile_edit);
         Intent editIntent = shadowOf(main).peekNextStartedActivity();
-        EditProfileActivity edit = Steps.next(main, EditProfileActivity.class);
-        waitFor(() -> "Jan van Dijk".equals(Steps.text(edit, R.id.edit_card1)) && "Jan".equals(Steps.text(edit, R.id.edit_firstname)));
+        EditProfileActivity edit = nextScreen(main, EditProfileActivity.class);
+        waitFor(() -> "Jan van Dijk".equals(text(edit, R.id.edit_card1)) && "Jan".equals(text(edit, R.id.edit_firstname)));
         Spinner salutation = (Spinner) edit.findViewById(R.id.edit_salutation), gender = (Spinner) edit.findViewById(R.id.edit_sex);
         assertEquals("Sir", salutation.getSelectedItem());
         assertEquals("Male", gender.getSelectedItem());
-        assertEquals("1975-04-12", Steps.text(edit, R.id.edit_dob));
+        assertEquals("1975-04-12", text(edit, R.id.edit_dob));
 
         Steps.click(edit, R.id.edit_profile_image);
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -89,22 +89,22 @@ public class ProfileTest extends AppTest {
         View picker = Steps.shown(edit, "SUBLIME_PICKER");
         ((DatePicker) picker.findViewById(R.id.picker_date)).updateDate(1975, 3, 9);
         Steps.click(picker, R.id.picker_ok);
-        assertEquals("1975-04-09", Steps.text(edit, R.id.edit_dob));
+        assertEquals("1975-04-09", text(edit, R.id.edit_dob));
 
         // the home club from the club list's search
         Steps.click(edit, R.id.edit_home_course);
         View clubs = Steps.shown(edit, "ClubListFragment");
-        waitFor(() -> Steps.withText(clubs, "Golfclub De Hooge Heide") != null);
+        waitFor(() -> withText(clubs, "Golfclub De Hooge Heide") != null);
         SearchView search = (SearchView) ((Toolbar) clubs.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("d", false);
         Steps.shown(edit, "SEARCH_FRAGMENT");
         search.setQuery("duin", false);
-        Steps.tap(Steps.shown(edit, "SEARCH_FRAGMENT"), "Haagsche Duinen Golf & Country Club");
-        waitFor(() -> "Haagsche Duinen Golf & Country Club".equals(Steps.text(edit, R.id.edit_home_course)));
+        tapText(Steps.shown(edit, "SEARCH_FRAGMENT"), "Haagsche Duinen Golf & Country Club");
+        waitFor(() -> "Haagsche Duinen Golf & Country Club".equals(text(edit, R.id.edit_home_course)));
 
         Steps.click(edit, R.id.edit_country);
-        Steps.tap(Steps.shown(edit, "CountryListFragment"), "Belgium (België)");
-        assertEquals("Belgium", Steps.text(edit, R.id.edit_country));
+        tapText(Steps.shown(edit, "CountryListFragment"), "Belgium (België)");
+        assertEquals("Belgium", text(edit, R.id.edit_country));
         Steps.type(edit, R.id.edit_mobile, "+32 470 12 34 56");
 
         Steps.click(edit, R.id.fab_edit_profile);
@@ -113,21 +113,21 @@ public class ProfileTest extends AppTest {
         assertEquals("Madam Female 1975-04-09 Belgium", J.s(info, "salutation") + " " + J.s(info, "gender") + " " + J.s(info, "birth_date") + " " + J.s(info, "country"));
         assertEquals(2, J.i(m, "homeclub_id"));
         assertTrue(TestServer.data().files.containsKey(J.s(m, "icon_image_id")));
-        Steps.press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "Haagsche Duinen Golf & Country Club".equals(Steps.text(profile, R.id.profile_home_course)));
-        assertEquals("+32 470 12 34 56", Steps.text(profile, R.id.profile_telp));
+        waitFor(() -> "Haagsche Duinen Golf & Country Club".equals(text(profile, R.id.profile_home_course)));
+        assertEquals("+32 470 12 34 56", text(profile, R.id.profile_telp));
     }
 
     @Test
     public void editProfileFromSettingsRefusesAnEmptyMobileAndABadEmail() throws Exception {
         MainActivity main = Steps.mainSignedIn("jan@example.nl", "golf1234", "Jan van Dijk");
-        Steps.tapDrawer(main, R.id.drawer_settings);
+        pickFromDrawer(main, R.id.drawer_settings);
         Steps.click(Steps.shown(main, "SettingsFragment"), R.id.settings_edit_profile);
-        EditProfileActivity edit = Steps.next(main, EditProfileActivity.class);
-        waitFor(() -> "Jan".equals(Steps.text(edit, R.id.edit_firstname)));
+        EditProfileActivity edit = nextScreen(main, EditProfileActivity.class);
+        waitFor(() -> "Jan".equals(text(edit, R.id.edit_firstname)));
         Steps.type(edit, R.id.edit_mobile, "");
         Steps.click(edit, R.id.fab_edit_profile);
         assertEquals(edit.getString(R.string.validation_required), Steps.error(edit, R.id.edit_mobile));

@@ -53,8 +53,8 @@ public class GolfProsTest extends BookingsBase {
 
     /** Taps a pro and opens the profile the list starts. */
     static ToggleSubscriptionActivity profile(GolfProsListActivity a, String label) {
-        rowOf(find(a.findViewById(R.id.student_list), label)).performClick();
-        return next(a, ToggleSubscriptionActivity.class);
+        rowOf(withText(a.findViewById(R.id.student_list), label)).performClick();
+        return nextScreen(a, ToggleSubscriptionActivity.class);
     }
 
     static boolean fabShows(ToggleSubscriptionActivity p, int icon) {
@@ -89,6 +89,6 @@ public class GolfProsTest extends BookingsBase {
 
         TestServer.data().list("pros").remove(1);
         host.findViewById(R.id.fab).performClick();
-        assertEquals(Arrays.asList("Mark de Wit (Hooge Heide)"), shownPros(next(host, GolfProsListActivity.class), 1));
+        assertEquals(Arrays.asList("Mark de Wit (Hooge Heide)"), shownPros(nextScreen(host, GolfProsListActivity.class), 1));
     }
 }

@@ -34,7 +34,7 @@ public class MyBookingsTest extends BookingsBase {
 
     /** Opens My bookings from the drawer; returns its tab titles. */
     static List<String> myBookings(MainActivity main) {
-        drawer(main, R.id.drawer_my_bookings);
+        pickFromDrawer(main, R.id.drawer_my_bookings);
         TabLayout tabs = main.findViewById(R.id.booking_tab_layout);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
@@ -57,12 +57,6 @@ public class MyBookingsTest extends BookingsBase {
         return bookings.getChildFragmentManager().findFragmentByTag(page).getView().findViewById(R.id.base_recycler_view);
     }
 
-    /** Scrolls a list to its end, as a finger does, and waits for the next page. */
-    static void loadMore(MainActivity main, RecyclerView list, int count) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> layout(main) != null && list.getAdapter().getItemCount() == count);
-    }
-
     static BookingsAdapter.ViewHolder row(RecyclerView list, int child) {
         return (BookingsAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(child));
     }
@@ -75,16 +69,17 @@ public class MyBookingsTest extends BookingsBase {
         MainActivity main = piet();
         assertEquals(Arrays.asList("All", "Tee times", "Lessons", "Archive"), myBookings(main));
         RecyclerView all = tab(main, 0, 15);
-        assertTrue(row(all, 0).cancelled.getVisibility() == View.VISIBLE);
-        loadMore(main, all, 22);
-        layout(main);
+        assertEquals(View.VISIBLE, row(all, 0).cancelled.getVisibility());
+        all.scrollToPosition(14);
+        waitFor(() -> layout(main) != null && all.getAdapter().getItemCount() == 22);     // the next page at the end of the list
         for (int i = 0; i < all.getChildCount(); i++) {       // rows bound again after scrolling show their own state
             BookingsAdapter.ViewHolder row = row(all, i);
             assertEquals(row.event.getCancelled() == 1, row.cancelled.getVisibility() == View.VISIBLE);
             assertEquals(row.event.getEntityType().equals("igolf_lesson"), row.title.getCurrentTextColor() == main.getResources().getColor(R.color.light_blue_text));
         }
         tab(main, 1, 20);     // laid out while hidden, its end was in reach: the next page came at once
-        assertEquals(Arrays.asList("Group clinic", "Private lesson"), titles(tab(main, 2, 2)));
+        RecyclerView lessons = tab(main, 2, 2);
+        assertEquals("Group clinic Private lesson", row(lessons, 0).title.getText() + " " + row(lessons, 1).title.getText());
         RecyclerView archive = tab(main, 3, 1);
         assertEquals("Mark de Wit (Hooge Heide)", row(archive, 0).subtitle.getText().toString());
 
@@ -95,21 +90,15 @@ public class MyBookingsTest extends BookingsBase {
         assertEquals("igolf_lesson", open.getStringExtra("ARG_EVENT_TYPE"));
     }
 
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(row(list, i).title.getText().toString());
-        return out;
-    }
-
     /** Opens the booking in the first row of a tab, as a tap does. */
     static BookingInfoActivity open(MainActivity main, int tab, int count) {
         tab(main, tab, count).getChildAt(0).performClick();
-        return next(main, BookingInfoActivity.class);
+        return nextScreen(main, BookingInfoActivity.class);
     }
 
     @Test
     public void aLessonShowsItsDetailsGoesToTheCalendarAndIsCancelled() throws Exception {
-        TestServer.data().find("appointments", 1).get("timeframes").getAsJsonArray().get(0).getAsJsonObject().addProperty("day", 5);
+        TestServer.data().withText("appointments", 1).get("timeframes").getAsJsonArray().get(0).getAsJsonObject().addProperty("day", 5);
         MainActivity main = piet();
         myBookings(main);
         BookingInfoActivity info = open(main, 2, 2);   // the private lesson on day 4 comes first now
@@ -123,7 +112,7 @@ public class MyBookingsTest extends BookingsBase {
         info.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         answer(info.getString(R.string.delete_booking_msg), DialogAction.POSITIVE);
         waitFor(info::isFinishing);
-        assertEquals(1, J.i(TestServer.data().find("lesson_bookings", 1), "cancelled"));
+        assertEquals(1, J.i(TestServer.data().withText("lesson_bookings", 1), "cancelled"));
         myBookings(main);
         RecyclerView lessons = tab(main, 2, 2);
         assertEquals(View.VISIBLE, row(lessons, 0).cancelled.getVisibility());
@@ -139,7 +128,7 @@ public class MyBookingsTest extends BookingsBase {
         info.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         answer(info.getString(R.string.delete_booking_msg), DialogAction.POSITIVE);
         answer(info.getString(R.string.canceling_booking_error), DialogAction.POSITIVE);
-        assertEquals(0, J.i(TestServer.data().find("lesson_bookings", 2), "cancelled"));
+        assertEquals(0, J.i(TestServer.data().withText("lesson_bookings", 2), "cancelled"));
     }
 
     @Test

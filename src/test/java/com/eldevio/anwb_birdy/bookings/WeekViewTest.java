@@ -78,7 +78,7 @@ public class WeekViewTest extends BookingsBase {
         MainActivity main = piet();
         lessons(main);
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_week_view));
-        WeekActivity week = next(main, WeekActivity.class);
+        WeekActivity week = nextScreen(main, WeekActivity.class);
         waitFor(() -> names(drawn(week)).contains("10:00 - 11:00\n GROUP CLINIC"));
         assertTrue(names(drawn(week)).contains("12:00 - 13:00\n Lunch"));
         int offset = 1;
@@ -90,9 +90,9 @@ public class WeekViewTest extends BookingsBase {
         waitFor(() -> texts(form).contains("Private lesson"));
         assertTrue(texts(form).contains("15:00"));
         form.findViewById(R.id.fab).performClick();
-        BookingInfoActivity info = next(week, BookingInfoActivity.class);
-        JsonObject booking = TestServer.data().find("lesson_bookings", info.getIntent().getIntExtra("ARG_EVENT_ID", 0));
-        JsonObject frame = J.objs(J.a(TestServer.data().find("appointments", J.i(booking, "appointment_id")), "timeframes")).get(0);
+        BookingInfoActivity info = nextScreen(week, BookingInfoActivity.class);
+        JsonObject booking = TestServer.data().withText("lesson_bookings", info.getIntent().getIntExtra("ARG_EVENT_ID", 0));
+        JsonObject frame = J.objs(J.a(TestServer.data().withText("appointments", J.i(booking, "appointment_id")), "timeframes")).get(0);
         assertEquals(Data.date(offset) + " 15:00", J.s(frame, "date") + " " + J.s(frame, "start"));
     }
 
@@ -108,6 +108,6 @@ public class WeekViewTest extends BookingsBase {
         for (String name : names(drawn(week))) assertFalse(name, name.contains("null"));
 
         tap(week, day(4), 11, 0);
-        assertEquals(1, next(week, BookingInfoActivity.class).getIntent().getIntExtra("ARG_EVENT_ID", 0));
+        assertEquals(1, nextScreen(week, BookingInfoActivity.class).getIntent().getIntExtra("ARG_EVENT_ID", 0));
     }
 }

@@ -16,7 +16,6 @@ import com.eldevio.anwb_birdy.ui.activities.ReservationActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
@@ -75,9 +74,9 @@ public class CalendarTest extends EventsTestBase {
         int reservation = J.i(TestServer.data().insert("reservations", J.obj("user_id", JAN, "club_id", 2, "course_id", 201,
                 "date", Data.date(0), "time", "07:30", "holes", 18, "players", 2)), "id");
         MainActivity main = signedIn();
-        drawer(main, R.id.drawer_calendar);
+        pickFromDrawer(main, R.id.drawer_calendar);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         waitFor(() -> {
             layout(root);
             return dotColor(dayCell(root, today)) == 0xFF8E24AA; // an activity and a reservation: several kinds
@@ -103,12 +102,12 @@ public class CalendarTest extends EventsTestBase {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(ReservationActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(reservation, view.getIntExtra("EXTRA_RESERVATION_ID", 0));
-        ReservationActivity shown = Robolectric.buildActivity(ReservationActivity.class, view).setup().visible().get();
+        ReservationActivity shown = show(ReservationActivity.class, view);
         waitFor(() -> texts(shown).contains("Duinbaan"));
 
         // Back closes the list; to my events and back again: the calendar loads anew, each event once
         main.onBackPressed();
-        drawer(main, R.id.drawer_my_events);
+        pickFromDrawer(main, R.id.drawer_my_events);
         main.onBackPressed();
         idle();
         waitFor(() -> {
@@ -123,15 +122,15 @@ public class CalendarTest extends EventsTestBase {
     @Test
     public void signedOutTheCalendarHasNoEventsAndMyEventsAsksToLogIn() throws Exception {
         MainActivity main = (MainActivity) StartTest.launch();
-        drawer(main, R.id.drawer_calendar);
-        View root = main.getWindow().getDecorView();
+        pickFromDrawer(main, R.id.drawer_calendar);
+        View root = root(main);
         layout(root);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertEquals(0, dotColor(dayCell(root, today)));
         dayCell(root, today).performClick();
         waitFor(() -> texts(main).contains(main.getString(R.string.no_events_available)));
 
-        drawer(main, R.id.drawer_my_events);
+        pickFromDrawer(main, R.id.drawer_my_events);
         assertNotEquals(null, dialog(main.getString(R.string.not_logged_in_msg)));
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("MyEventsFragment"));
     }

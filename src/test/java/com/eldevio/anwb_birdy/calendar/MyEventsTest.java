@@ -2,12 +2,10 @@ package com.eldevio.anwb_birdy.calendar;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -17,10 +15,8 @@ import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,29 +40,14 @@ public class MyEventsTest extends EventsTestBase {
         return StartTest.texts(page);
     }
 
-    /**
-     * Drags the list down with a finger and lets go; the spinner then runs. Robolectric draws no
-     * frames, so its animation never ends: the listener it would call at the end is called here.
-     */
-    static void pull(SwipeRefreshLayout list) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
-        for (int y = 120; y <= 900; y += 60) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 900, 0));
-        assertTrue(list.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
-    }
-
     @Test
     public void myEventsListsRegistrationsRefreshesAndReloadsAfterLeaving() throws Exception {
         MainActivity main = signedIn();
-        drawer(main, R.id.drawer_my_events);
+        pickFromDrawer(main, R.id.drawer_my_events);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.booking_tab_layout);
         assertEquals(Arrays.asList("Activities", "Competitions", "Lessons"),
                 Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString()));
-        View root = main.getWindow().getDecorView();
+        View root = root(main);
         waitFor(() -> {
             layout(root);
             return shown(page(main, 2)).contains("Bunker clinic");
@@ -86,7 +67,7 @@ public class MyEventsTest extends EventsTestBase {
         // open it and leave it there: back in the list, it is gone
         ((RecyclerView) page(main, 0).findViewById(R.id.event_list)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        EventInfoActivity info = Robolectric.buildActivity(EventInfoActivity.class, started.intent).setup().visible().get();
+        EventInfoActivity info = show(EventInfoActivity.class, started.intent);
         waitFor(() -> "Leave".equals(EventInfoTest.button(info).getText().toString()));
         EventInfoTest.button(info).performClick();
         answer("Leave event", DialogAction.POSITIVE);

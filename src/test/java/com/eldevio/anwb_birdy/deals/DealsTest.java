@@ -1,19 +1,13 @@
 package com.eldevio.anwb_birdy.deals;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,16 +15,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.StartTest;
-import com.eldevio.anwb_birdy.api.ApiManager;
-import com.eldevio.anwb_birdy.api.body.LoginBody;
-import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
-import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
-import com.eldevio.anwb_birdy.api.exceptions.ApiError;
 import com.eldevio.anwb_birdy.api.models.filter.FilterModel;
-import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
 import com.eldevio.anwb_birdy.ui.activities.ClubInfoActivity;
@@ -41,11 +28,8 @@ import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,22 +47,15 @@ public class DealsTest extends AppTest {
 
     /** Starts the app from its launcher and opens Golf deals in the drawer. */
     static ActivityController<MainActivity> openDeals() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(App.get().getPackageName());
-        String name = App.get().getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
-        Activity splash = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launcher.setClassName(App.get(), name)).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().visible();
-        ((NavigationView) main.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_golf_deals, 0);
+        ActivityController<MainActivity> main = startApp();
+        pickFromDrawer(main.get(), R.id.drawer_golf_deals);
         waitFor(() -> titles(main.get()).size() > 0);
         return main;
     }
 
     /** Lays the screen out as a phone's (four deal tiles high). */
     static View layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 640);
-        return root;
+        return layout(root(a), 480, 640);
     }
 
     /** The deal names on the tiles shown. */
@@ -99,22 +76,10 @@ public class DealsTest extends AppTest {
         return out;
     }
 
-    static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the shown text (or its nearest clickable parent). */
+    /** Taps the shown text (or its nearest clickable parent), the screen laid out anew while waiting for it. */
     static void tap(Activity a, String text) {
-        waitFor(() -> find(layout(a), text) != null);
-        View v = find(layout(a), text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        waitFor(() -> true);
+        waitFor(() -> withText(layout(a), text) != null);
+        tap(withText(layout(a), text));
     }
 
     static List<String> texts(Activity a) {
@@ -123,20 +88,15 @@ public class DealsTest extends AppTest {
 
     /** Presses a button of the dialog on top, after checking its title. */
     static void press(String title, DialogAction action) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(title, dialog.getTitleView().getText().toString());
-        dialog.getActionButton(action).performClick();
-        waitFor(() -> true);
+        assertEquals(title, shownDialog().getTitleView().getText().toString());
+        pressDialog(action);
     }
 
     /** Builds the screen the given one started last, with its intent; the given one pauses. */
     static <T extends Activity> T next(ActivityController<?> from, Class<T> type) {
-        waitFor(() -> shadowOf(from.get()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from.get()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = nextIntent(from.get(), type);
         from.pause();
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return show(type, intent);
     }
 
     /** A finished screen's result goes back to the one that started it, which resumes. */
@@ -163,25 +123,10 @@ public class DealsTest extends AppTest {
         f.onStopTrackingTouch(bar);
     }
 
-    /** Signs in through the api and loads the profile, as the login screen does. */
-    static void signIn(String email, String password) {
-        final boolean[] done = {false};
-        ApiManager.getInstance().authenticate(new LoginBody(email, password), new AuthenticationCallback() {
-            @Override public void onAuthenticated() {
-                ApiManager.getInstance().getProfile(new ProfileCallback() {
-                    @Override public void onProfileListed(ProfileResponse profileResponse) { done[0] = true; }
-                    @Override public void onApiError(ApiError apiError) { throw new AssertionError(apiError.getMessage()); }
-                });
-            }
-            @Override public void onApiError(ApiError apiError) { throw new AssertionError(apiError.getMessage()); }
-        });
-        waitFor(() -> done[0]);
-    }
-
     static DealsInfoActivity dealInfo(int dealId) {
         Intent intent = new Intent(App.get(), DealsInfoActivity.class).putExtra("EXTRA_DEAL_ID", dealId);
-        DealsInfoActivity info = Robolectric.buildActivity(DealsInfoActivity.class, intent).setup().visible().get();
-        waitFor(() -> !((TextView) info.findViewById(R.id.infoactivity_header_text)).getText().toString().isEmpty());
+        DealsInfoActivity info = show(DealsInfoActivity.class, intent);
+        waitFor(() -> !text(info, R.id.infoactivity_header_text).isEmpty());
         return info;
     }
 
@@ -210,28 +155,14 @@ public class DealsTest extends AppTest {
         list.scrollBy(0, -5000);
         layout(main.get());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.get().findViewById(R.id.deals_swipe_refresh);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 600; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-        assertTrue(swipe.isRefreshing());
-        // The spinner calls its listener when its view animation ends, which needs a renderer
-        // drawing frames: call the listener as that end does.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && titles(main.get()).get(0).equals("Early bird special"));
         assertFalse(swipe.isRefreshing());
     }
 
     @Test
     public void filterShowsOnlyMatchingDealsAndKeepsTheTypeToggles() throws Exception {
-        shadowOf(App.get()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location eindhoven = new Location(LocationManager.GPS_PROVIDER);
-        eindhoven.setLatitude(51.44);
-        eindhoven.setLongitude(5.47);
-        eindhoven.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) App.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, eindhoven);
+        shadowOf((LocationManager) App.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, gpsFix(51.44, 5.47)); // Eindhoven
         ActivityController<MainActivity> main = openDeals();
 
         FilterActivity filter = openFilter(main);
@@ -305,7 +236,7 @@ public class DealsTest extends AppTest {
 
     @Test
     public void signedInUserSavesADealAndTheListShowsItSaved() throws Exception {
-        signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = openDeals();
         assertEquals(Arrays.asList(R.drawable.favorite, R.drawable.favorite_trasparetn_hot_fix), Arrays.asList(mark(main.get(), 0), mark(main.get(), 1)));
         tap(main.get(), "Twilight golf");
@@ -322,7 +253,7 @@ public class DealsTest extends AppTest {
 
     @Test
     public void savedDealIsRemovedOnlyAfterConfirming() {
-        signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         DealsInfoActivity info = dealInfo(1);
         tap(info, "Remove deal");
         press("Remove deal", DialogAction.NEGATIVE);
@@ -347,7 +278,7 @@ public class DealsTest extends AppTest {
     @Test
     public void clubInfoListsOnlyThatClubsDeals() {
         Intent intent = new Intent(App.get(), ClubInfoActivity.class).putExtra("EXTRA_CLUB_ID", 2);
-        ClubInfoActivity club = Robolectric.buildActivity(ClubInfoActivity.class, intent).setup().visible().get();
+        ClubInfoActivity club = show(ClubInfoActivity.class, intent);
         waitFor(() -> texts(club).contains("Haagsche Duinen Golf & Country Club"));
         club.findViewById(R.id.infoactivity_maincontent_clubdeals).performClick();
         waitFor(() -> titles(club).equals(Arrays.asList("Dune links early bird", "Stay and play weekend", "Nine holes after work")));

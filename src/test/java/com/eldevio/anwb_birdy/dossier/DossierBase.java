@@ -93,7 +93,7 @@ public abstract class DossierBase extends AppTest {
     /** The list of a dossier tab (0 notes, 1 videos, 2 images, 3 distance tables). */
     static RecyclerView list(Activity a, int tab) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.dossier_pager);
-        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        View page = pager == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerview);
     }
 

@@ -83,6 +83,9 @@ public class DossierListTest extends DossierBase {
         // away and back: the notes now come from the cache first, then from the server
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_home, 0);
         openDossier(main);
+        for (int k = 0; k < 100; k++) { idle(); Thread.sleep(10); }
+        RecyclerView l0 = list(main, 0);
+        System.out.println("DBG " + StartTest.texts(layout(main)) + " list " + l0 + " vis " + (l0 == null ? -1 : l0.getVisibility()) + " ad " + (l0 == null ? null : l0.getAdapter()) + " ch " + (l0 == null ? -1 : l0.getChildCount()) + " h " + (l0 == null ? -1 : l0.getHeight()) + " att " + (l0 == null ? null : l0.isAttachedToWindow()));
         waitFor(() -> rows(main, 0).size() > 0);
         RecyclerView list = list(main, 0);
         waitFor(() -> { layout(main); list.scrollBy(0, 100000); return list.getAdapter().getItemCount() >= 14; });

@@ -2,8 +2,6 @@ package com.eldevio.anwb_birdy.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,11 +57,10 @@ public class DrawerTest extends MainScreen {
         assertEquals(R.id.drawer_home, checked(main));
 
         // Back first closes an open drawer, then pops the screens one by one.
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         openDrawer(main);
         back(main);
-        frames(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        frames(main);
+        assertFalse(drawerOpen(main));
         assertEquals("BaseHomeFragment", shown(main));
         back(main);
         assertEquals("SettingsFragment", shown(main));
@@ -110,8 +107,8 @@ public class DrawerTest extends MainScreen {
 
         openDrawer(main);
         main.findViewById(R.id.avatar).performClick();
-        frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
-        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        frames(main);
+        assertFalse(drawerOpen(main));
         assertEquals("ProfileFragment", shown(main));
         back(main);
         assertEquals("BaseHomeFragment", shown(main));

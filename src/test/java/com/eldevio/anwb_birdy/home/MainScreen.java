@@ -73,8 +73,8 @@ abstract class MainScreen extends AppTest {
     static void openDrawer(Activity main) {
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_content).findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
-        frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
-        assertTrue("drawer did not open", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        frames(main);
+        assertTrue("drawer did not open", drawerOpen(main));
     }
 
     /** Opens the drawer, taps a row, and checks that the drawer closes. */
@@ -83,8 +83,8 @@ abstract class MainScreen extends AppTest {
         View row = row(main, itemId);
         assertNotNull("no drawer row " + main.getResources().getResourceEntryName(itemId), row);
         row.performClick();
-        frames((DrawerLayout) main.findViewById(R.id.drawer_layout));
-        assertFalse("drawer did not close", ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        frames(main);
+        assertFalse("drawer did not close", drawerOpen(main));
     }
 
     /** The drawer row of a menu item, null when it is not shown. */
@@ -102,8 +102,13 @@ abstract class MainScreen extends AppTest {
         return null;
     }
 
+    static boolean drawerOpen(Activity main) {
+        return ((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START);
+    }
+
     /** Lets the drawer's slide run to its end, as the frames of a real screen do. */
-    static void frames(DrawerLayout drawer) {
+    static void frames(Activity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         idle();
         for (int i = 0; i < 40; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));

@@ -1,5 +1,6 @@
 package com.eldevio.anwb_birdy.scorecards;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,6 +49,13 @@ public class NewScoreCardTest extends AppTest {
         ((EditText) card.get().findViewById(R.id.createscorecard_marker)).setText("Kees Smit");
         Cards.pickDate(card.get(), LocalDate.now().minusDays(1));
         return card;
+    }
+
+    /** Enters every hole at par (the pages start there) and waits for the server's points. */
+    private static void parRound(ActivityController<CreateScoreCardActivity> card, int holes, int points) {
+        ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);
+        Cards.settle(change, holes, points);
+        Cards.save(change, card);
     }
 
     @Test
@@ -124,10 +132,7 @@ public class NewScoreCardTest extends AppTest {
         ActivityController<MainActivity>[] main = new ActivityController[1];
         ActivityController<CreateScoreCardActivity> card = start(main, "Heidebaan");
         ((Spinner) card.get().findViewById(R.id.createscorecard_type)).setSelection(1);  // Stableford 18 holes
-        ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);
-        // par on every hole: Jan's 21 handicap strokes give 3 points a hole, 4 on stroke indexes 1-3
-        Cards.settle(change, 18, 57);
-        Cards.save(change, card);
+        parRound(card, 18, 57);  // Jan's 21 handicap strokes: 3 points a par, 4 on stroke indexes 1-3
         assertEquals("72", Cards.total(card.get(), R.id.score_card_player_row, R.id.title_row_2));
         assertEquals("57", Cards.total(card.get(), R.id.score_card_player_row, R.id.title_row_3));
 
@@ -156,30 +161,21 @@ public class NewScoreCardTest extends AppTest {
     }
 
     @Test
-    public void aHoleOpenedAgainKeepsItsScoreWhileTheServerHasNotAnswered() throws Exception {
+    public void aHoleOpenedAgainKeepsItsScoreWhileTheServerIsSlowAndACardTheServerRefusesStaysOpen() throws Exception {
         ActivityController<CreateScoreCardActivity> card = start(new ActivityController[1], "Par-3 baan");
-        ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);
-        Cards.settle(change, 9, 25);
-        Cards.save(change, card);
+        parRound(card, 9, 25);
         assertEquals("43", Cards.total(card.get(), R.id.score_card_player_row, R.id.title_row_3));
 
         Cards.page(card.get(), ScorePageFragment.class).findViewById(R.id.tableRow5).performClick();
         card.pause();
         synchronized (TestServer.data()) {  // a slow server: no score comes back before saving
             ActivityController<ChangeScoreActivity> again = Cards.next(card.get(), ChangeScoreActivity.class);
-            assertEquals("Hole 4", ((TextView) Cards.hole(again.get(), 4).findViewById(R.id.set_score_title)).getText().toString());
+            assertEquals(3, ((ViewPager) again.get().findViewById(R.id.set_score_viewpager)).getCurrentItem());
             Cards.save(again, card);
         }
         assertEquals("43", Cards.total(card.get(), R.id.score_card_player_row, R.id.title_row_3));
         assertEquals("2", Cards.row(Cards.page(card.get(), ScorePageFragment.class), 4).get(5));
-    }
 
-    @Test
-    public void aCardTheServerRefusesStaysOpenWithTheReasonAndIsNotStored() throws Exception {
-        ActivityController<CreateScoreCardActivity> card = start(new ActivityController[1], "Par-3 baan");
-        ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);
-        Cards.settle(change, 9, 25);
-        Cards.save(change, card);
         // meanwhile the club took the tee out of use
         J.a(Data.byId(J.a(TestServer.data().get("clubs", 1), "courses"), 102), "tees").remove(0);
         Cards.click(card.get(), R.id.createscorecard_enter_score);

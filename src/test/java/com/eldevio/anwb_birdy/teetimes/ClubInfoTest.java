@@ -31,7 +31,7 @@ public class ClubInfoTest extends TeeTest {
 
     static ClubInfoActivity open(int clubId) {
         Intent intent = new Intent(App.get(), ClubInfoActivity.class).putExtra("EXTRA_CLUB_ID", clubId);
-        ClubInfoActivity info = Robolectric.buildActivity(ClubInfoActivity.class, intent).setup().visible().get();
+        ClubInfoActivity info = show(ClubInfoActivity.class, intent);
         waitFor(() -> text(root(info), R.id.infoactivity_header_text).length() > 0);
         return info;
     }
@@ -40,11 +40,11 @@ public class ClubInfoTest extends TeeTest {
     public void showsTheClubWithItsTabsGalleryRouteAndDeals() {
         ClubInfoActivity info = open(1);
         assertEquals("Golfclub De Hooge Heide", text(root(info), R.id.infoactivity_header_text));
-        assertNotNull(find(root(info), "A heathland course with wide fairways and fast greens."));
+        assertNotNull(withText(root(info), "A heathland course with wide fairways and fast greens."));
         tap(info.findViewById(R.id.button_facilities));
-        assertNotNull(find(info.findViewById(R.id.facilitiesholder), "Pro shop"));
+        assertNotNull(withText(info.findViewById(R.id.facilitiesholder), "Pro shop"));
         tap(info.findViewById(R.id.button_map));
-        assertNotNull(find(info.findViewById(R.id.info_map_holder), "Golfclub De Hooge Heide"));
+        assertNotNull(withText(info.findViewById(R.id.info_map_holder), "Golfclub De Hooge Heide"));
 
         // The second photo opens the gallery at that photo.
         ((ViewPager) info.findViewById(R.id.infoactivity_gallery_pager)).getChildAt(1).findViewById(R.id.pager_preview_image).performClick();
@@ -54,30 +54,30 @@ public class ClubInfoTest extends TeeTest {
         assertEquals(1, ((ViewPager) Robolectric.buildActivity(GalleryViewPagerActivity.class, photos).setup().get().findViewById(R.id.gallery_pager)).getCurrentItem());
 
         tap(info.findViewById(R.id.infoactivity_maincontent_clubroute));
-        assertEquals(info.getString(R.string.club_route_msg, "Golfclub De Hooge Heide"), dialog().getContentView().getText().toString());
+        assertEquals(info.getString(R.string.club_route_msg, "Golfclub De Hooge Heide"), shownDialog().getContentView().getText().toString());
         appFor(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=51.4416,5.4697")), "Maps");
-        press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertEquals("google.navigation:q=51.4416,5.4697", shadowOf(info).getNextStartedActivity().getDataString());
 
         tap(info.findViewById(R.id.infoactivity_maincontent_clubdeals));
         View root = info.findViewById(R.id.root);
-        waitFor(() -> find(root, "Short game clinic") != null && find(root, "Early bird 18 holes") != null);
+        waitFor(() -> withText(root, "Short game clinic") != null && withText(root, "Early bird 18 holes") != null);
     }
 
     @Test
     public void aSignedInUserSetsAndClearsTheFavouriteOnTheServer() {
         tap(open(1).findViewById(R.id.infoactivity_maincontent_add_to_favorites));
-        assertEquals(App.get().getString(R.string.not_logged_in), dialog().getTitleView().getText().toString());
+        assertEquals(App.get().getString(R.string.not_logged_in), shownDialog().getTitleView().getText().toString());
 
         signIn("jan@example.nl", "golf1234");
         ClubInfoActivity info = open(1);
         ImageButton star = (ImageButton) info.findViewById(R.id.infoactivity_menu_righticon);
         tap(info.findViewById(R.id.infoactivity_maincontent_add_to_favorites));
-        waitFor(() -> J.contains(J.a(TestServer.data().find("users", 1), "favorite_clubs"), 1));
+        waitFor(() -> J.contains(J.a(TestServer.data().withText("users", 1), "favorite_clubs"), 1));
         waitFor(() -> star.getDrawable().getConstantState().equals(info.getDrawable(R.drawable.icon_favorite_yellow).getConstantState()));
         tap(star);
-        waitFor(() -> !J.contains(J.a(TestServer.data().find("users", 1), "favorite_clubs"), 1));
+        waitFor(() -> !J.contains(J.a(TestServer.data().withText("users", 1), "favorite_clubs"), 1));
         waitFor(() -> star.getDrawable().getConstantState().equals(info.getDrawable(R.drawable.icon_favorite_gray).getConstantState()));
-        assertTrue(J.contains(J.a(TestServer.data().find("users", 1), "favorite_clubs"), 2));
+        assertTrue(J.contains(J.a(TestServer.data().withText("users", 1), "favorite_clubs"), 2));
     }
 }

@@ -15,7 +15,6 @@ import com.eldevio.anwb_birdy.ui.activities.TeeTimesActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,13 +28,13 @@ public class ClubListTest extends TeeTest {
 
     static ClubSelectActivity open(boolean fromFilter) {
         Intent intent = new Intent(App.get(), ClubSelectActivity.class).putExtra("EXTRA_FILTER", fromFilter);
-        ClubSelectActivity select = Robolectric.buildActivity(ClubSelectActivity.class, intent).setup().visible().get();
-        waitFor(() -> find(root(select), "Golfclub De Hooge Heide") != null);
+        ClubSelectActivity select = show(ClubSelectActivity.class, intent);
+        waitFor(() -> withText(root(select), "Golfclub De Hooge Heide") != null);
         return select;
     }
 
     private static boolean favourite(ClubSelectActivity select, String club) {
-        View row = find(root(select), club);
+        View row = withText(root(select), club);
         while (row.findViewById(R.id.favorite_mark) == null) row = (View) row.getParent();
         return ((ImageView) row.findViewById(R.id.favorite_mark)).getDrawable().getConstantState().equals(select.getDrawable(R.drawable.favorite).getConstantState());
     }
@@ -43,7 +42,7 @@ public class ClubListTest extends TeeTest {
     @Test
     public void allClubsArePublicSignedOutAndShowTheMembersFavouritesSignedIn() {
         ClubSelectActivity open = open(false);
-        assertNotNull(find(root(open), "Golfclub Het Amsterdamse Bos"));
+        assertNotNull(withText(root(open), "Golfclub Het Amsterdamse Bos"));
         assertFalse(favourite(open, "Haagsche Duinen Golf & Country Club"));
         signIn("jan@example.nl", "golf1234");
         ClubSelectActivity mine = open(false);
@@ -66,17 +65,17 @@ public class ClubListTest extends TeeTest {
         ClubSelectActivity select = open(true);
         search(select, "d");
         View lookup = search(select, "duin");
-        assertNull(find(lookup, "Golfclub De Hooge Heide"));
-        tap(lookup, "Haagsche Duinen Golf & Country Club");
-        TeeTimesActivity teeTimes = next(select, TeeTimesActivity.class);
+        assertNull(withText(lookup, "Golfclub De Hooge Heide"));
+        tapText(lookup, "Haagsche Duinen Golf & Country Club");
+        TeeTimesActivity teeTimes = nextScreen(select, TeeTimesActivity.class);
         assertEquals("Haagsche Duinen Golf & Country Club", text(root(teeTimes), R.id.toolbar_title));
         // Signed out, a tee time asks to log in first.
-        tap(teeTimes.findViewById(R.id.teetimes_list), "07:45");
-        assertEquals(App.get().getString(R.string.not_logged_in), dialog().getTitleView().getText().toString());
+        tapText(teeTimes.findViewById(R.id.teetimes_list), "07:45");
+        assertEquals(App.get().getString(R.string.not_logged_in), shownDialog().getTitleView().getText().toString());
         assertNull(shadowOf(teeTimes).getNextStartedActivity());
 
         ClubSelectActivity again = open(true);
-        tap(search(again, "x").findViewById(R.id.container_recent_searches), "Haagsche Duinen Golf & Country Club");
+        tapText(search(again, "x").findViewById(R.id.container_recent_searches), "Haagsche Duinen Golf & Country Club");
         assertEquals(2, ((Club) shadowOf(again).getNextStartedActivity().getParcelableExtra("EXTRA_CLUB")).getId());
     }
 
@@ -87,20 +86,20 @@ public class ClubListTest extends TeeTest {
         shadowOf(select).clickMenuItem(R.id.action_map);
         waitFor(() -> select.findViewById(R.id.map) != null);
         View map = select.findViewById(R.id.map);
-        tap(map, "Golfclub De Utrechtse Heuvelrug");
+        tapText(map, "Golfclub De Utrechtse Heuvelrug");
         assertEquals("Golfclub De Utrechtse Heuvelrug", text(map, R.id.title));
         tap(map.findViewById(R.id.title));
-        assertEquals(6, next(select, ClubInfoActivity.class).getIntent().getIntExtra("EXTRA_CLUB_ID", 0));
+        assertEquals(6, nextScreen(select, ClubInfoActivity.class).getIntent().getIntExtra("EXTRA_CLUB_ID", 0));
 
         // Zoomed out, the three clubs that take bookings form one cluster.
-        while (find(map, "3") == null) tap(map, "\u2212");
-        tap(map, "3");
-        tap(map, select.getString(R.string.view_clubs));
+        while (withText(map, "3") == null) tapText(map, "\u2212");
+        tapText(map, "3");
+        tapText(map, select.getString(R.string.view_clubs));
         waitFor(() -> select.findViewById(R.id.base_listlayout_recyclerview) != null);
         View list = select.findViewById(R.id.base_listlayout_recyclerview);
-        tap(list, "Golfpark De Purmer Polder");
-        assertNotNull(find(list, "Golfclub De Hooge Heide"));
-        assertNull(find(list, "Golfbaan Rijk van Groesbeek"));
+        tapText(list, "Golfpark De Purmer Polder");
+        assertNotNull(withText(list, "Golfclub De Hooge Heide"));
+        assertNull(withText(list, "Golfbaan Rijk van Groesbeek"));
         assertEquals(TeeTimesActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,12 +1,9 @@
 package com.eldevio.anwb_birdy.teetimes;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
@@ -21,7 +18,6 @@ import com.eldevio.golfy.R;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -39,12 +35,7 @@ public class FilterTest extends TeeTest {
 
     /** The device is in Utrecht. */
     static void placeDevice() {
-        shadowOf(App.get()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(LAT);
-        here.setLongitude(LNG);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) App.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf((LocationManager) App.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gpsFix(LAT, LNG));
     }
 
     static FilterModel saved() {
@@ -55,18 +46,18 @@ public class FilterTest extends TeeTest {
     public void searchFromTheDrawerListsClubsWithTeeTimesByNameOrDistance() throws Exception {
         placeDevice();
         Activity main = StartTest.launch();
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_search_tee_times, 0);
-        FilterActivity filter = next(main, FilterActivity.class);
-        tap(filter.findViewById(R.id.players_filter_layout), "3");
-        tap(filter.findViewById(R.id.holes_filter_layout), "18");
+        pickFromDrawer(main, R.id.drawer_search_tee_times);
+        FilterActivity filter = nextScreen(main, FilterActivity.class);
+        tapText(filter.findViewById(R.id.players_filter_layout), "3");
+        tapText(filter.findViewById(R.id.holes_filter_layout), "18");
         filter.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         assertEquals(TOMORROW + " 3 18 " + LAT, saved().getDate() + " " + saved().getAmountPlayers() + " " + saved().getHoles() + " " + saved().getLatitude());
 
         shadowOf(main).receiveResult(new Intent(main, FilterActivity.class), shadowOf(filter).getResultCode(), new Intent());
-        ClubSelectActivity select = next(main, ClubSelectActivity.class);
-        waitFor(() -> find(root(select), "Golfclub De Hooge Heide") != null);
+        ClubSelectActivity select = nextScreen(main, ClubSelectActivity.class);
+        waitFor(() -> withText(root(select), "Golfclub De Hooge Heide") != null);
         // By name, without the deals-only club; the members' club has no tee times, club 3 takes requests.
-        String km = String.format(Locale.US, "%.1f", Clubs.km(TestServer.data().find("clubs", 6), LAT, LNG));
+        String km = String.format(Locale.US, "%.1f", Clubs.km(TestServer.data().withText("clubs", 6), LAT, LNG));
         String list = String.join("|", StartTest.texts(root(select)));
         assertTrue(list, list.contains("|Golfbaan Rijk van Groesbeek|Groesbeek, 65.8 km.|On request|Golfclub De Hooge Heide|"));
         assertTrue(list, list.contains("|Golfclub De Utrechtse Heuvelrug|Zeist, " + km + " km.|Not available|") && !list.contains("Amsterdamse Bos"));
@@ -77,7 +68,7 @@ public class FilterTest extends TeeTest {
     @Test
     public void aPickedDateIsKeptAndAPastDateRefused() {
         Intent intent = new Intent(App.get(), FilterActivity.class).putExtra("FILTER_TYPE", FilterTypeEnum.CLUBS);
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().visible().get();
+        FilterActivity filter = show(FilterActivity.class, intent);
         LocalDate later = LocalDate.now().plusDays(5);
         pickDate(filter, later);
         assertEquals(later.toString("dd MMMM yyyy"), text(filter.findViewById(R.id.date_filter_layout), R.id.filter_subtitle));
@@ -89,7 +80,7 @@ public class FilterTest extends TeeTest {
     }
 
     private static void pickDate(FilterActivity filter, LocalDate date) {
-        tap(filter.findViewById(R.id.date_filter_layout), filter.getString(R.string.filter_choose_date));
+        tapText(filter.findViewById(R.id.date_filter_layout), filter.getString(R.string.filter_choose_date));
         waitFor(() -> filter.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER") != null);
         DialogFragment picker = (DialogFragment) filter.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER");
         ((DatePicker) picker.getDialog().findViewById(R.id.picker_date)).updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());

@@ -14,7 +14,6 @@ import com.eldevio.anwb_birdy.ui.activities.LocationActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -60,7 +59,7 @@ public class LocationTest extends TeeTest {
     }
 
     private static ActivityController<LocationActivity> choose(FilterActivity filter) {
-        tap(filter.findViewById(R.id.location_filter_layout).findViewById(R.id.section_list), filter.getString(R.string.filter_choose_location));
+        tapText(filter.findViewById(R.id.location_filter_layout).findViewById(R.id.section_list), filter.getString(R.string.filter_choose_location));
         return nextController(filter, LocationActivity.class);
     }
 
@@ -78,8 +77,8 @@ public class LocationTest extends TeeTest {
     public void aTypedCityARecentCityOrTheCurrentLocationGoesBackToTheFilter() {
         FilterTest.placeDevice();
         Intent intent = new Intent(App.get(), FilterActivity.class).putExtra("FILTER_TYPE", FilterTypeEnum.DEALS);
-        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().visible().get();
-        tap(root(filter), filter.getString(R.string.filter_location));
+        FilterActivity filter = show(FilterActivity.class, intent);
+        tapText(root(filter), filter.getString(R.string.filter_location));
         ActivityController<LocationActivity> screen = choose(filter);
         AutoCompleteTextView field = (AutoCompleteTextView) screen.get().findViewById(R.id.autocomplete);
         field.requestFocus();
@@ -92,9 +91,9 @@ public class LocationTest extends TeeTest {
         filter.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         assertEquals(52.0907, FilterTest.saved().getLatitude(), 1e-6);
 
-        FilterActivity again = Robolectric.buildActivity(FilterActivity.class, intent).setup().visible().get();
+        FilterActivity again = show(FilterActivity.class, intent);
         screen = choose(again);
-        tap(screen.get().findViewById(R.id.location_resultlist), "Utrecht");
+        tapText(screen.get().findViewById(R.id.location_resultlist), "Utrecht");
         answer(again, screen);
         assertEquals("Utrecht", location(again));
         screen = choose(again);

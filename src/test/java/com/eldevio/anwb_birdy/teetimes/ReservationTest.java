@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -38,8 +37,8 @@ public class ReservationTest extends TeeTest {
         signIn("jan@example.nl", "golf1234");
         saveFilter(players, 18, 150);
         TeeTimesActivity teeTimes = TeeTimesTest.open("Golfclub De Hooge Heide", time);
-        tap(teeTimes.findViewById(R.id.teetimes_list), time);
-        ReservationActivity form = next(teeTimes, ReservationActivity.class);
+        tapText(teeTimes.findViewById(R.id.teetimes_list), time);
+        ReservationActivity form = nextScreen(teeTimes, ReservationActivity.class);
         waitFor(() -> text(root(form), R.id.booking_info_main_player_variable).length() > 0);
         return form;
     }
@@ -49,7 +48,7 @@ public class ReservationTest extends TeeTest {
         ((EditText) dialog.findViewById(R.id.invite_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.invite_email)).setText(email);
         ((EditText) dialog.findViewById(R.id.invite_phone)).setText(phone);
-        press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
     }
 
     @Test
@@ -60,19 +59,19 @@ public class ReservationTest extends TeeTest {
                 + text(form, R.id.main_player_price) + " | " + text(form, R.id.extra_player_price_amount) + " " + text(form, R.id.extra_player_price) + " | "
                 + text(form, R.id.total_price) + " | " + text(form, R.id.booking_info_reservation_total_number));
         tap(form.findViewById(R.id.booking_info_add_player));
-        fill(dialog(), "Kees de Vries", "kees@example.nl", "0612345678");
+        fill(shownDialog(), "Kees de Vries", "kees@example.nl", "0612345678");
         ((EditText) form.findViewById(R.id.booking_info_comments_write)).setText("Trolley please");
         tap(form.findViewById(R.id.infoactivity_menu_centerbutton));
-        press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         waitFor(() -> TestServer.data().list("reservations").size() == 1);
         JsonObject stored = J.objs(TestServer.data().list("reservations")).get(0);
         assertEquals("1 101 " + TOMORROW + " 08:40 3 Trolley please", J.i(stored, "user_id") + " " + J.i(stored, "course_id") + " "
                 + J.s(stored, "date") + " " + J.s(stored, "time") + " " + J.i(stored, "players") + " " + J.s(stored, "remarks"));
         assertEquals("kees@example.nl", J.s(J.objs(J.a(stored, "invited_players")).get(0), "email"));
 
-        assertEquals(App.get().getString(R.string.teetime_booked), dialog().getContentView().getText().toString());
-        press(DialogAction.POSITIVE);
-        View view = root(next(activity, ReservationActivity.class));
+        assertEquals(App.get().getString(R.string.teetime_booked), shownDialog().getContentView().getText().toString());
+        pressDialog(DialogAction.POSITIVE);
+        View view = root(nextScreen(activity, ReservationActivity.class));
         waitFor(() -> text(view, R.id.booking_info_other_player_variable).length() > 0);
         assertEquals("Kees de Vries,Guest", text(view, R.id.booking_info_other_player_variable));
         assertEquals("Trolley please", text(view, R.id.booking_info_comments_details));
@@ -82,7 +81,7 @@ public class ReservationTest extends TeeTest {
     public void inviteesAreCheckedAndLimitedAndATakenTimeIsRefused() {
         View form = root(form(2, "09:00"));
         tap(form.findViewById(R.id.booking_info_add_player));
-        MaterialDialog dialog = dialog();
+        MaterialDialog dialog = shownDialog();
         fill(dialog, "Kees", "not-an-address", "0612345678");
         assertNotNull(((EditText) dialog.findViewById(R.id.invite_email)).getError());
         fill(dialog, "Kees", "kees@example.nl", "");
@@ -92,13 +91,13 @@ public class ReservationTest extends TeeTest {
         assertEquals("Kees", text(form, R.id.booking_info_other_player_variable));
         // Two players: Jan and one invitee.
         tap(form.findViewById(R.id.booking_info_add_player));
-        assertTrue(dialog().getContentView().getText().toString().endsWith("2 " + App.get().getString(R.string.alertdialog_reservation_2)));
-        press(DialogAction.POSITIVE);
+        assertTrue(shownDialog().getContentView().getText().toString().endsWith("2 " + App.get().getString(R.string.alertdialog_reservation_2)));
+        pressDialog(DialogAction.POSITIVE);
 
         TestServer.data().insert("reservations", J.obj("user_id", 2, "course_id", 101, "date", TOMORROW, "time", "09:00", "players", 4));
         tap(form.findViewById(R.id.infoactivity_menu_centerbutton));
-        press(DialogAction.POSITIVE);
-        waitFor(() -> find(form, App.get().getString(R.string.error_default_message)) != null);
+        pressDialog(DialogAction.POSITIVE);
+        waitFor(() -> withText(form, App.get().getString(R.string.error_default_message)) != null);
         assertEquals(1, TestServer.data().list("reservations").size());
     }
 
@@ -108,14 +107,14 @@ public class ReservationTest extends TeeTest {
         JsonObject res = TestServer.data().insert("reservations", J.obj("user_id", 1, "course_id", 101, "holes", 18, "date", TOMORROW, "time", "10:20",
                 "players", 2, "invited_players", Arrays.asList(J.obj("name", "Els")), "price_player", "65.00", "price_invitee", "75.00", "total_price", "141.00", "currency", "EUR"));
         Intent start = new Intent(App.get(), ReservationActivity.class).putExtra("EXTRA_RESERVATION_ID", J.i(res, "id")).putExtra("EXTRA_VIEW_MODE", true);
-        ReservationActivity view = Robolectric.buildActivity(ReservationActivity.class, start).setup().visible().get();
+        ReservationActivity view = show(ReservationActivity.class, start);
         waitFor(() -> text(root(view), R.id.booking_info_title).length() > 0);
         assertEquals("Heidebaan " + TOMORROW + ", 10:20 Els", text(root(view), R.id.booking_info_subtitle) + " "
                 + text(root(view), R.id.booking_info_date) + " " + text(root(view), R.id.booking_info_other_player_variable));
 
         appFor(new Intent(Intent.ACTION_SEND).setType("text/plain"), "Chat");
         tap(view.findViewById(R.id.booking_info_share));
-        tap(root(view), "Chat");
+        tapText(root(view), "Chat");
         assertEquals(view.getString(R.string.share_reservation, "Golfclub De Hooge Heide", TOMORROW + ", 10:20"),
                 shadowOf(view).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         appFor(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=51.4416,5.4697")), "Maps");
@@ -127,7 +126,7 @@ public class ReservationTest extends TeeTest {
                 event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) + " " + event.getStringExtra(CalendarContract.Events.TITLE));
 
         tap(view.findViewById(R.id.infoactivity_menu_centerbutton));
-        View change = dialog().getCustomView();
+        View change = shownDialog().getCustomView();
         assertEquals(view.getString(R.string.change_my_teetime_msg, "Golfclub De Hooge Heide"), text(change, R.id.change_reservation_content));
         tap(change.findViewById(R.id.change_reservation_call));
         assertEquals("tel:+31 20 555 0001", shadowOf(view).getNextStartedActivity().getDataString());

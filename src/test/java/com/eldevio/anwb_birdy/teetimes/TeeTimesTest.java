@@ -25,9 +25,9 @@ public class TeeTimesTest extends TeeTest {
     /** The tee-times screen of a club, opened from the club list after a search, once this time shows. */
     static TeeTimesActivity open(String club, String time) {
         ClubSelectActivity select = ClubListTest.open(true);
-        tap(root(select), club);
-        TeeTimesActivity teeTimes = next(select, TeeTimesActivity.class);
-        waitFor(() -> find(teeTimes.findViewById(R.id.teetimes_list), time) != null);
+        tapText(root(select), club);
+        TeeTimesActivity teeTimes = nextScreen(select, TeeTimesActivity.class);
+        waitFor(() -> withText(teeTimes.findViewById(R.id.teetimes_list), time) != null);
         return teeTimes;
     }
 
@@ -40,21 +40,21 @@ public class TeeTimesTest extends TeeTest {
         TeeTimesActivity teeTimes = open("Golfclub De Hooge Heide", "15:00");
         View list = teeTimes.findViewById(R.id.teetimes_list);
         // Up to 30 euro for 9 holes: the twilight times of both courses.
-        assertNotNull(find(list, "Par-3 baan"));
-        assertNotNull(find(list, "\u20ac 26.25"));
-        assertNull(find(list, "08:00"));
+        assertNotNull(withText(list, "Par-3 baan"));
+        assertNotNull(withText(list, "\u20ac 26.25"));
+        assertNull(withText(list, "08:00"));
 
         shadowOf(teeTimes).clickMenuItem(1);
         Intent filterIntent = shadowOf(teeTimes).peekNextStartedActivity();
-        FilterActivity filter = next(teeTimes, FilterActivity.class);
-        tap(filter.findViewById(R.id.holes_filter_layout), "18");
+        FilterActivity filter = nextScreen(teeTimes, FilterActivity.class);
+        tapText(filter.findViewById(R.id.holes_filter_layout), "18");
         filter.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         shadowOf(teeTimes).receiveResult(filterIntent, shadowOf(filter).getResultCode(), new Intent());
         // 18 holes up to the filter's 75 euro: only the 18-hole course, without the full flight.
-        waitFor(() -> find(list, "Par-3 baan") == null && find(list, "08:00") != null);
-        assertNull(find(list, "08:20"));
+        waitFor(() -> withText(list, "Par-3 baan") == null && withText(list, "08:00") != null);
+        assertNull(withText(list, "08:20"));
 
-        tap(list, "08:40");
+        tapText(list, "08:40");
         MemberReservation chosen = shadowOf(teeTimes).getNextStartedActivity().getParcelableExtra("EXTRA_MEMBER_RESERVATION");
         assertEquals("08:40 101 65.00", chosen.getStarttime().getTime() + " " + chosen.getStarttime().getCourseId() + " " + chosen.getStarttime().getPlayerPrice());
     }
