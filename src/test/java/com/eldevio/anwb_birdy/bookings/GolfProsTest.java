@@ -15,7 +15,6 @@ import com.eldevio.anwb_birdy.ui.fragments.GolfProsListFragment;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,8 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GolfProsTest extends BookingsBase {
 
     static GolfProsListActivity allPros() {
-        return Robolectric.buildActivity(GolfProsListActivity.class,
-                new Intent(App.get(), GolfProsListActivity.class).putExtra("FROM_LOGIN", false)).setup().visible().get();
+        return show(GolfProsListActivity.class, new Intent(App.get(), GolfProsListActivity.class).putExtra("FROM_LOGIN", false));
     }
 
     /** The names the list shows, once it shows this many. */

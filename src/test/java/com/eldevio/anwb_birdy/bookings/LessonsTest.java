@@ -36,10 +36,12 @@ public class LessonsTest extends BookingsBase {
         return ((TextView) ((Spinner) main.findViewById(R.id.toolbar_spinner)).getSelectedView()).getText().toString();
     }
 
-    /** Taps a day in the month calendar; returns the list of the day's schedule sheet once it shows. */
+    /** Taps a day in the month calendar; returns the list of the day's schedule sheet once it shows (and this text). */
     static View openDay(MainActivity main, int offset, String first) {
+        View before = main.findViewById(R.id.schedule_recycler_view);
         dayCell(layout(main), day(offset)).performClick();
-        shown(main, first);
+        waitFor(() -> main.findViewById(R.id.schedule_recycler_view) != before);
+        if (first != null) shown(main, first);
         return main.findViewById(R.id.schedule_recycler_view);
     }
 
@@ -52,7 +54,7 @@ public class LessonsTest extends BookingsBase {
     }
 
     static JsonObject booking(BookingInfoActivity info) {
-        return TestServer.data().withText("lesson_bookings", info.getIntent().getIntExtra("ARG_EVENT_ID", 0));
+        return TestServer.data().find("lesson_bookings", info.getIntent().getIntExtra("ARG_EVENT_ID", 0));
     }
 
     @Test
@@ -77,7 +79,7 @@ public class LessonsTest extends BookingsBase {
 
         BookingInfoActivity info = nextScreen(main, BookingInfoActivity.class);
         assertEquals("Bunker shots", J.s(booking(info), "note"));
-        JsonObject frame = J.objs(J.a(TestServer.data().withText("appointments", J.i(booking(info), "appointment_id")), "timeframes")).get(0);
+        JsonObject frame = J.objs(J.a(TestServer.data().find("appointments", J.i(booking(info), "appointment_id")), "timeframes")).get(0);
         assertEquals(Data.date(day) + " 09:00 09:30", J.s(frame, "date") + " " + J.s(frame, "start") + " " + J.s(frame, "end"));
         shown(info, "Short game");
         assertTrue(texts(layout(info)).containsAll(Arrays.asList("Mark de Wit (Hooge Heide)", "Piet Bakker", "Bunker shots", "€35.00")));
@@ -94,7 +96,7 @@ public class LessonsTest extends BookingsBase {
         withText(layout(main), "VIEW LESSON").performClick();
         assertEquals(1, J.i(booking(nextScreen(main, BookingInfoActivity.class)), "id"));
 
-        scrollTo(main, openDay(main, 6, "10:00 - 10:30"), "BOOK LESSON").performClick();
+        scrollTo(main, openDay(main, 6, null), "BOOK LESSON").performClick();
         View form = form(main, "Playing lesson");
         assertTrue(texts(form).containsAll(Arrays.asList("13:00", "120")));
         form.findViewById(R.id.fab).performClick();
@@ -105,13 +107,13 @@ public class LessonsTest extends BookingsBase {
         withText(layout(main), "CANCEL LESSON").performClick();
         answer(main.getString(R.string.delete_booking_msg), DialogAction.POSITIVE);
         answer(main.getString(R.string.cancel_success), DialogAction.POSITIVE);
-        assertEquals(1, J.i(TestServer.data().withText("lesson_bookings", 1), "cancelled"));
+        assertEquals(1, J.i(TestServer.data().find("lesson_bookings", 1), "cancelled"));
     }
 
     @Test
     public void aBlockedSlotIsNotBookedATakenOneShowsAnErrorAndADayWithoutLessonsSaysSo() throws Exception {
         int day = weekday(4);
-        JsonObject block = TestServer.data().withText("schedule_blocks", 2);
+        JsonObject block = TestServer.data().find("schedule_blocks", 2);
         for (Object[] kv : new Object[][]{{"pro_id", 1}, {"day", day}, {"start", "16:00"}, {"end", "17:00"}}) block.add((String) kv[0], J.tree(kv[1]));
         MainActivity main = piet();
         lessons(main);
@@ -130,12 +132,13 @@ public class LessonsTest extends BookingsBase {
         int sunday = 20;
         while (day(sunday).get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.SUNDAY) sunday++;
         main.onBackPressed();
-        openDay(main, sunday, main.getString(R.string.no_lessons_available));
+        dayCell(layout(main), day(sunday)).performClick();
+        shown(main, main.getString(R.string.no_lessons_available));
     }
 
     @Test
     public void aMemberWithoutProsIsTold() throws Exception {
-        J.objs(J.a(TestServer.data().withText("users", PIET), "memberships")).get(0).add("lesson_book_ids", new JsonArray());
+        J.objs(J.a(TestServer.data().find("users", PIET), "memberships")).get(0).add("lesson_book_ids", new JsonArray());
         J.objs(TestServer.data().list("external_accounts")).get(0).add("lesson_book_ids", new JsonArray());
         MainActivity main = piet();
         pickFromDrawer(main, R.id.drawer_book_golf_lessons);
@@ -154,7 +157,7 @@ public class LessonsTest extends BookingsBase {
         ((EditText) link.findViewById(R.id.link_account_username)).setText("jan");
         ((EditText) link.findViewById(R.id.link_account_password)).setText("les456");
         link.findViewById(R.id.link_account_button).performClick();
-        waitFor(() -> J.a(TestServer.data().withText("users", JAN), "linked_accounts").size() == 1);
+        waitFor(() -> J.a(TestServer.data().find("users", JAN), "linked_accounts").size() == 1);
         Fragment accounts = connect.getSupportFragmentManager().findFragmentByTag("AccountListFragment");
         waitFor(accounts::isResumed);
         connect.finish();

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.ui.activities.BookingInfoActivity;
@@ -98,7 +97,7 @@ public class MyBookingsTest extends BookingsBase {
 
     @Test
     public void aLessonShowsItsDetailsGoesToTheCalendarAndIsCancelled() throws Exception {
-        TestServer.data().withText("appointments", 1).get("timeframes").getAsJsonArray().get(0).getAsJsonObject().addProperty("day", 5);
+        TestServer.data().find("appointments", 1).get("timeframes").getAsJsonArray().get(0).getAsJsonObject().addProperty("day", 5);
         MainActivity main = piet();
         myBookings(main);
         BookingInfoActivity info = open(main, 2, 2);   // the private lesson on day 4 comes first now
@@ -112,7 +111,7 @@ public class MyBookingsTest extends BookingsBase {
         info.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         answer(info.getString(R.string.delete_booking_msg), DialogAction.POSITIVE);
         waitFor(info::isFinishing);
-        assertEquals(1, J.i(TestServer.data().withText("lesson_bookings", 1), "cancelled"));
+        assertEquals(1, J.i(TestServer.data().find("lesson_bookings", 1), "cancelled"));
         myBookings(main);
         RecyclerView lessons = tab(main, 2, 2);
         assertEquals(View.VISIBLE, row(lessons, 0).cancelled.getVisibility());
@@ -128,7 +127,7 @@ public class MyBookingsTest extends BookingsBase {
         info.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
         answer(info.getString(R.string.delete_booking_msg), DialogAction.POSITIVE);
         answer(info.getString(R.string.canceling_booking_error), DialogAction.POSITIVE);
-        assertEquals(0, J.i(TestServer.data().withText("lesson_bookings", 2), "cancelled"));
+        assertEquals(0, J.i(TestServer.data().find("lesson_bookings", 2), "cancelled"));
     }
 
     @Test

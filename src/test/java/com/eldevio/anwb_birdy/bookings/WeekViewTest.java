@@ -13,13 +13,11 @@ import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.BookingInfoActivity;
 import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.anwb_birdy.ui.activities.WeekActivity;
-import com.eldevio.anwb_birdy.ui.views.WeekView;
 import com.eldevio.anwb_birdy.ui.views.WeekViewEvent;
 import com.eldevio.golfy.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -81,8 +79,7 @@ public class WeekViewTest extends BookingsBase {
         WeekActivity week = nextScreen(main, WeekActivity.class);
         waitFor(() -> names(drawn(week)).contains("10:00 - 11:00\n GROUP CLINIC"));
         assertTrue(names(drawn(week)).contains("12:00 - 13:00\n Lunch"));
-        int offset = 1;
-        while (day(offset).get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day(offset).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) offset++;
+        int offset = weekday(1);
 
         tap(week, day(offset), 15, 0);
         waitFor(() -> week.getSupportFragmentManager().findFragmentByTag("BookLessonDialogFragment") != null);
@@ -91,15 +88,15 @@ public class WeekViewTest extends BookingsBase {
         assertTrue(texts(form).contains("15:00"));
         form.findViewById(R.id.fab).performClick();
         BookingInfoActivity info = nextScreen(week, BookingInfoActivity.class);
-        JsonObject booking = TestServer.data().withText("lesson_bookings", info.getIntent().getIntExtra("ARG_EVENT_ID", 0));
-        JsonObject frame = J.objs(J.a(TestServer.data().withText("appointments", J.i(booking, "appointment_id")), "timeframes")).get(0);
+        JsonObject booking = TestServer.data().find("lesson_bookings", info.getIntent().getIntExtra("ARG_EVENT_ID", 0));
+        JsonObject frame = J.objs(J.a(TestServer.data().find("appointments", J.i(booking, "appointment_id")), "timeframes")).get(0);
         assertEquals(Data.date(offset) + " 15:00", J.s(frame, "date") + " " + J.s(frame, "start"));
     }
 
     @Test
     public void withNoSavedProItOpensAndAnUnlabelledPrivateLessonOpensItsBooking() throws Exception {
         piet();
-        WeekActivity week = Robolectric.buildActivity(WeekActivity.class, new Intent(App.get(), WeekActivity.class)).setup().visible().get();
+        WeekActivity week = show(WeekActivity.class, new Intent(App.get(), WeekActivity.class));
         Spinner pros = week.findViewById(R.id.toolbar_spinner);
         waitFor(() -> pros.getVisibility() == View.VISIBLE && layout(week) != null && pros.getSelectedView() != null);
         assertEquals("Mark de Wit (Hooge Heide)", ((TextView) pros.getSelectedView()).getText().toString());

@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import stubs.server.J;
 import stubs.server.TestServer;
@@ -31,63 +33,57 @@ import stubs.server.TestServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O2 and O5: adding a note, a picture or a video to the dossier (files are uploaded first). */
+/** O2 and O5: adding a note, a picture or a video to the dossier; a file is uploaded first, then the item saved. */
 public class AddItemTest extends DossierBase {
+    static final String PANEL = "DossierAddItemDialogFragment";
 
-    /** The add panel, once its pro and that pro's lesson types have loaded. */
+    /** The add panel, once the member's pro and that pro's lesson types have loaded. */
     static void panelLoaded(FragmentActivity a) {
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("DossierAddItemDialogFragment") != null
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(PANEL) != null
                 && ((Spinner) layout(a).findViewById(R.id.dossier_lessontype_spinner)).getAdapter() != null);
     }
 
-    /** Picks a lesson type by name, writes the description and taps the save button. */
-    static void save(FragmentActivity a, String lessonType, String description) {
+    /** Picks a lesson type by name, writes the description and taps save; then waits until the panel closes. */
+    static JsonObject save(FragmentActivity a, String lessonType, String description) {
         Spinner types = (Spinner) a.findViewById(R.id.dossier_lessontype_spinner);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (((LessonType) types.getAdapter().getItem(i)).getName().equals(lessonType)) types.setSelection(i);
-        layout(a);
-        ((EditText) a.findViewById(R.id.dossier_edit_note)).setText(description);
+        ((EditText) layout(a).findViewById(R.id.dossier_edit_note)).setText(description);
+        int before = mine("dossier_items").size();
         a.findViewById(R.id.fab).performClick();
+        if (lessonType == null) return null;
+        waitFor(() -> mine("dossier_items").size() == before + 1 && a.getSupportFragmentManager().findFragmentByTag(PANEL) == null);
+        return mine("dossier_items").get(before);
     }
 
-    static File picture(String name) throws Exception {
-        File f = new File(App.get().getCacheDir(), name);
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF2E7D32);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
-    }
-
-    /** Answers the screen the dossier started for a result (the picture or video picker). */
+    /** Answers the picker the dossier started for a result. */
     static void picked(Activity a, Intent result) {
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         idle();
     }
 
-    static JsonObject newest() {
-        JsonObject last = null;
-        for (JsonObject d : items()) if (last == null || J.i(d, "id") > J.i(last, "id")) last = d;
-        return last;
+    static Intent pictures(File f) {
+        return new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(f.getAbsolutePath())));
+    }
+
+    static File file(String name, byte[] data) throws Exception {
+        File f = new File(App.get().getCacheDir(), name);
+        Files.write(f.toPath(), data);
+        return f;
     }
 
     @Test
-    public void addANoteWithPro() throws Exception {
+    public void addANote() throws Exception {
         MainActivity main = dossier();
         add(main, 0);
         panelLoaded(main);
-        assertTrue(find(main.getWindow().getDecorView(), "Mark de Wit (Hooge Heide)") != null);
-        save(main, "Short game", "Chip with the 52 degree wedge");
-        waitFor(() -> items().size() == 4 && main.getSupportFragmentManager().findFragmentByTag("DossierAddItemDialogFragment") == null);
-        JsonObject item = newest();
-        assertEquals("Chip with the 52 degree wedge", J.s(item, "description"));
-        assertEquals("Short game", J.s(item, "lesson_type"));
+        assertNotNull(find(main.getWindow().getDecorView(), "Mark de Wit (Hooge Heide)"));
+        JsonObject item = save(main, "Short game", "Chip with the 52 degree wedge");
+        assertEquals(Arrays.asList("Chip with the 52 degree wedge", "Short game", null), Arrays.asList(J.s(item, "description"), J.s(item, "lesson_type"), J.s(item, "file")));
         assertEquals(1, J.i(item, "lesson_book_id"));
         assertEquals(1, J.i(item, "public"));
         waitFor(() -> rows(main, 0).size() == 3 && rows(main, 0).get(0).contains("Chip with the 52 degree wedge"));
@@ -95,69 +91,54 @@ public class AddItemTest extends DossierBase {
     }
 
     @Test
-    public void addAPictureUploadsItFirst() throws Exception {
+    public void addAPrivatePictureAndAVideo() throws Exception {
         MainActivity main = dossier();
-        File photo = picture("stance.jpg");
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.dossier_pager);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        File photo = file("stance.jpg", jpeg.toByteArray());
         add(main, 2);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getAbsolutePath());
-        picked(main, new Intent().putStringArrayListExtra("select_result", paths));
+        picked(main, pictures(photo));
         panelLoaded(main);
-        // private: the pro and lesson type are hidden
         tap(main.getWindow().getDecorView(), main.getString(R.string.keep_private));
-        save(main, null, "Stance at address");
-        waitFor(() -> items().size() == 4 && main.getSupportFragmentManager().findFragmentByTag("DossierAddItemDialogFragment") == null);
-        JsonObject item = newest();
+        JsonObject item = save(main, "Private lesson", "Stance at address");
         assertEquals("image/jpeg", J.s(item, "mimetype"));
         assertEquals(0, J.i(item, "public"));
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), TestServer.data().files.get(J.s(item, "file").substring(7)).data);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.dossier_pager)).getCurrentItem());
+        assertArrayEquals(jpeg.toByteArray(), TestServer.data().files.get(J.s(item, "file").substring(7)).data);
+        assertEquals(2, tabs.getCurrentItem());
         waitFor(() -> rows(main, 2).size() == 2 && rows(main, 2).get(0).contains("Stance at address"));
-    }
 
-    @Test
-    public void addAVideoUploadsItFirst() throws Exception {
-        MainActivity main = dossier();
-        File video = new File(App.get().getCacheDir(), "swing.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4});
+        byte[] mp4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};
         add(main, 1);
-        picked(main, new Intent().setData(Uri.fromFile(video)));
+        picked(main, new Intent().setData(Uri.fromFile(file("swing.mp4", mp4))));
         panelLoaded(main);
-        save(main, "Private lesson", "Swing from behind");
-        waitFor(() -> items().size() == 4 && main.getSupportFragmentManager().findFragmentByTag("DossierAddItemDialogFragment") == null);
-        JsonObject item = newest();
+        item = save(main, "Private lesson", "Swing from behind");
         assertEquals("video/mp4", J.s(item, "mimetype"));
-        assertArrayEquals(Files.readAllBytes(video.toPath()), TestServer.data().files.get(J.s(item, "file").substring(7)).data);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.dossier_pager)).getCurrentItem());
+        assertArrayEquals(mp4, TestServer.data().files.get(J.s(item, "file").substring(7)).data);
+        assertEquals(1, tabs.getCurrentItem());
         waitFor(() -> rows(main, 1).size() == 1 && rows(main, 1).get(0).contains("Swing from behind"));
     }
 
-    /** A refused upload or note ends the progress with the error message; the panel stays, nothing is saved. */
+    /** A refused upload or note ends the progress with the error message; the panel stays, nothing is kept. */
     @Test
-    public void refusedItemsShowTheServersReason() throws Exception {
+    public void refusedItemsShowTheError() throws Exception {
         MainActivity main = dossier();
-        File empty = new File(App.get().getCacheDir(), "empty.jpg");
-        Files.write(empty.toPath(), new byte[0]);
         add(main, 2);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(empty.getAbsolutePath());
-        picked(main, new Intent().putStringArrayListExtra("select_result", paths));
+        picked(main, pictures(file("empty.jpg", new byte[0])));
         panelLoaded(main);
         save(main, null, "Nothing to see");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.error_default_message), ShadowToast.getTextOfLatestToast());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(PANEL));
         assertTrue(TestServer.data().files.isEmpty());
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DossierAddItemDialogFragment"));
-        assertEquals(3, items().size());
 
         main.onBackPressed();
-        idle();
         add(main, 0);
         panelLoaded(main);
         ShadowToast.reset();
         save(main, null, " ");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(3, items().size());
+        assertEquals(3, mine("dossier_items").size());
     }
 
     /** O5: a member's dossier in its own screen, with its add-item panel. */
@@ -167,12 +148,10 @@ public class AddItemTest extends DossierBase {
         DossierActivity screen = Robolectric.buildActivity(DossierActivity.class, new Intent(App.get(), DossierActivity.class)
                 .putExtra("EXTRA_CHOSEN_USER_ID", 31)).setup().visible().get();
         waitFor(() -> rows(screen, 0).size() == 2);
-        assertTrue(find(layout(screen), screen.getString(R.string.dossier_title)) != null);
+        assertNotNull(find(layout(screen), screen.getString(R.string.dossier_title)));
         add(screen, 0);
         panelLoaded(screen);
-        save(screen, "Group clinic", "Bunker shots: open the face");
+        assertEquals("Group clinic", J.s(save(screen, "Group clinic", "Bunker shots: open the face"), "lesson_type"));
         waitFor(() -> rows(screen, 0).size() == 3 && rows(screen, 0).get(0).contains("Bunker shots: open the face"));
-        assertEquals("Group clinic", J.s(newest(), "lesson_type"));
-        assertNull(screen.getSupportFragmentManager().findFragmentByTag("DossierAddItemDialogFragment"));
     }
 }

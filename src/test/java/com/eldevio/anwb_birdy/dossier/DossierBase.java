@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the dossier tests share: Piet (iGolf account linked) signed in, his dossier, lists, dialogs. */
+/** Steps the dossier tests share: Piet (iGolf account linked) signed in, his dossier, lists, dialogs; a phone-sized screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
 public abstract class DossierBase extends AppTest {
@@ -77,37 +77,36 @@ public abstract class DossierBase extends AppTest {
         return main;
     }
 
-    /** Signs in and opens "My golf dossier" from the drawer; waits until the notes are listed. */
+    /** Piet signed in opens "My golf dossier" from the drawer; waits until the notes are listed. */
     static MainActivity dossier() throws Exception {
         MainActivity main = signedIn();
-        openDossier(main);
-        waitFor(() -> main.findViewById(R.id.dossier_pager) != null && rows(main, 0).size() > 0);
+        drawer(main, R.id.drawer_my_golf_dossier);
+        waitFor(() -> rows(main, 0).size() > 0);
         return main;
     }
 
-    static void openDossier(MainActivity main) {
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_my_golf_dossier, 0);
+    static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
         idle();
     }
 
-    /** The list of a dossier tab (0 notes, 1 videos, 2 images, 3 distance tables). */
+    /** The list of a dossier tab (0 notes, 1 videos, 2 images, 3 distance tables), null before it shows. */
     static RecyclerView list(Activity a, int tab) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.dossier_pager);
         View page = pager == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page == null ? null : (RecyclerView) page.findViewById(R.id.recyclerview);
     }
 
-    /** The texts of each row of a tab's list, laid out at phone size. */
+    /** The texts of each row a tab's list shows. */
     static List<List<String>> rows(Activity a, int tab) {
         layout(a);
         RecyclerView list = list(a, tab);
         List<List<String>> out = new ArrayList<>();
-        if (list == null || list.getVisibility() != View.VISIBLE || list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getChildCount(); i++) out.add(StartTest.texts(list.getChildAt(i)));
+        for (int i = 0; list != null && list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++)
+            out.add(StartTest.texts(list.getChildAt(i)));
         return out;
     }
 
-    /** Lays the window out at phone size, as a frame does. */
     static View layout(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -135,10 +134,13 @@ public abstract class DossierBase extends AppTest {
         idle();
     }
 
-    /** The dialog on top, once one shows. */
     static MaterialDialog dialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText() {
+        return dialog().getContentView().getText().toString();
     }
 
     static void press(DialogAction action) {
@@ -146,7 +148,7 @@ public abstract class DossierBase extends AppTest {
         idle();
     }
 
-    /** The add button of the dossier, then one choice of its list. */
+    /** The dossier's add button, then a choice: 0 note, 1 video, 2 picture, 3 distance table. */
     static void add(Activity a, int choice) {
         a.findViewById(R.id.dossier_add).performClick();
         int[] ids = {R.string.addnote, R.string.addvideo, R.string.addpicture, R.string.create_distance_table};
@@ -165,10 +167,10 @@ public abstract class DossierBase extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** Piet's dossier items on the server. */
-    static List<JsonObject> items() {
+    /** Piet's items ("dossier_items") or distance tables ("distance_tables") on the server, oldest first. */
+    static List<JsonObject> mine(String list) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : J.objs(TestServer.data().list("dossier_items"))) if (J.i(d, "user_id") == PIET) out.add(d);
+        for (JsonObject d : J.objs(TestServer.data().list(list))) if (J.i(d, "user_id") == PIET) out.add(d);
         return out;
     }
 }

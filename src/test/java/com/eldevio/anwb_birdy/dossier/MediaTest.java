@@ -3,13 +3,11 @@ package com.eldevio.anwb_birdy.dossier;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.eldevio.anwb_birdy.api.models.dossier.Dossier;
-import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.anwb_birdy.ui.activities.PreviewActivity;
 import com.eldevio.anwb_birdy.ui.activities.VideoActivity;
@@ -20,11 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import stubs.server.J;
 import stubs.server.TestServer;
 
@@ -41,31 +37,30 @@ public class MediaTest extends DossierBase {
                 "lesson_type", "Private lesson", "public", 0, "archived", 0, "day", day, "time", "10:00", "file", file, "mimetype", mimetype));
     }
 
+    /** The page of the preview on screen, once its image has loaded. */
+    static View shownPage(PreviewActivity a, ViewPager pager) {
+        layout(a);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ImageView image = (ImageView) page.findViewById(R.id.iv_photo);
+            if (page.getLeft() == pager.getScrollX() && image.getVisibility() == View.VISIBLE && image.getDrawable() != null) return page;
+        }
+        return null;
+    }
+
     @Test
     public void tappedImageOpensFullScreenAndSwipes() throws Exception {
         insert("Finish position", "/img/dossier-finish.png", "image/png", -3);
         MainActivity main = dossier();
         ((ViewPager) main.findViewById(R.id.dossier_pager)).setCurrentItem(2);
         waitFor(() -> rows(main, 2).size() == 2);
-        RecyclerView images = list(main, 2);
-        tap(images, "Grip seen from the front");
+        tap(list(main, 2), "Grip seen from the front");
         PreviewActivity preview = next(main, PreviewActivity.class);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.preview_pager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && shown(preview, pager) != null);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && shownPage(preview, pager) != null);
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0, true);
-        waitFor(() -> pager.getCurrentItem() == 0 && shown(preview, pager) != null);
-    }
-
-    /** The image view of the page on screen, once it shows a picture. */
-    static ImageViewTouch shown(PreviewActivity a, ViewPager pager) {
-        layout(a);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            ImageViewTouch image = (ImageViewTouch) page.findViewById(R.id.iv_photo);
-            if (page.getLeft() == pager.getScrollX() && image.getVisibility() == View.VISIBLE && image.getDrawable() != null) return image;
-        }
-        return null;
+        waitFor(() -> pager.getCurrentItem() == 0 && shownPage(preview, pager) != null);
     }
 
     @Test
@@ -75,23 +70,20 @@ public class MediaTest extends DossierBase {
         ((ViewPager) main.findViewById(R.id.dossier_pager)).setCurrentItem(1);
         waitFor(() -> rows(main, 1).size() == 1);
         tap(list(main, 1), "Swing in slow motion");
-        VideoActivity video = next(main, VideoActivity.class);
-        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.video_view));
+        ShadowVideoView player = shadowOf((VideoView) next(main, VideoActivity.class).findViewById(R.id.video_view));
         assertEquals(TestServer.url("/img/swing.mp4"), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
         // the video chosen for a new item plays from the device before it is saved
-        File local = new File(App.get().getCacheDir(), "putt.mp4");
-        Files.write(local.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File local = AddItemTest.file("putt.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         add(main, 1);
         AddItemTest.picked(main, new Intent().setData(Uri.fromFile(local)));
         AddItemTest.panelLoaded(main);
         main.findViewById(R.id.dossier_videoView).performClick();
-        VideoActivity own = next(main, VideoActivity.class);
-        assertEquals(local.getAbsolutePath(), shadowOf((VideoView) own.findViewById(R.id.video_view)).getVideoURIString());
+        assertEquals(local.getAbsolutePath(), shadowOf((VideoView) next(main, VideoActivity.class).findViewById(R.id.video_view)).getVideoURIString());
     }
 
-    /** A card that showed a video (play sign on black) and is reused for an image shows no black behind it. */
+    /** A card that showed a video (play sign on black) and is reused for an image has no black behind it. */
     @Test
     public void recycledCardDropsTheVideoBackground() throws Exception {
         MainActivity main = dossier();
@@ -104,8 +96,8 @@ public class MediaTest extends DossierBase {
         }
         DossierListAdapter adapter = new DossierListAdapter(items, null);
         DossierListAdapter.ViewHolder card = adapter.onCreateViewHolder(list(main, 0), 0);
-        adapter.onBindViewHolder(card, 0);
         ImageView thumbnail = (ImageView) card.itemView.findViewById(R.id.dossier_item_image);
+        adapter.onBindViewHolder(card, 0);
         assertNotNull(thumbnail.getBackground());
         adapter.onBindViewHolder(card, 1);
         assertNull(thumbnail.getBackground());

@@ -10,9 +10,13 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -135,12 +139,17 @@ final class Cards {
         return null;
     }
 
-    /** Taps the view with this text, or its nearest clickable parent, once it is shown. */
+    /** Taps the view with this text, its nearest clickable parent or its row in a list view, once it is shown. */
     static void tap(View root, String text) {
         AppTest.waitFor(() -> find(root, text) != null);
         View v = find(root, text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        if (v.isClickable()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        }
         AppTest.waitFor(() -> true);
     }
 
@@ -171,13 +180,26 @@ final class Cards {
         AppTest.waitFor(() -> true);
     }
 
-    /** The list's add button, the club and the course; the list's screen is paused meanwhile and gets the club screen's result. */
-    static ActivityController<CreateScoreCardActivity> newCard(ActivityController<MainActivity> main, String club, String course) {
+    /**
+     * The list's add button, the club (from the list, or typed into the search) and the course; the
+     * list's screen is paused meanwhile and gets the club screen's result.
+     */
+    static ActivityController<CreateScoreCardActivity> newCard(ActivityController<MainActivity> main, String club, String course, boolean search) {
         click(main.get(), R.id.fab_scorecards);
         Intent intent = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
         main.pause();
         ActivityController<ClubSelectActivity> select = next(main.get(), ClubSelectActivity.class);
-        tap(select.get().getWindow().getDecorView(), club);
+        AppTest.waitFor(() -> find(select.get().getWindow().getDecorView(), club) != null);
+        if (search) {
+            MenuItem item = ((Toolbar) select.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+            item.expandActionView();
+            ((SearchView) item.getActionView()).setQuery("H", false);  // the first letter opens the search
+            AppTest.waitFor(() -> select.get().getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT") != null);
+            ((SearchView) item.getActionView()).setQuery("Heide", false);
+            tap(select.get().getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT").getView(), club);
+        } else {
+            tap(select.get().getWindow().getDecorView(), club);
+        }
         tap(select.get().getWindow().getDecorView(), course);
         ActivityController<CreateScoreCardActivity> card = next(select.get(), CreateScoreCardActivity.class);
         assertTrue(select.get().isFinishing());

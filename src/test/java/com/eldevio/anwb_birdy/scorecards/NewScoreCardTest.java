@@ -45,7 +45,7 @@ public class NewScoreCardTest extends AppTest {
     private static ActivityController<CreateScoreCardActivity> start(ActivityController<MainActivity>[] main, String course) throws Exception {
         Cards.signIn("jan@example.nl", "golf1234");
         main[0] = Cards.openList();
-        ActivityController<CreateScoreCardActivity> card = Cards.newCard(main[0], CLUB, course);
+        ActivityController<CreateScoreCardActivity> card = Cards.newCard(main[0], CLUB, course, false);
         ((EditText) card.get().findViewById(R.id.createscorecard_marker)).setText("Kees Smit");
         Cards.pickDate(card.get(), LocalDate.now().minusDays(1));
         return card;
@@ -61,7 +61,7 @@ public class NewScoreCardTest extends AppTest {
     @Test
     public void aNewCardTakesClubCourseTeeOfTheMembersGenderTypeQualifyingAndMarkerButNoFutureRound() throws Exception {
         Cards.signIn("jan@example.nl", "golf1234");
-        CreateScoreCardActivity card = Cards.newCard(Cards.openList(), CLUB, "Par-3 baan").get();
+        CreateScoreCardActivity card = Cards.newCard(Cards.openList(), CLUB, "Par-3 baan", false).get();
         assertEquals(CLUB, Cards.text(card, R.id.score_card_title));
         assertEquals("Par-3 baan", Cards.text(card, R.id.createscorecard_course));
         assertEquals("Jan", Cards.text(card, R.id.createscorecard_player));
@@ -86,16 +86,16 @@ public class NewScoreCardTest extends AppTest {
     }
 
     @Test
-    public void teesAreOfferedByTheMembersGenderOrAllWithTheirGenderWhenItIsNotKnown() throws Exception {
+    public void teesAreOfferedByTheMembersGenderOrAllWithTheirGenderWhenItIsNotKnownAndAClubCanBeSearched() throws Exception {
         JsonObject info = J.o(J.objs(J.a(TestServer.data().get("users", 1), "memberships")).get(0), "personal_info");
         info.addProperty("gender", "Female");
         Cards.signIn("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = Cards.openList();
-        assertEquals(Collections.singletonList("Red"), Cards.labels((Spinner) Cards.newCard(main, CLUB, "Heidebaan").get().findViewById(R.id.createscorecard_tee)));
+        assertEquals(Collections.singletonList("Red"), Cards.labels((Spinner) Cards.newCard(main, CLUB, "Heidebaan", false).get().findViewById(R.id.createscorecard_tee)));
 
         info.addProperty("gender", "");
         Cards.signIn("jan@example.nl", "golf1234");
-        assertEquals(Arrays.asList("Yellow (Male)", "Red (Female)"), Cards.labels((Spinner) Cards.newCard(main, CLUB, "Heidebaan").get().findViewById(R.id.createscorecard_tee)));
+        assertEquals(Arrays.asList("Yellow (Male)", "Red (Female)"), Cards.labels((Spinner) Cards.newCard(main, CLUB, "Heidebaan", true).get().findViewById(R.id.createscorecard_tee)));
     }
 
     @Test

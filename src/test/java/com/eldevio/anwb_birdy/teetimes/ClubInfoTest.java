@@ -73,11 +73,11 @@ public class ClubInfoTest extends TeeTest {
         ClubInfoActivity info = open(1);
         ImageButton star = (ImageButton) info.findViewById(R.id.infoactivity_menu_righticon);
         tap(info.findViewById(R.id.infoactivity_maincontent_add_to_favorites));
-        waitFor(() -> J.contains(J.a(TestServer.data().withText("users", 1), "favorite_clubs"), 1));
+        waitFor(() -> J.contains(J.a(TestServer.data().find("users", 1), "favorite_clubs"), 1));
         waitFor(() -> star.getDrawable().getConstantState().equals(info.getDrawable(R.drawable.icon_favorite_yellow).getConstantState()));
         tap(star);
-        waitFor(() -> !J.contains(J.a(TestServer.data().withText("users", 1), "favorite_clubs"), 1));
+        waitFor(() -> !J.contains(J.a(TestServer.data().find("users", 1), "favorite_clubs"), 1));
         waitFor(() -> star.getDrawable().getConstantState().equals(info.getDrawable(R.drawable.icon_favorite_gray).getConstantState()));
-        assertTrue(J.contains(J.a(TestServer.data().withText("users", 1), "favorite_clubs"), 2));
+        assertTrue(J.contains(J.a(TestServer.data().find("users", 1), "favorite_clubs"), 2));
     }
 }

@@ -57,7 +57,7 @@ public class FilterTest extends TeeTest {
         ClubSelectActivity select = nextScreen(main, ClubSelectActivity.class);
         waitFor(() -> withText(root(select), "Golfclub De Hooge Heide") != null);
         // By name, without the deals-only club; the members' club has no tee times, club 3 takes requests.
-        String km = String.format(Locale.US, "%.1f", Clubs.km(TestServer.data().withText("clubs", 6), LAT, LNG));
+        String km = String.format(Locale.US, "%.1f", Clubs.km(TestServer.data().find("clubs", 6), LAT, LNG));
         String list = String.join("|", StartTest.texts(root(select)));
         assertTrue(list, list.contains("|Golfbaan Rijk van Groesbeek|Groesbeek, 65.8 km.|On request|Golfclub De Hooge Heide|"));
         assertTrue(list, list.contains("|Golfclub De Utrechtse Heuvelrug|Zeist, " + km + " km.|Not available|") && !list.contains("Amsterdamse Bos"));

@@ -273,8 +273,7 @@ public class DossierListFragment extends Fragment implements
 			emptyLayout.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
 			populateView(dossierList, recyclerView);
-			// Adds a new scroll listener on every load without removing the old ones, so repeated
-			// resumes stack listeners and each can trigger a page request.
+			// Replaces the scroll listener on every load, so only one asks for the next page.
 			setEndlessScrolling(true, recyclerView, layoutManager);
 
 		}
@@ -320,7 +319,7 @@ public class DossierListFragment extends Fragment implements
 			RecyclerView recyclerView, LinearLayoutManager layoutManager) {
 		if (isEndless)
 			recyclerView
-					.addOnScrollListener(new EndlessRecyclerOnScrollListener(
+					.setOnScrollListener(new EndlessRecyclerOnScrollListener(
 							layoutManager) {
 						@Override
 						public void onLoadMore(int current_page, int totalItems) {
@@ -328,7 +327,7 @@ public class DossierListFragment extends Fragment implements
 						}
 					});
 		else
-			recyclerView.addOnScrollListener(null);
+			recyclerView.setOnScrollListener(null);
 	}
 
 	private void sortDistanceTableByDate(

@@ -72,8 +72,8 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
     private int mStrokeIndex;
     /**
      * Filled in asynchronously by the score request. Until a response arrives it keeps its
-     * previous value, which starts at 0, and saveData stores whatever value is current at that
-     * moment.
+     * previous value (0 for a new hole, the stored score for a stored one), and saveData stores
+     * whatever value is current at that moment.
      */
     private int mPlayerScore;
     private Course mCourse;
