@@ -3,14 +3,12 @@ package com.eldevio.anwb_birdy.bookings;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.StartTest;
 import com.eldevio.anwb_birdy.app.App;
@@ -26,11 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the bookings and lessons tests share. Member and back end are in the Netherlands (the
@@ -73,10 +69,6 @@ public abstract class BookingsBase extends AppTest {
                 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View layout(Activity a) {
         return layout(root(a));
     }
@@ -86,13 +78,9 @@ public abstract class BookingsBase extends AppTest {
         try {
             waitFor(() -> withText(layout(a), text) != null);
         } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root(a)));
+            throw new AssertionError("no \"" + text + "\" in " + StartTest.texts(root(a)));
         }
         return withText(root(a), text);
-    }
-
-    static List<String> texts(View v) {
-        return StartTest.texts(v);
     }
 
     /** The row of a list that holds this view. */
@@ -105,7 +93,7 @@ public abstract class BookingsBase extends AppTest {
     static TextView scrollTo(Activity a, View list, String text) {
         for (int p = 0; p < ((RecyclerView) list).getAdapter().getItemCount() && withText(layout(a), text) == null; p++) {
             ((RecyclerView) list).scrollToPosition(p);
-            idle();
+            waitFor(() -> true);
         }
         return shown(a, text);
     }
@@ -143,8 +131,7 @@ public abstract class BookingsBase extends AppTest {
 
     /** Answers the dialog on screen once it shows this content. */
     static void answer(String content, DialogAction action) {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && content.equals(String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText())));
+        waitFor(() -> content.equals(String.valueOf(shownDialog().getContentView().getText())));
         pressDialog(action);
     }
 }

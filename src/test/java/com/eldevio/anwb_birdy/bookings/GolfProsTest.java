@@ -43,10 +43,10 @@ public class GolfProsTest extends BookingsBase {
 
     /** Opens the search of the toolbar and types a name. */
     static void search(GolfProsListActivity a, String name) {
-        idle();
+        waitFor(() -> true);
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).expandActionView();
         ((EditText) a.findViewById(R.id.search_src_text)).setText(name);
-        idle();
+        waitFor(() -> true);
     }
 
     /** Taps a pro and opens the profile the list starts. */

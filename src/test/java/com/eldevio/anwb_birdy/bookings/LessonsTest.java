@@ -24,6 +24,7 @@ import stubs.server.Data;
 import stubs.server.J;
 import stubs.server.TestServer;
 
+import static com.eldevio.anwb_birdy.StartTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +73,7 @@ public class LessonsTest extends BookingsBase {
         View form = form(main, "€ 65.00");
         assertTrue(texts(form).containsAll(Arrays.asList("Mark de Wit (Hooge Heide)", "09:00", "60", "Private lesson")));
         ((Spinner) form.findViewById(R.id.lessontype_spinner)).setSelection(1);
-        idle();
+        waitFor(() -> true);
         assertEquals("€ 35.00", ((TextView) form.findViewById(R.id.create_lesson_choose_costs)).getText().toString());
         ((EditText) form.findViewById(R.id.create_lesson_choose_note)).setText("Bunker shots");
         form.findViewById(R.id.fab).performClick();
@@ -119,7 +120,7 @@ public class LessonsTest extends BookingsBase {
         lessons(main);
         View list = openDay(main, day, "09:00 - 10:00");
         rowOf(scrollTo(main, list, "Course maintenance")).findViewById(R.id.header).performClick();   // its card showed a free slot before
-        idle();
+        waitFor(() -> true);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("BookLessonDialogFragment"));
 
         withText(rowOf(scrollTo(main, list, "11:00 - 12:00")), "LESSON").performClick();
@@ -152,7 +153,7 @@ public class LessonsTest extends BookingsBase {
         answer(main.getString(R.string.iGolfinstructor_dialog_msg), DialogAction.POSITIVE);
         ConnectAccountActivity connect = nextScreen(main, ConnectAccountActivity.class);
         rowOf(shown(connect, "igolfinstructor")).performClick();
-        idle();
+        waitFor(() -> true);
         View link = connect.getSupportFragmentManager().findFragmentByTag("LinkAccountFragment").getView();
         ((EditText) link.findViewById(R.id.link_account_username)).setText("jan");
         ((EditText) link.findViewById(R.id.link_account_password)).setText("les456");

@@ -24,6 +24,7 @@ import stubs.server.Data;
 import stubs.server.J;
 import stubs.server.TestServer;
 
+import static com.eldevio.anwb_birdy.StartTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,8 +84,7 @@ public class MyBookingsTest extends BookingsBase {
         assertEquals("Mark de Wit (Hooge Heide)", row(archive, 0).subtitle.getText().toString());
 
         archive.getChildAt(0).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(BookingInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = nextIntent(main, BookingInfoActivity.class);
         assertEquals(2, open.getIntExtra("ARG_EVENT_ID", 0));
         assertEquals("igolf_lesson", open.getStringExtra("ARG_EVENT_TYPE"));
     }
@@ -102,7 +102,7 @@ public class MyBookingsTest extends BookingsBase {
         myBookings(main);
         BookingInfoActivity info = open(main, 2, 2);   // the private lesson on day 4 comes first now
         shown(info, "Work on my driver");
-        assertTrue(texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("Lesson", "Private lesson", "Sanne Jansen (Groesbeek)", "Piet Bakker", "€38.00")));
+        assertTrue(texts(root(info)).containsAll(Arrays.asList("Lesson", "Private lesson", "Sanne Jansen (Groesbeek)", "Piet Bakker", "€38.00")));
         info.findViewById(R.id.booking_info_calendar).performClick();
         Intent calendar = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, calendar.getAction());
@@ -140,7 +140,7 @@ public class MyBookingsTest extends BookingsBase {
         tab(main, 1, 0);
         BookingInfoActivity info = open(main, 0, 1);
         shown(info, "Haagsche Duinen Golf & Country Club");
-        assertTrue(texts(info.getWindow().getDecorView()).containsAll(Arrays.asList("Reservation", "Duinbaan", Data.date(3) + ", 09:10", "Jan van Dijk", "€ 55.00")));
+        assertTrue(texts(root(info)).containsAll(Arrays.asList("Reservation", "Duinbaan", Data.date(3) + ", 09:10", "Jan van Dijk", "€ 55.00")));
         info.findViewById(R.id.booking_info_map).performClick();
         assertEquals("geo:52.1426,4.3813", shadowOf(info).getNextStartedActivity().getData().toString());
     }

@@ -29,6 +29,7 @@ import stubs.server.Data;
 import stubs.server.J;
 import stubs.server.TestServer;
 
+import static com.eldevio.anwb_birdy.StartTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,6 @@ import com.eldevio.golfy.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +42,7 @@ public class AddItemTest extends DossierBase {
     /** The add panel, once the member's pro and that pro's lesson types have loaded. */
     static void panelLoaded(FragmentActivity a) {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(PANEL) != null
-                && ((Spinner) layout(a).findViewById(R.id.dossier_lessontype_spinner)).getAdapter() != null);
+                && ((Spinner) layout(root(a)).findViewById(R.id.dossier_lessontype_spinner)).getAdapter() != null);
     }
 
     /** Picks a lesson type by name, writes the description and taps save; then waits until the panel closes. */
@@ -51,7 +50,7 @@ public class AddItemTest extends DossierBase {
         Spinner types = (Spinner) a.findViewById(R.id.dossier_lessontype_spinner);
         for (int i = 0; i < types.getAdapter().getCount(); i++)
             if (((LessonType) types.getAdapter().getItem(i)).getName().equals(lessonType)) types.setSelection(i);
-        ((EditText) layout(a).findViewById(R.id.dossier_edit_note)).setText(description);
+        ((EditText) layout(root(a)).findViewById(R.id.dossier_edit_note)).setText(description);
         int before = mine("dossier_items").size();
         a.findViewById(R.id.fab).performClick();
         if (lessonType == null) return null;
@@ -81,7 +80,7 @@ public class AddItemTest extends DossierBase {
         MainActivity main = dossier();
         add(main, 0);
         panelLoaded(main);
-        assertNotNull(find(main.getWindow().getDecorView(), "Mark de Wit (Hooge Heide)"));
+        assertNotNull(withText(root(main), "Mark de Wit (Hooge Heide)"));
         JsonObject item = save(main, "Short game", "Chip with the 52 degree wedge");
         assertEquals(Arrays.asList("Chip with the 52 degree wedge", "Short game", null), Arrays.asList(J.s(item, "description"), J.s(item, "lesson_type"), J.s(item, "file")));
         assertEquals(1, J.i(item, "lesson_book_id"));
@@ -100,7 +99,7 @@ public class AddItemTest extends DossierBase {
         add(main, 2);
         picked(main, pictures(photo));
         panelLoaded(main);
-        tap(main.getWindow().getDecorView(), main.getString(R.string.keep_private));
+        tapText(root(main), main.getString(R.string.keep_private));
         JsonObject item = save(main, "Private lesson", "Stance at address");
         assertEquals("image/jpeg", J.s(item, "mimetype"));
         assertEquals(0, J.i(item, "public"));
@@ -145,10 +144,10 @@ public class AddItemTest extends DossierBase {
     @Test
     public void dossierScreenOfAMember() throws Exception {
         signedIn();
-        DossierActivity screen = Robolectric.buildActivity(DossierActivity.class, new Intent(App.get(), DossierActivity.class)
-                .putExtra("EXTRA_CHOSEN_USER_ID", 31)).setup().visible().get();
+        DossierActivity screen = show(DossierActivity.class, new Intent(App.get(), DossierActivity.class)
+                .putExtra("EXTRA_CHOSEN_USER_ID", 31));
         waitFor(() -> rows(screen, 0).size() == 2);
-        assertNotNull(find(layout(screen), screen.getString(R.string.dossier_title)));
+        assertNotNull(withText(layout(root(screen)), screen.getString(R.string.dossier_title)));
         add(screen, 0);
         panelLoaded(screen);
         assertEquals("Group clinic", J.s(save(screen, "Group clinic", "Bunker shots: open the face"), "lesson_type"));

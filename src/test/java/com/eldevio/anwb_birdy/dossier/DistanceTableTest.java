@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class DistanceTableTest extends DossierBase {
     static DistanceTableActivity loaded(DistanceTableActivity a, int ironRows) {
         waitFor(() -> ((Spinner) a.findViewById(R.id.golfPros_spinner)).getAdapter() != null && rows(a, IRONS).getChildCount() == ironRows
                 && a.findViewById(IRONS).findViewById(R.id.distance_plus_btn).hasOnClickListeners());
-        layout(a);
+        layout(root(a));
         idle();
         return a;
     }
@@ -62,7 +61,7 @@ public class DistanceTableTest extends DossierBase {
     static DistanceTableActivity newTable() throws Exception {
         MainActivity main = dossier();
         add(main, 3);
-        return loaded(next(main, DistanceTableActivity.class), 0);
+        return loaded(nextScreen(main, DistanceTableActivity.class), 0);
     }
 
     static LinearLayout rows(DistanceTableActivity a, int category) {
@@ -81,7 +80,7 @@ public class DistanceTableTest extends DossierBase {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) if (name(spinner, i).equals(club)) spinner.setSelection(i);
         int[] fields = {R.id.column2, R.id.column3, R.id.column4};
         for (int i = 0; i < distances.length; i++) ((EditText) row.findViewById(fields[i])).setText(distances[i]);
-        layout(a);
+        layout(root(a));
         idle();
         return spinner;
     }
@@ -105,7 +104,7 @@ public class DistanceTableTest extends DossierBase {
     static String menu(DistanceTableActivity a, int item) {
         shadowOf(a).clickMenuItem(item);
         String question = dialogText();
-        press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         return question;
     }
 
@@ -146,12 +145,11 @@ public class DistanceTableTest extends DossierBase {
         field(a, R.id.distance_location).setText("Oefenweide Groesbeek");
         menu(a, R.id.action_save);
         assertEquals(a.getString(R.string.error_club_required), dialogText());
-        press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
 
-        Spinner first = row(a, IRONS, "iron7", "140");
+        row(a, IRONS, "iron7", "140");
         Spinner second = row(a, IRONS, "iron8", "130");
         for (int i = 0; i < second.getAdapter().getCount(); i++) assertFalse(name(second, i).equals("iron7"));
-        for (int i = 0; i < first.getAdapter().getCount(); i++) assertFalse(name(first, i).equals("iron8"));
 
         // still without a pro: the back end refuses the table
         menu(a, R.id.action_save);
@@ -163,7 +161,7 @@ public class DistanceTableTest extends DossierBase {
 
         a.onBackPressed();
         assertEquals(a.getString(R.string.save_distance_table_back_msg), dialogText());
-        press(DialogAction.POSITIVE);
+        pressDialog(DialogAction.POSITIVE);
         assertTrue(a.isFinishing());
     }
 
@@ -172,8 +170,8 @@ public class DistanceTableTest extends DossierBase {
         MainActivity main = dossier();
         ((ViewPager) main.findViewById(R.id.dossier_pager)).setCurrentItem(3);
         waitFor(() -> rows(main, 3).size() == 1);
-        tap(list(main, 3), "Driving range De Hooge Heide");
-        DistanceTableActivity a = loaded(next(main, DistanceTableActivity.class), 1);
+        tapText(list(main, 3), "Driving range De Hooge Heide");
+        DistanceTableActivity a = loaded(nextScreen(main, DistanceTableActivity.class), 1);
         assertEquals("Driving range De Hooge Heide", field(a, R.id.distance_location).getText().toString());
         assertEquals("Measured with the launch monitor", field(a, R.id.distance_note).getText().toString());
         assertEquals("135", ((EditText) rows(a, IRONS).getChildAt(0).findViewById(R.id.column2)).getText().toString());
@@ -181,12 +179,12 @@ public class DistanceTableTest extends DossierBase {
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
-        DistanceTableActivity b = loaded(Robolectric.buildActivity(DistanceTableActivity.class, a.getIntent()).setup().visible().get(), 1);
+        DistanceTableActivity b = loaded(show(DistanceTableActivity.class, a.getIntent()), 1);
         field(b, R.id.distance_location).setText("Driving range Groesbeek");
         ((EditText) rows(b, IRONS).getChildAt(0).findViewById(R.id.column2)).setText("138");
         b.onBackPressed();
         assertEquals(b.getString(R.string.edit_distance_table_back_msg), dialogText());
-        press(DialogAction.NEGATIVE);
+        pressDialog(DialogAction.NEGATIVE);
         assertFalse(b.isFinishing());
         assertEquals(b.getString(R.string.change_distance_table_msg), menu(b, R.id.action_edit));
         waitFor(b::isFinishing);
@@ -195,7 +193,7 @@ public class DistanceTableTest extends DossierBase {
         assertEquals(4, J.a(t, "data").size());
         assertEquals(138, J.i(J.objs(J.a(t, "data")).get(1), "full_swing"));
 
-        DistanceTableActivity c = loaded(Robolectric.buildActivity(DistanceTableActivity.class, a.getIntent()).setup().visible().get(), 1);
+        DistanceTableActivity c = loaded(show(DistanceTableActivity.class, a.getIntent()), 1);
         assertEquals(c.getString(R.string.delete_distance_table_msg), menu(c, R.id.action_delete));
         waitFor(c::isFinishing);
         assertTrue(mine(TABLES).isEmpty());

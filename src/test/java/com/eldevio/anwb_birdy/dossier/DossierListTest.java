@@ -1,6 +1,5 @@
 package com.eldevio.anwb_birdy.dossier;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,10 +31,7 @@ public class DossierListTest extends DossierBase {
     @Test
     public void tabsListTheMembersItemsNewestFirst() throws Exception {
         MainActivity main = dossier();
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.dossier_tabs);
-        List<String> titles = new ArrayList<>();
-        for (int t = 0; t < tabs.getTabCount(); t++) titles.add(String.valueOf(tabs.getTabAt(t).getText()));
-        assertEquals(Arrays.asList("Notes", "Videos", "Images", "Distances"), titles);
+        assertEquals(Arrays.asList("Notes", "Videos", "Images", "Distances"), StartTest.texts(main.findViewById(R.id.dossier_tabs)));
 
         List<List<String>> notes = rows(main, 0);
         assertEquals(2, notes.size());
@@ -43,7 +39,7 @@ public class DossierListTest extends DossierBase {
         assertTrue(notes.get(1).contains("Putting drill: three balls from one metre, then two metres."));
         waitFor(() -> rows(main, 2).size() == 1 && rows(main, 3).size() == 1);
         assertTrue(rows(main, 2).get(0).contains("Grip seen from the front"));
-        assertNotNull(find((View) list(main, 1).getParent(), main.getString(R.string.NoFilesAvailable)));
+        assertNotNull(withText((View) list(main, 1).getParent(), main.getString(R.string.NoFilesAvailable)));
         assertEquals(Arrays.asList("Driving range De Hooge Heide", "Mark de Wit (Hooge Heide)"), rows(main, 3).get(0).subList(1, 3));
 
         List<Dossier> cached = new ArrayList<>();
@@ -58,15 +54,15 @@ public class DossierListTest extends DossierBase {
     /** The drawer opens the dossier only for a signed-in member with a linked iGolf account. */
     @Test
     public void dossierNeedsASignedInMemberWithIGolf() throws Exception {
-        MainActivity out = (MainActivity) StartTest.launch();
-        drawer(out, R.id.drawer_my_golf_dossier);
-        assertEquals(out.getString(R.string.not_logged_in), dialog().getTitleView().getText().toString());
+        MainActivity out = (MainActivity) startApp().get();
+        pickFromDrawer(out, R.id.drawer_my_golf_dossier);
+        assertEquals(out.getString(R.string.not_logged_in), shownDialog().getTitleView().getText().toString());
         assertNull(out.getSupportFragmentManager().findFragmentByTag("DossierFragment"));
-        dialog().dismiss();
+        shownDialog().dismiss();
 
         MainActivity jan = signedIn("jan@example.nl", "golf1234");
-        drawer(jan, R.id.drawer_my_golf_dossier);
-        assertEquals(jan.getString(R.string.iGolfinstructor_dialog_title), dialog().getTitleView().getText().toString());
+        pickFromDrawer(jan, R.id.drawer_my_golf_dossier);
+        assertEquals(jan.getString(R.string.iGolfinstructor_dialog_title), shownDialog().getTitleView().getText().toString());
         assertNull(jan.getSupportFragmentManager().findFragmentByTag("DossierFragment"));
     }
 
@@ -77,15 +73,15 @@ public class DossierListTest extends DossierBase {
             TestServer.data().insert("dossier_items", J.obj("user_id", PIET, "lesson_book_id", 1, "description", "Drill " + i,
                     "lesson_type", "Short game", "public", 0, "archived", 0, "day", -30, "time", String.format("%02d:00", i)));
         MainActivity main = dossier();
-        drawer(main, R.id.drawer_home);
-        drawer(main, R.id.drawer_my_golf_dossier);
+        pickFromDrawer(main, R.id.drawer_home);
+        pickFromDrawer(main, R.id.drawer_my_golf_dossier);
         waitFor(() -> rows(main, 0).size() > 0);
         RecyclerView list = list(main, 0);
-        waitFor(() -> { layout(main); list.scrollBy(0, 100000); return list.getAdapter().getItemCount() >= 14; });
-        for (int k = 0; k < 20; k++) { layout(main); list.scrollBy(0, 100000); idle(); }
+        waitFor(() -> { layout(root(main)); list.scrollBy(0, 100000); return list.getAdapter().getItemCount() >= 14; });
+        for (int k = 0; k < 20; k++) { layout(root(main)); list.scrollBy(0, 100000); idle(); }
         assertEquals(14, list.getAdapter().getItemCount());
         list.scrollToPosition(13);
-        layout(main);
+        layout(root(main));
         assertTrue(StartTest.texts(list.findViewHolderForAdapterPosition(13).itemView).contains("Drill 1"));
     }
 }

@@ -39,7 +39,7 @@ public class MediaTest extends DossierBase {
 
     /** The page of the preview on screen, once its image has loaded. */
     static View shownPage(PreviewActivity a, ViewPager pager) {
-        layout(a);
+        layout(root(a));
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             ImageView image = (ImageView) page.findViewById(R.id.iv_photo);
@@ -54,8 +54,8 @@ public class MediaTest extends DossierBase {
         MainActivity main = dossier();
         ((ViewPager) main.findViewById(R.id.dossier_pager)).setCurrentItem(2);
         waitFor(() -> rows(main, 2).size() == 2);
-        tap(list(main, 2), "Grip seen from the front");
-        PreviewActivity preview = next(main, PreviewActivity.class);
+        tapText(list(main, 2), "Grip seen from the front");
+        PreviewActivity preview = nextScreen(main, PreviewActivity.class);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.preview_pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && shownPage(preview, pager) != null);
         assertEquals(1, pager.getCurrentItem());
@@ -69,8 +69,8 @@ public class MediaTest extends DossierBase {
         MainActivity main = dossier();
         ((ViewPager) main.findViewById(R.id.dossier_pager)).setCurrentItem(1);
         waitFor(() -> rows(main, 1).size() == 1);
-        tap(list(main, 1), "Swing in slow motion");
-        ShadowVideoView player = shadowOf((VideoView) next(main, VideoActivity.class).findViewById(R.id.video_view));
+        tapText(list(main, 1), "Swing in slow motion");
+        ShadowVideoView player = shadowOf((VideoView) nextScreen(main, VideoActivity.class).findViewById(R.id.video_view));
         assertEquals(TestServer.url("/img/swing.mp4"), player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
 
@@ -80,7 +80,7 @@ public class MediaTest extends DossierBase {
         AddItemTest.picked(main, new Intent().setData(Uri.fromFile(local)));
         AddItemTest.panelLoaded(main);
         main.findViewById(R.id.dossier_videoView).performClick();
-        assertEquals(local.getAbsolutePath(), shadowOf((VideoView) next(main, VideoActivity.class).findViewById(R.id.video_view)).getVideoURIString());
+        assertEquals(local.getAbsolutePath(), shadowOf((VideoView) nextScreen(main, VideoActivity.class).findViewById(R.id.video_view)).getVideoURIString());
     }
 
     /** A card that showed a video (play sign on black) and is reused for an image has no black behind it. */

@@ -54,10 +54,9 @@ public class AboutTest extends MainScreen {
         String url = null;
         for (int i = 0; i < names.size() - 1; i++) {
             rows.getChildAt(i).performClick();
-            Intent page = shadowOf(main).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            Intent page = nextIntent(main, WebViewActivity.class);
             url = page.getStringExtra("EXTRA_URL");
-            Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().visible().get();
+            Activity web = show(WebViewActivity.class, page);
             assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
             try (InputStream in = new URL(url).openStream()) {
                 String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -77,13 +76,12 @@ public class AboutTest extends MainScreen {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tour_indicator).getVisibility());
         assertTrue(StartTest.texts(pager).contains(main.getString(R.string.walkthrough_filter)));
         pager.setCurrentItem(6, false);
-        idle();
+        waitFor(() -> true);
         List<String> last = StartTest.texts(pager);
         assertTrue(last.contains(main.getString(R.string.walkthrough_profile)));
         assertFalse(last.contains(main.getString(R.string.walkthrough_filter)));
 
-        main.findViewById(R.id.walkthrough_close).performClick();
-        idle();
+        tap(main.findViewById(R.id.walkthrough_close));
         assertEquals("AboutFragment", shown(main));
         assertEquals(R.id.drawer_about, checked(main));
     }
@@ -94,7 +92,7 @@ public class AboutTest extends MainScreen {
         tapDrawer(screen.get(), R.id.drawer_about);
         openWalkthrough(screen.get());
         screen.recreate();
-        idle();
+        waitFor(() -> true);
         Activity main = screen.get();
         assertEquals("WalkthroughFragment", shown(main));
         ViewPager pager = (ViewPager) main.findViewById(R.id.tour_pager);
@@ -115,8 +113,7 @@ public class AboutTest extends MainScreen {
 
     private static void openWalkthrough(Activity main) {
         ViewGroup rows = openAbout(main);
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
-        idle();
+        tap(rows.getChildAt(rows.getChildCount() - 1));
         assertEquals("WalkthroughFragment", shown(main));
     }
 }

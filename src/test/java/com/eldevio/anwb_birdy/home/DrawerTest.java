@@ -21,7 +21,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** S2: the drawer of the main screen, signed out and signed in. */
 public class DrawerTest extends MainScreen {
@@ -35,9 +34,9 @@ public class DrawerTest extends MainScreen {
 
         openDrawer(main);
         name.performClick();
-        assertEquals(LoginActivity.class.getName(), started(main));
+        nextIntent(main, LoginActivity.class);
         main.findViewById(R.id.avatar).performClick();
-        assertEquals(LoginActivity.class.getName(), started(main));
+        nextIntent(main, LoginActivity.class);
     }
 
     @Test
@@ -84,12 +83,11 @@ public class DrawerTest extends MainScreen {
             tapDrawer(main, item);
             assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
             assertEquals("BaseHomeFragment", shown(main));
-            press(DialogAction.NEGATIVE);
+            pressDialog(DialogAction.NEGATIVE);
         }
         tapDrawer(main, R.id.drawer_my_bookings);
-        press(DialogAction.POSITIVE);
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        pressDialog(DialogAction.POSITIVE);
+        Intent login = nextIntent(main, LoginActivity.class);
         assertTrue(login.getBooleanExtra("EXTRA_RETURN_TO_APP", false));
     }
 
@@ -98,10 +96,10 @@ public class DrawerTest extends MainScreen {
         JsonObject info = TestServer.data().list("users").get(0).getAsJsonObject().getAsJsonArray("memberships")
                 .get(0).getAsJsonObject().getAsJsonObject("personal_info");
         info.addProperty("full_name", "Jan Drawer-Test");
-        signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         Activity main = StartTest.launch();
-        waitFor(() -> ((TextView) main.findViewById(R.id.drawer_username)).getText().toString().equals("Jan Drawer-Test"));
-        assertEquals("jan@example.nl", ((TextView) main.findViewById(R.id.drawer_email)).getText().toString());
+        waitFor(() -> text(main, R.id.drawer_username).equals("Jan Drawer-Test"));
+        assertEquals("jan@example.nl", text(main, R.id.drawer_email));
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_email).getVisibility());
         assertNotNull("logout is offered", row(main, R.id.drawer_logout));
 
@@ -116,20 +114,20 @@ public class DrawerTest extends MainScreen {
 
     @Test
     public void lessonsAndDossierNeedALinkedIGolfAccount() throws Exception {
-        signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         Activity main = StartTest.launch();
         for (int item : new int[]{R.id.drawer_book_golf_lessons, R.id.drawer_my_golf_dossier}) {
             tapDrawer(main, item);
             assertEquals(main.getString(R.string.iGolfinstructor_dialog_title), dialogTitle());
             assertEquals("BaseHomeFragment", shown(main));
         }
-        press(DialogAction.POSITIVE);
-        assertEquals(ConnectAccountActivity.class.getName(), started(main));
+        pressDialog(DialogAction.POSITIVE);
+        nextIntent(main, ConnectAccountActivity.class);
     }
 
     @Test
     public void memberItemsOpenTheirScreens() throws Exception {
-        signIn("piet@example.nl", "eagle2020");
+        signInAs("piet@example.nl", "eagle2020");
         Activity main = StartTest.launch();
         int[] items = {R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_my_events,
                 R.id.drawer_scorecards, R.id.drawer_my_golf_dossier};

@@ -2,7 +2,6 @@ package com.eldevio.anwb_birdy.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.StartTest;
@@ -26,7 +25,7 @@ public class HomeTest extends MainScreen {
         settings.addProperty("sponsor_text", "Sponsored by Green Tees");
         settings.addProperty("sponsor_link", "https://greentees.example/offer");
         Activity main = StartTest.launch();
-        assertEquals("Sponsored by Green Tees", ((TextView) main.findViewById(R.id.sponsor_text)).getText().toString());
+        assertEquals("Sponsored by Green Tees", text(main, R.id.sponsor_text));
         main.findViewById(R.id.sponsor_image).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -40,23 +39,21 @@ public class HomeTest extends MainScreen {
     public void memberTilesAskSignedOutUsersToLogIn() throws Exception {
         Activity main = StartTest.launch();
         for (int tile : new int[]{R.id.home_grid_item_two, R.id.home_grid_item_three, R.id.home_grid_item_four}) {
-            main.findViewById(tile).performClick();
-            idle();
+            tap(main.findViewById(tile));
             assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
             assertEquals("BaseHomeFragment", shown(main));
-            press(DialogAction.NEGATIVE);
+            pressDialog(DialogAction.NEGATIVE);
         }
     }
 
     @Test
     public void memberTilesOpenLessonsBookingsAndScoreCards() throws Exception {
-        signIn("piet@example.nl", "eagle2020");
+        signInAs("piet@example.nl", "eagle2020");
         Activity main = StartTest.launch();
         int[] tiles = {R.id.home_grid_item_two, R.id.home_grid_item_three, R.id.home_grid_item_four};
         String[] screens = {"BookLessonFragment", "MyBookingsFragment", "ScoreCardFragment"};
         for (int i = 0; i < tiles.length; i++) {
-            main.findViewById(tiles[i]).performClick();
-            idle();
+            tap(main.findViewById(tiles[i]));
             assertEquals(screens[i], shown(main));
             back(main);
         }
@@ -64,13 +61,12 @@ public class HomeTest extends MainScreen {
 
     @Test
     public void lessonsTileWithoutIGolfOffersToLinkTheAccount() throws Exception {
-        signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         Activity main = StartTest.launch();
-        main.findViewById(R.id.home_grid_item_two).performClick();
-        idle();
+        tap(main.findViewById(R.id.home_grid_item_two));
         assertEquals(main.getString(R.string.iGolfinstructor_dialog_title), dialogTitle());
-        press(DialogAction.POSITIVE);
-        assertEquals(ConnectAccountActivity.class.getName(), started(main));
+        pressDialog(DialogAction.POSITIVE);
+        nextIntent(main, ConnectAccountActivity.class);
         assertEquals("BaseHomeFragment", shown(main));
     }
 }

@@ -3,7 +3,6 @@ package com.eldevio.anwb_birdy.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -14,18 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.eldevio.anwb_birdy.AppTest;
-import com.eldevio.anwb_birdy.api.ApiManager;
-import com.eldevio.anwb_birdy.api.body.LoginBody;
-import com.eldevio.anwb_birdy.api.callbacks.ApiSettingsCallback;
-import com.eldevio.anwb_birdy.api.callbacks.AuthenticationCallback;
-import com.eldevio.anwb_birdy.api.callbacks.ProfileCallback;
-import com.eldevio.anwb_birdy.api.exceptions.ApiError;
-import com.eldevio.anwb_birdy.api.models.apisettings.ApiSettings;
 import com.eldevio.anwb_birdy.api.models.filter.FilterTypeEnum;
-import com.eldevio.anwb_birdy.api.models.user.ProfileResponse;
 import com.eldevio.anwb_birdy.ui.activities.ClubSelectActivity;
 import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
 import com.eldevio.golfy.R;
@@ -41,33 +31,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the home tests: a screen tall enough for the whole drawer, and the steps they share. */
 @Config(qualifiers = "w400dp-h900dp")
 abstract class MainScreen extends AppTest {
-
-    /** Signs in through the api as LoginActivity does: settings, request and access token, profile. */
-    static void signIn(String email, String password) {
-        final Object[] result = {null};
-        ApiManager.getInstance().getApiSettings(new ApiSettingsCallback() {
-            @Override public void onApiSettingsListed(ApiSettings s) {
-                ApiManager.getInstance().authenticate(new LoginBody(email, password), new AuthenticationCallback() {
-                    @Override public void onAuthenticated() {
-                        ApiManager.getInstance().getProfile(new ProfileCallback() {
-                            @Override public void onProfileListed(ProfileResponse p) { result[0] = p; }
-                            @Override public void onApiError(ApiError e) { result[0] = e; }
-                        });
-                    }
-                    @Override public void onApiError(ApiError e) { result[0] = e; }
-                });
-            }
-            @Override public void onApiError(ApiError e) { result[0] = e; }
-        });
-        waitFor(() -> result[0] != null);
-        if (!(result[0] instanceof ProfileResponse)) fail("sign-in failed: " + ((ApiError) result[0]).getMessage());
-    }
 
     /** Opens the drawer with the menu button of the shown screen's toolbar. */
     static void openDrawer(Activity main) {
@@ -109,12 +77,12 @@ abstract class MainScreen extends AppTest {
     /** Lets the drawer's slide run to its end, as the frames of a real screen do. */
     static void frames(Activity main) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        idle();
+        waitFor(() -> true);
         for (int i = 0; i < 40; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             drawer.computeScroll();
         }
-        idle();
+        waitFor(() -> true);
     }
 
     /** The tag of the screen in main_content (the class name when it has none). */
@@ -136,16 +104,6 @@ abstract class MainScreen extends AppTest {
         return d != null && d.isShowing() ? ((MaterialDialog) d).getTitleView().getText().toString() : null;
     }
 
-    static void press(DialogAction action) {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
-        idle();
-    }
-
-    /** The class of the next screen started from the main screen. */
-    static String started(Activity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** The tee-time filter was opened for clubs: applying it leads to the club list. */
     static void applyClubFilter(Activity main) {
         ShadowActivity.IntentForResult filter = shadowOf(main).getNextStartedActivityForResult();
@@ -153,17 +111,11 @@ abstract class MainScreen extends AppTest {
         assertEquals(FilterTypeEnum.CLUBS, filter.intent.getSerializableExtra("FILTER_TYPE"));
         assertEquals(111, filter.requestCode & 0xffff);
         shadowOf(main).receiveResult(filter.intent, Activity.RESULT_OK, new Intent());
-        Intent clubs = shadowOf(main).getNextStartedActivity();
-        assertEquals(ClubSelectActivity.class.getName(), clubs.getComponent().getClassName());
-        assertTrue(clubs.getBooleanExtra("EXTRA_FILTER", false));
+        assertTrue(nextIntent(main, ClubSelectActivity.class).getBooleanExtra("EXTRA_FILTER", false));
     }
 
     static void back(Activity main) {
         main.onBackPressed();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> true);
     }
 }

@@ -1,7 +1,6 @@
 package com.eldevio.anwb_birdy.home;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.StartTest;
@@ -12,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -31,22 +29,18 @@ public class SettingsTest extends MainScreen {
         JsonObject jan = TestServer.data().list("users").get(0).getAsJsonObject();
         jan.getAsJsonArray("memberships").get(0).getAsJsonObject().getAsJsonObject("personal_info").addProperty("address", "Dorpsstraat");
         TestServer.data().list("account_types").add(J.obj("id", 4, "identifier", "golfbase", "datasource", "golfbase", "type", "handicap", "club_ids", new JsonArray()));
-        signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         Activity main = StartTest.launch();
         tapDrawer(main, R.id.drawer_settings);
         assertEquals("SettingsFragment", shown(main));
 
         main.findViewById(R.id.settings_edit_profile).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
-        Activity editScreen = Robolectric.buildActivity(EditProfileActivity.class, edit).setup().visible().get();
-        waitFor(() -> StartTest.texts(editScreen.getWindow().getDecorView()).containsAll(Arrays.asList("Jan", "Dorpsstraat")));
+        Activity editScreen = nextScreen(main, EditProfileActivity.class);
+        waitFor(() -> StartTest.texts(root(editScreen)).containsAll(Arrays.asList("Jan", "Dorpsstraat")));
 
         main.findViewById(R.id.settings_linked_accounts).performClick();
-        Intent accounts = shadowOf(main).getNextStartedActivity();
-        assertEquals(ConnectAccountActivity.class.getName(), accounts.getComponent().getClassName());
-        Activity accountsScreen = Robolectric.buildActivity(ConnectAccountActivity.class, accounts).setup().visible().get();
-        waitFor(() -> StartTest.texts(accountsScreen.getWindow().getDecorView()).containsAll(Arrays.asList("igolfinstructor", "golfbase")));
+        Activity accountsScreen = nextScreen(main, ConnectAccountActivity.class);
+        waitFor(() -> StartTest.texts(root(accountsScreen)).containsAll(Arrays.asList("igolfinstructor", "golfbase")));
     }
 
     @Test
@@ -54,10 +48,9 @@ public class SettingsTest extends MainScreen {
         Activity main = StartTest.launch();
         tapDrawer(main, R.id.drawer_settings);
         for (int row : new int[]{R.id.settings_edit_profile, R.id.settings_linked_accounts}) {
-            main.findViewById(row).performClick();
-            idle();
+            tap(main.findViewById(row));
             assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
-            press(DialogAction.NEGATIVE);
+            pressDialog(DialogAction.NEGATIVE);
         }
         assertNull(shadowOf(main).getNextStartedActivity());
     }

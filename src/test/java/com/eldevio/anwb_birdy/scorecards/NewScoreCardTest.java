@@ -43,7 +43,7 @@ public class NewScoreCardTest extends AppTest {
 
     /** Signs Jan in, opens the list and starts a card on this course of De Hooge Heide, played yesterday. */
     private static ActivityController<CreateScoreCardActivity> start(ActivityController<MainActivity>[] main, String course) throws Exception {
-        Cards.signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         main[0] = Cards.openList();
         ActivityController<CreateScoreCardActivity> card = Cards.newCard(main[0], CLUB, course, false);
         ((EditText) card.get().findViewById(R.id.createscorecard_marker)).setText("Kees Smit");
@@ -60,26 +60,26 @@ public class NewScoreCardTest extends AppTest {
 
     @Test
     public void aNewCardTakesClubCourseTeeOfTheMembersGenderTypeQualifyingAndMarkerButNoFutureRound() throws Exception {
-        Cards.signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         CreateScoreCardActivity card = Cards.newCard(Cards.openList(), CLUB, "Par-3 baan", false).get();
-        assertEquals(CLUB, Cards.text(card, R.id.score_card_title));
-        assertEquals("Par-3 baan", Cards.text(card, R.id.createscorecard_course));
-        assertEquals("Jan", Cards.text(card, R.id.createscorecard_player));
+        assertEquals(CLUB, text(card, R.id.score_card_title));
+        assertEquals("Par-3 baan", text(card, R.id.createscorecard_course));
+        assertEquals("Jan", text(card, R.id.createscorecard_player));
         assertEquals(Collections.singletonList("Yellow"), Cards.labels((Spinner) card.findViewById(R.id.createscorecard_tee)));
         Spinner type = (Spinner) card.findViewById(R.id.createscorecard_type);
         assertEquals(Arrays.asList(card.getString(R.string.type_standard_nine), card.getString(R.string.type_stableford_nine), card.getString(R.string.type_strokeplay_nine)), Cards.labels(type));
         assertEquals(Arrays.asList(card.getString(R.string.qualifying_card), card.getString(R.string.practice_card)), Cards.labels((Spinner) card.findViewById(R.id.createscorecard_qualifying)));
 
         Cards.pickDate(card, LocalDate.now().plusDays(1));
-        assertEquals(DateTimeFormat.forPattern("EEEE, dd MMMM").print(LocalDate.now().plusDays(1)), Cards.text(card, R.id.createscorecard_date));
-        Cards.click(card, R.id.createscorecard_enter_score);
-        assertEquals(card.getString(R.string.scorecard_future_error), Cards.dialog().getContentView().getText().toString());
-        Cards.press(DialogAction.POSITIVE);
+        assertEquals(DateTimeFormat.forPattern("EEEE, dd MMMM").print(LocalDate.now().plusDays(1)), text(card, R.id.createscorecard_date));
+        tap(card.findViewById(R.id.createscorecard_enter_score));
+        assertEquals(card.getString(R.string.scorecard_future_error), shownDialog().getContentView().getText().toString());
+        pressDialog(DialogAction.POSITIVE);
         assertNull(shadowOf(card).getNextStartedActivity());
         assertTrue(card.findViewById(R.id.createscorecard_marker).isEnabled());
 
         Cards.pickDate(card, LocalDate.now().minusDays(1));
-        Cards.click(card, R.id.createscorecard_enter_score);
+        tap(card.findViewById(R.id.createscorecard_enter_score));
         assertEquals(ChangeScoreActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         assertFalse(card.findViewById(R.id.createscorecard_tee).isEnabled());
         assertTrue(card.findViewById(R.id.score_viewpager).isShown());
@@ -89,12 +89,12 @@ public class NewScoreCardTest extends AppTest {
     public void teesAreOfferedByTheMembersGenderOrAllWithTheirGenderWhenItIsNotKnownAndAClubCanBeSearched() throws Exception {
         JsonObject info = J.o(J.objs(J.a(TestServer.data().get("users", 1), "memberships")).get(0), "personal_info");
         info.addProperty("gender", "Female");
-        Cards.signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = Cards.openList();
         assertEquals(Collections.singletonList("Red"), Cards.labels((Spinner) Cards.newCard(main, CLUB, "Heidebaan", false).get().findViewById(R.id.createscorecard_tee)));
 
         info.addProperty("gender", "");
-        Cards.signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         assertEquals(Arrays.asList("Yellow (Male)", "Red (Female)"), Cards.labels((Spinner) Cards.newCard(main, CLUB, "Heidebaan", true).get().findViewById(R.id.createscorecard_tee)));
     }
 
@@ -123,7 +123,7 @@ public class NewScoreCardTest extends AppTest {
         View details = Cards.page(card.get(), ScoreDetailPageFragment.class);
         assertEquals(Arrays.asList("1", "2", "0", "0"), Cards.row(details, 1));
         assertEquals(R.drawable.ic_check_green_24dp, shadowOf(((ImageView) details.findViewById(R.id.tableRow2).findViewById(R.id.value_row_5)).getDrawable()).getCreatedFromResId());
-        assertEquals(card.get().getString(R.string.save_scorecard), Cards.text(card.get(), R.id.createscorecard_enter_score));
+        assertEquals(card.get().getString(R.string.save_scorecard), text(card.get(), R.id.createscorecard_enter_score));
         assertEquals(2, Cards.stored(1).size());
     }
 
@@ -136,9 +136,9 @@ public class NewScoreCardTest extends AppTest {
         assertEquals("72", Cards.total(card.get(), R.id.score_card_player_row, R.id.title_row_2));
         assertEquals("57", Cards.total(card.get(), R.id.score_card_player_row, R.id.title_row_3));
 
-        Cards.click(card.get(), R.id.createscorecard_enter_score);
-        assertEquals(card.get().getString(R.string.confirm_save_scorecard), Cards.dialog().getContentView().getText().toString());
-        Cards.press(DialogAction.POSITIVE);
+        tap(card.get().findViewById(R.id.createscorecard_enter_score));
+        assertEquals(card.get().getString(R.string.confirm_save_scorecard), shownDialog().getContentView().getText().toString());
+        pressDialog(DialogAction.POSITIVE);
         waitFor(() -> card.get().isFinishing());
         List<JsonObject> stored = Cards.stored(1);
         assertEquals(3, stored.size());
@@ -178,10 +178,10 @@ public class NewScoreCardTest extends AppTest {
 
         // meanwhile the club took the tee out of use
         J.a(Data.byId(J.a(TestServer.data().get("clubs", 1), "courses"), 102), "tees").remove(0);
-        Cards.click(card.get(), R.id.createscorecard_enter_score);
-        Cards.press(DialogAction.POSITIVE);
-        waitFor(() -> card.get().getString(R.string.warning).equals(Cards.dialog().getTitleView().getText().toString()));
-        assertEquals(card.get().getString(R.string.error_default_message), Cards.dialog().getContentView().getText().toString());
+        tap(card.get().findViewById(R.id.createscorecard_enter_score));
+        pressDialog(DialogAction.POSITIVE);
+        waitFor(() -> card.get().getString(R.string.warning).equals(shownDialog().getTitleView().getText().toString()));
+        assertEquals(card.get().getString(R.string.error_default_message), shownDialog().getContentView().getText().toString());
         assertFalse(card.get().isFinishing());
         assertEquals(2, Cards.stored(1).size());
     }

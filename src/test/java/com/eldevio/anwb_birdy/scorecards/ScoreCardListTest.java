@@ -1,7 +1,7 @@
 package com.eldevio.anwb_birdy.scorecards;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,7 +41,7 @@ public class ScoreCardListTest extends AppTest {
     @Test
     public void listShowsTenCardsAtATimeLoadsTheNextTenOnScrollAndRefreshesOnPull() throws Exception {
         addCards(11, -30);
-        Cards.signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = Cards.openList();
         RecyclerView rv = Cards.list(main.get());
         assertEquals(10, rv.getAdapter().getItemCount());
@@ -53,7 +53,7 @@ public class ScoreCardListTest extends AppTest {
         addCards(1, -1);
         rv.scrollToPosition(0);
         waitFor(() -> !rv.canScrollVertically(-1));
-        Cards.pull((ViewGroup) main.get().findViewById(R.id.score_cards_swipe_refresh));
+        pull((SwipeRefreshLayout) main.get().findViewById(R.id.score_cards_swipe_refresh));
         String yesterday = DateTimeFormat.forPattern("EEEE, dd MMMM").print(LocalDate.now().minusDays(1));
         waitFor(() -> Cards.column(main.get(), R.id.row_scorecard_date).get(0).equals(yesterday));
         // the list was replaced, not extended
@@ -63,12 +63,12 @@ public class ScoreCardListTest extends AppTest {
 
     @Test
     public void aCardOpensReadOnlyWithItsHolesTotalsAndOldAndNewHandicap() throws Exception {
-        Cards.signIn("jan@example.nl", "golf1234");
+        signInAs("jan@example.nl", "golf1234");
         ActivityController<MainActivity> main = Cards.openList();
-        Cards.tap(Cards.list(main.get()), "Heidebaan");
+        tapText(Cards.list(main.get()), "Heidebaan");
         CreateScoreCardActivity card = Cards.next(main.get(), CreateScoreCardActivity.class).get();
-        assertEquals("Heidebaan", Cards.text(card, R.id.createscorecard_course));
-        assertEquals("Kees Smit", Cards.text(card, R.id.createscorecard_marker));
+        assertEquals("Heidebaan", text(card, R.id.createscorecard_course));
+        assertEquals("Kees Smit", text(card, R.id.createscorecard_marker));
         assertFalse(card.findViewById(R.id.createscorecard_marker).isEnabled());
         assertFalse(card.findViewById(R.id.score_card_button_layout).isShown());
         // hole 1: par 4, stroke index 7, 1 handicap stroke, 5 strokes, 2 points, marker 6
@@ -83,7 +83,7 @@ public class ScoreCardListTest extends AppTest {
         assertEquals("New handicap 18.4", newHcp.getText().toString());
         assertEquals(card.getResources().getColor(R.color.progressie_green), newHcp.getCurrentTextColor());
 
-        Cards.tap(Cards.list(main.get()), "Par-3 baan");
+        tapText(Cards.list(main.get()), "Par-3 baan");
         CreateScoreCardActivity practice = Cards.next(main.get(), CreateScoreCardActivity.class).get();
         assertEquals(practice.getString(R.string.practice_card), ((Spinner) practice.findViewById(R.id.createscorecard_qualifying)).getSelectedItem());
         TextView same = (TextView) practice.findViewById(R.id.score_card_player_row).findViewById(R.id.edit_new_h_title);
