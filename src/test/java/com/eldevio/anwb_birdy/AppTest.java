@@ -66,7 +66,7 @@ public abstract class AppTest {
         TestServer.reset();
     }
 
-    /** A fresh process for each test: the app's singletons would keep the previous test's context and session. */
+    /** A fresh process for each test (and a fresh database): the app's singletons would keep the previous test's context and session. */
     @Before
     public void forgetSingletons() {
         for (Class<?> c : new Class<?>[]{ApiManager.class, DatabaseController.class, PreferencesHelper.class, AppStateHelper.class,
@@ -74,6 +74,8 @@ public abstract class AppTest {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(DbOpenHelper.class, "sInstance", null);
+        // a write the previous test left running may still land in the database file
+        App.get().deleteDatabase("_anwb.db");
     }
 
     /** Idles the main looper until the condition holds (requests answer on a background thread). */

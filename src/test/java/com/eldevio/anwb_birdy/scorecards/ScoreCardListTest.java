@@ -55,7 +55,8 @@ public class ScoreCardListTest extends AppTest {
         waitFor(() -> !rv.canScrollVertically(-1));
         pull((SwipeRefreshLayout) main.get().findViewById(R.id.score_cards_swipe_refresh));
         String yesterday = DateTimeFormat.forPattern("EEEE, dd MMMM").print(LocalDate.now().minusDays(1));
-        waitFor(() -> Cards.column(main.get(), R.id.row_scorecard_date).get(0).equals(yesterday));
+        // the list is empty for a moment while the refresh replaces it
+        waitFor(() -> Cards.column(main.get(), R.id.row_scorecard_date).indexOf(yesterday) == 0);
         // the list was replaced, not extended
         waitFor(() -> Cards.column(main.get(), R.id.row_scorecard_date).size() == rv.getAdapter().getItemCount());
         assertEquals(rv.getAdapter().getItemCount(), new HashSet<>(Cards.column(main.get(), R.id.row_scorecard_date)).size());
