@@ -81,7 +81,8 @@ public abstract class AppTest {
     /** Idles the main looper until the condition holds (requests answer on a background thread). */
     public static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 1000; i++) {
+            // up to 30 s: a loaded machine answers slowly
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (Boolean.TRUE.equals(condition.call())) return;
                 Thread.sleep(10);
