@@ -166,13 +166,15 @@ public class DossierListFragment extends Fragment implements
 	 * currentPos is the number of items already loaded and is passed as the API offset.
 	 */
 	private void onLoadMoreListData(int currentPos) {
+		// The page belongs to the list that asked for it; a list reloaded since then holds it already.
+		final DossierListAdapter asking = adapter;
 		ApiManager.getInstance().getMyDossierItems(typeOptions, currentPos,
 				new DossierCallback() {
 					@Override
 					public void onDossierListed(List<Dossier> dossiers) {
 						Log.v("HomeFragment", "onBookingsReceived"
 								+ dossiers.toString());
-						adapter.addDossierItems(dossiers);
+						asking.addDossierItems(dossiers);
 					}
 
 					@Override
