@@ -50,10 +50,10 @@ public class MyEventsTest extends EventsTestBase {
         View root = root(main);
         waitFor(() -> {
             layout(root);
-            return shown(page(main, 2)).contains("Bunker clinic");
+            // each tab loads its own list
+            return shown(page(main, 2)).contains("Bunker clinic") && shown(page(main, 0)).contains("No registrations")
+                    && shown(page(main, 1)).contains("No registrations");
         });
-        assertTrue(shown(page(main, 0)).contains("No registrations"));
-        assertTrue(shown(page(main, 1)).contains("No registrations"));
 
         // meanwhile jan takes part in the barbecue (on the club's site); a pull on the list shows it
         TestServer.data().find("activities", 1).getAsJsonArray("registrations").add(JAN);

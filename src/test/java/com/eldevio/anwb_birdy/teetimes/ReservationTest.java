@@ -69,7 +69,8 @@ public class ReservationTest extends TeeTest {
                 + J.s(stored, "date") + " " + J.s(stored, "time") + " " + J.i(stored, "players") + " " + J.s(stored, "remarks"));
         assertEquals("kees@example.nl", J.s(J.objs(J.a(stored, "invited_players")).get(0), "email"));
 
-        assertEquals(App.get().getString(R.string.teetime_booked), shownDialog().getContentView().getText().toString());
+        // the progress dialog gives way to the confirmation once the reply is handled
+        waitFor(() -> App.get().getString(R.string.teetime_booked).equals(shownDialog().getContentView().getText().toString()));
         pressDialog(DialogAction.POSITIVE);
         View view = root(nextScreen(activity, ReservationActivity.class));
         waitFor(() -> text(view, R.id.booking_info_other_player_variable).length() > 0);
