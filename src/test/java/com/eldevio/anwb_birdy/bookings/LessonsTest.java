@@ -1,5 +1,6 @@
 package com.eldevio.anwb_birdy.bookings;
 
+import android.database.DatabaseUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.eldevio.anwb_birdy.app.App;
+import com.eldevio.anwb_birdy.db.DbOpenHelper;
 import com.eldevio.anwb_birdy.ui.activities.BookingInfoActivity;
 import com.eldevio.anwb_birdy.ui.activities.ConnectAccountActivity;
 import com.eldevio.anwb_birdy.ui.activities.MainActivity;
@@ -161,6 +164,8 @@ public class LessonsTest extends BookingsBase {
         waitFor(() -> J.a(TestServer.data().find("users", JAN), "linked_accounts").size() == 1);
         Fragment accounts = connect.getSupportFragmentManager().findFragmentByTag("AccountListFragment");
         waitFor(accounts::isResumed);
+        // the profile asked for after the link brings the pros; they are stored when it answers
+        waitFor(() -> DatabaseUtils.queryNumEntries(DbOpenHelper.getInstance(App.get()).getReadableDatabase(), "golfpros") > 0);
         connect.finish();
 
         lessons(main);
