@@ -64,6 +64,16 @@ public final class Router implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        TestServer.taken.incrementAndGet();
+        TestServer.open.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            TestServer.open.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Req r = new Req(ex, data);

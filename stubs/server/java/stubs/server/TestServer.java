@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -57,6 +59,15 @@ public final class TestServer {
 
     static int httpsPort() {
         return Integer.getInteger("stubs.https.port", 443);
+    }
+
+    /** Requests taken in, and those not yet answered. */
+    static final AtomicLong taken = new AtomicLong();
+    static final AtomicInteger open = new AtomicInteger();
+
+    /** How many requests came in so far; -1 while one is being answered. */
+    public static long requests() {
+        return open.get() > 0 ? -1 : taken.get();
     }
 
     /** Starts both servers with fresh data; does nothing when already running. */

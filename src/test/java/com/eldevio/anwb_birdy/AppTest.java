@@ -36,6 +36,7 @@ import com.eldevio.anwb_birdy.ui.fragments.search.club.ClubSearchController;
 import com.eldevio.anwb_birdy.ui.fragments.search.deal.DealSearchController;
 import com.eldevio.golfy.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +92,28 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Idles until the app's requests have answered: the server has taken no new one for a while and answers none. */
+    public static void settle() {
+        try {
+            long seen = -1;
+            for (int calm = 0, turns = 0; calm < 5 && turns < 250; turns++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                long now = TestServer.requests();
+                calm = now >= 0 && now == seen ? calm + 1 : 0;
+                seen = now;
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A reply that lands after the test would write into the next test's fresh database. */
+    @After
+    public void letRequestsAnswer() {
+        settle();
     }
 
     /** Starts the app as Android does: the MAIN/LAUNCHER activity of the manifest, then the screen it opens. */

@@ -22,6 +22,7 @@ import stubs.server.J;
 import stubs.server.TestServer;
 
 import static com.eldevio.anwb_birdy.AppTest.root;
+import static com.eldevio.anwb_birdy.AppTest.settle;
 import static com.eldevio.anwb_birdy.AppTest.signInAs;
 import static com.eldevio.anwb_birdy.AppTest.text;
 import static com.eldevio.anwb_birdy.AppTest.waitFor;
@@ -38,10 +39,12 @@ final class Steps {
         return main;
     }
 
-    /** The profile, opened by a tap on the avatar in the drawer's header. */
+    /** The profile, opened by a tap on the avatar in the drawer's header, once the server's profile is in. */
     static View openProfile(MainActivity main) {
         click(main, R.id.avatar);
-        return shown(main, "ProfileFragment");
+        View profile = shown(main, "ProfileFragment");
+        settle();
+        return profile;
     }
 
     /** The view of the fragment with this tag, once it shows. */
