@@ -1,6 +1,6 @@
 package com.eldevio.anwb_birdy.bookings;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
@@ -8,10 +8,9 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.GolfProsListActivity;
+import com.eldevio.anwb_birdy.ui.activities.MainActivity;
 import com.eldevio.anwb_birdy.ui.activities.ToggleSubscriptionActivity;
-import com.eldevio.anwb_birdy.ui.fragments.GolfProsListFragment;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
@@ -23,17 +22,24 @@ import java.util.List;
 import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-/** L5: the golf pros (all of them, and the member's own), search by name, a pro's profile. */
+/** L5: the golf pros (the member's own from the drawer, all of them from its add button), search by name, a pro's profile. */
 public class GolfProsTest extends BookingsBase {
 
-    static GolfProsListActivity allPros() {
-        return show(GolfProsListActivity.class, new Intent(App.get(), GolfProsListActivity.class).putExtra("FROM_LOGIN", false));
+    /** Opens the member's pros from the drawer. */
+    static MainActivity membersPros(MainActivity main) {
+        pickFromDrawer(main, R.id.drawer_golf_pros);
+        return main;
+    }
+
+    /** Opens the list of all pros from the add button of the member's pros. */
+    static GolfProsListActivity allPros(MainActivity main) {
+        main.findViewById(R.id.fab).performClick();
+        return nextScreen(main, GolfProsListActivity.class);
     }
 
     /** The names the list shows, once it shows this many. */
-    static List<String> shownPros(GolfProsListActivity a, int count) {
+    static List<String> shownPros(Activity a, int count) {
         RecyclerView list = a.findViewById(R.id.student_list);
         waitFor(() -> layout(a) != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         List<String> out = new ArrayList<>();
@@ -50,7 +56,7 @@ public class GolfProsTest extends BookingsBase {
     }
 
     /** Taps a pro and opens the profile the list starts. */
-    static ToggleSubscriptionActivity profile(GolfProsListActivity a, String label) {
+    static ToggleSubscriptionActivity profile(Activity a, String label) {
         rowOf(withText(a.findViewById(R.id.student_list), label)).performClick();
         return nextScreen(a, ToggleSubscriptionActivity.class);
     }
@@ -62,8 +68,7 @@ public class GolfProsTest extends BookingsBase {
 
     @Test
     public void allProsAreSearchedByNameAndAProfileShowsTheContact() throws Exception {
-        signedIn("jan@example.nl", "golf1234");
-        GolfProsListActivity all = allPros();
+        GolfProsListActivity all = allPros(membersPros(signedIn("jan@example.nl", "golf1234")));
         assertEquals("Choose a golf pro", ((TextView) all.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(Arrays.asList("Mark de Wit (Hooge Heide)", "Sanne Jansen (Groesbeek)"), shownPros(all, 2));
         search(all, "JANSEN");
@@ -78,15 +83,12 @@ public class GolfProsTest extends BookingsBase {
 
     @Test
     public void theMembersProsAddOneFromAllProsAndOneProAlone() throws Exception {
-        piet();
-        GolfProsListActivity host = allPros();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, GolfProsListFragment.newInstance(false, false)).commitNow();
+        MainActivity host = membersPros(piet());
         assertEquals("Golf pros", ((TextView) host.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(Arrays.asList("Mark de Wit (Hooge Heide)", "Sanne Jansen (Groesbeek)"), shownPros(host, 2));
         waitFor(() -> fabShows(profile(host, "Mark de Wit (Hooge Heide)"), R.drawable.ic_minus_white_24dp));    // one of piet's pros
 
         TestServer.data().list("pros").remove(1);
-        host.findViewById(R.id.fab).performClick();
-        assertEquals(Arrays.asList("Mark de Wit (Hooge Heide)"), shownPros(nextScreen(host, GolfProsListActivity.class), 1));
+        assertEquals(Arrays.asList("Mark de Wit (Hooge Heide)"), shownPros(allPros(host), 1));
     }
 }

@@ -78,8 +78,8 @@ public class DrawerTest extends MainScreen {
     @Test
     public void memberOnlyItemsAskSignedOutUsersToLogIn() throws Exception {
         Activity main = StartTest.launch();
-        for (int item : new int[]{R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_my_events,
-                R.id.drawer_scorecards, R.id.drawer_my_golf_dossier}) {
+        for (int item : new int[]{R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_golf_pros,
+                R.id.drawer_my_events, R.id.drawer_scorecards, R.id.drawer_my_golf_dossier}) {
             tapDrawer(main, item);
             assertEquals(main.getString(R.string.not_logged_in), dialogTitle());
             assertEquals("BaseHomeFragment", shown(main));
@@ -129,9 +129,10 @@ public class DrawerTest extends MainScreen {
     public void memberItemsOpenTheirScreens() throws Exception {
         signInAs("piet@example.nl", "eagle2020");
         Activity main = StartTest.launch();
-        int[] items = {R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_my_events,
-                R.id.drawer_scorecards, R.id.drawer_my_golf_dossier};
-        String[] screens = {"BookLessonFragment", "MyBookingsFragment", "MyEventsFragment", "ScoreCardFragment", "DossierFragment"};
+        int[] items = {R.id.drawer_book_golf_lessons, R.id.drawer_my_bookings, R.id.drawer_golf_pros,
+                R.id.drawer_my_events, R.id.drawer_scorecards, R.id.drawer_my_golf_dossier};
+        String[] screens = {"BookLessonFragment", "MyBookingsFragment", "GolfProsListFragment", "MyEventsFragment",
+                "ScoreCardFragment", "DossierFragment"};
         for (int i = 0; i < items.length; i++) {
             tapDrawer(main, items[i]);
             assertEquals(screens[i], shown(main));

@@ -40,6 +40,7 @@ import com.eldevio.anwb_birdy.ui.fragments.CalendarFragment;
 import com.eldevio.anwb_birdy.ui.fragments.DealsListFragment;
 import com.eldevio.anwb_birdy.ui.fragments.DossierAddItemDialogFragment;
 import com.eldevio.anwb_birdy.ui.fragments.DossierFragment;
+import com.eldevio.anwb_birdy.ui.fragments.GolfProsListFragment;
 import com.eldevio.anwb_birdy.ui.fragments.HomeFragment;
 import com.eldevio.anwb_birdy.ui.fragments.MyBookingsFragment;
 import com.eldevio.anwb_birdy.ui.fragments.MyEventsFragment;
@@ -144,6 +145,18 @@ public class MainActivity extends BaseNavigationActivity
 					        .commit();
 				}
 
+				break;
+
+			case R.id.drawer_golf_pros:
+				if (!PreferencesHelper.getInstance(this).isAuthenticated()) {
+					showLogInDialog(this);
+				} else {
+					getSupportFragmentManager().beginTransaction()
+					        .replace(R.id.main_content, GolfProsListFragment.newInstance(false, false),
+					                "GolfProsListFragment")
+					        .addToBackStack(null)
+					        .commit();
+				}
 				break;
 
 			case R.id.drawer_scorecards:
@@ -289,6 +302,11 @@ public class MainActivity extends BaseNavigationActivity
 			case "MyBookingsFragment":
 				navView.getMenu()
 				       .findItem(R.id.drawer_my_bookings)
+				       .setChecked(true);
+				break;
+			case "GolfProsListFragment":
+				navView.getMenu()
+				       .findItem(R.id.drawer_golf_pros)
 				       .setChecked(true);
 				break;
 			case "MyEventsFragment":
