@@ -209,28 +209,31 @@ public class DealsTest extends AppTest {
     }
 
     @Test
-    public void searchFindsDealsByNameOpensOneAndShowsItAsRecent() throws Exception {
+    public void searchFindsDealsOfEveryPageByNameOpensOneAndShowsItAsRecent() throws Exception {
         ActivityController<MainActivity> main = openDeals();
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.base_listlayout_recyclerview);
+        list.scrollBy(0, 2000);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
         Toolbar toolbar = (Toolbar) main.get().findViewById(R.id.toolbar);
         toolbar.getMenu().findItem(R.id.action_search).expandActionView();
         TextView field = (TextView) toolbar.findViewById(R.id.search_src_text);
-        for (char c : "twi".toCharArray()) {
+        for (char c : "bird".toCharArray()) {
             field.append(String.valueOf(c));
             waitFor(() -> true);
         }
-        waitFor(() -> rows(main.get(), R.id.address_list).equals(Arrays.asList("Twilight golf", "Forest twilight")));
+        waitFor(() -> rows(main.get(), R.id.address_list).equals(Arrays.asList("Early bird 18 holes", "Dune links early bird", "Bosbaan early bird")));
         ListView results = (ListView) main.get().findViewById(R.id.address_list);
-        results.performItemClick(results.getChildAt(1), 1, 1);
+        results.performItemClick(results.getChildAt(2), 2, 2);
         waitFor(() -> true);
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(DealsInfoActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(7, opened.getIntExtra("EXTRA_DEAL_ID", 0));
+        assertEquals(12, opened.getIntExtra("EXTRA_DEAL_ID", 0));
         waitFor(() -> main.get().findViewById(R.id.container_search_results) == null);
 
         // A new search starts with the recent searches, before the field holds a term.
         field.setText("");
         field.append("g");
-        waitFor(() -> rows(main.get(), R.id.list_recent_searches).equals(Arrays.asList("Forest twilight")));
+        waitFor(() -> rows(main.get(), R.id.list_recent_searches).equals(Arrays.asList("Bosbaan early bird")));
         assertFalse(main.get().findViewById(R.id.container_search_results).isShown());
     }
 

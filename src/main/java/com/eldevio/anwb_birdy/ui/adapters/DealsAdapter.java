@@ -62,6 +62,10 @@ public class DealsAdapter extends RecyclerView.Adapter<DealsAdapter.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    public List<Deal> getDeals() {
+        return deals;
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_tile, viewGroup, false);

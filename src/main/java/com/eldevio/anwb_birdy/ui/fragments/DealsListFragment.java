@@ -92,8 +92,6 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
     private double latitude;
     private double longitude;
 
-    private List<Deal> mDeals;
-
     private View mView;
 
     private SearchView.SearchAutoComplete theTextArea;
@@ -360,12 +358,11 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
     public void onDealsRecived(List<Deal> dealList) {
         hideProgress();
         hideRefresh();
-        // Plain mode appends each non-empty page and keeps the latest page in mDeals. An empty
-        // page leaves the current list as it is, so the end of the data just stops further growth.
+        // Plain mode appends each non-empty page. An empty page leaves the current list as it is,
+        // so the end of the data just stops further growth.
         if (!mFromClub && !mFromFilter) {
             if (dealList != null && dealList.size() > 0) {
                 hideRefresh();
-                mDeals = dealList;
                 updateList(dealList);
                 checkVisibility();
             } else {
@@ -404,12 +401,8 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == FILTER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            // Switches this fragment into filtered mode for the rest of its life. mDeals is
-            // emptied in place, so the list object handed to the search controller empties too.
+            // Switches this fragment into filtered mode for the rest of its life.
             mFromFilter = true;
-            if (mDeals != null && mDeals.size() > 0) {
-                mDeals.clear();
-            }
             setFilterParams();
         }
 
@@ -640,9 +633,8 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
     private void startLookupFragment() {
 
         dealLookupFragment = new DeaLookupFragment();
-        // The search runs over mDeals, which holds only the last page received in plain mode, or
-        // may have been emptied after a filter was applied.
-        DealSearchController.getInstance(getActivity()).setAllDeals(mDeals);
+        // The search runs over every deal the list holds: all pages loaded, or the filter's result.
+        DealSearchController.getInstance(getActivity()).setAllDeals(mAdapter == null ? null : ((DealsAdapter) mAdapter).getDeals());
         Bundle extra = new Bundle();
         extra.putString("title", getString(android.R.string.search_go));
         extra.putString("title_short", getString(android.R.string.search_go));
