@@ -1,15 +1,13 @@
 // Stand-in for the map view of Android Maps Extensions / Google's map renderer: a plain view (a
-// light background with a grid of latitude/longitude lines, Web Mercator projection) that places
-// each marker shown by GoogleMap as a labelled dot at its position. Dragging pans (unless scroll
-// gestures are off), +/- buttons zoom, tapping a marker centres it and opens its info window
-// (through the map's InfoWindowAdapter, else title and snippet), tapping that window calls the
-// OnInfoWindowClickListener and tapping the bare map closes it.
+// light background, Web Mercator projection) that places each marker shown by GoogleMap as a
+// labelled dot at its position. Dragging pans (unless scroll gestures are off), +/- buttons zoom,
+// tapping a marker centres it and opens its info window (through the map's InfoWindowAdapter, else
+// title and snippet), tapping that window calls the OnInfoWindowClickListener and tapping the bare
+// map closes it.
 package com.androidmapsextensions;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -35,7 +33,6 @@ public class MapView extends ViewGroup {
     private final GoogleMap map;
     private final float density;
     private final int touchSlop;
-    private final Paint gridPaint = new Paint();
     private final LinearLayout zoomControls;
     private final List<TextView> markerViews = new ArrayList<>();
     private FrameLayout infoWindow;
@@ -48,9 +45,7 @@ public class MapView extends ViewGroup {
         this.map = map;
         density = context.getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setWillNotDraw(false);
-        gridPaint.setColor(0xFFC5D3BA);
-        gridPaint.setStrokeWidth(density);
+        setBackgroundColor(0xFFE8EFE0);
         zoomControls = new LinearLayout(context);
         zoomControls.setOrientation(LinearLayout.VERTICAL);
         zoomControls.addView(zoomButton("+", 1));
@@ -278,27 +273,6 @@ public class MapView extends ViewGroup {
         int margin = Math.round(12 * density);
         int right = r - l - margin, bottom = b - t - margin;
         zoomControls.layout(right - zoomControls.getMeasuredWidth(), bottom - zoomControls.getMeasuredHeight(), right, bottom);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(0xFFE8EFE0);
-        double s = scale();
-        double[] c = project(map.getTarget());
-        double raw = 120 * density / s * 360, step = Math.pow(10, Math.floor(Math.log10(raw)));
-        step = raw > 5 * step ? step * 10 : raw > 2 * step ? step * 5 : raw > step ? step * 2 : step;
-        double west = (c[0] - getWidth() / 2.0 / s) * 360 - 180;
-        for (double lng = Math.ceil(west / step) * step; ; lng += step) {
-            float x = (float) (getWidth() / 2.0 + ((lng + 180) / 360 - c[0]) * s);
-            if (x > getWidth()) break;
-            canvas.drawLine(x, 0, x, getHeight(), gridPaint);
-        }
-        double south = unproject(0, Math.min(1, c[1] + getHeight() / 2.0 / s)).latitude;
-        double north = unproject(0, Math.max(0, c[1] - getHeight() / 2.0 / s)).latitude;
-        for (double lat = Math.ceil(south / step) * step; lat <= north; lat += step) {
-            float y = (float) (getHeight() / 2.0 + (project(new LatLng(lat, 0))[1] - c[1]) * s);
-            canvas.drawLine(0, y, getWidth(), y, gridPaint);
-        }
     }
 
     @Override

@@ -2,18 +2,17 @@ package com.eldevio.anwb_birdy;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Hides the added views while an attached list scrolls down and brings them back when it scrolls
- * up. UP views leave through the top edge, DOWN views through the bottom edge.
+ * up. UP views leave through the top edge.
  */
 public class ScrollManager extends RecyclerView.OnScrollListener {
 
-    public enum Direction { UP, DOWN }
+    public enum Direction { UP }
 
     private static final int MIN_SCROLL = 10;
     private static final int DURATION = 200;
@@ -43,18 +42,8 @@ public class ScrollManager extends RecyclerView.OnScrollListener {
 
     private void setHidden(boolean hide) {
         hidden = hide;
-        for (Map.Entry<View, Direction> entry : views.entrySet()) {
-            View view = entry.getKey();
-            float to = 0;
-            if (hide) {
-                if (entry.getValue() == Direction.UP) {
-                    to = -view.getBottom();
-                } else {
-                    View parent = (View) view.getParent();
-                    to = (parent != null ? parent.getHeight() : view.getBottom()) - view.getTop();
-                }
-            }
-            view.animate().translationY(to).setDuration(DURATION).start();
+        for (View view : views.keySet()) {
+            view.animate().translationY(hide ? -view.getBottom() : 0).setDuration(DURATION).start();
         }
     }
 }

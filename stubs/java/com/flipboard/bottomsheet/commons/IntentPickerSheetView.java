@@ -1,7 +1,7 @@
 // Stand-in for com.flipboard.bottomsheet.commons.IntentPickerSheetView (Flipboard bottomsheet
 // commons, v1.1 form): a sheet with a title and a grid of the activities that resolve the intent
-// (PackageManager.queryIntentActivities), kept by the filter and ordered by the sort method
-// (by label unless set). Tapping one gives the intent aimed at that activity to the listener.
+// (PackageManager.queryIntentActivities), kept by the filter and ordered by the sort method.
+// Tapping one gives the intent aimed at that activity to the listener.
 package com.flipboard.bottomsheet.commons;
 
 import android.content.ComponentName;
@@ -59,12 +59,7 @@ public class IntentPickerSheetView extends FrameLayout {
     private final LinearLayout grid;
     private final float density;
     private Filter filter;
-    private Comparator<ActvityInfo> sortMethod = new Comparator<ActvityInfo>() {
-        @Override
-        public int compare(ActvityInfo lhs, ActvityInfo rhs) {
-            return lhs.label.compareTo(rhs.label);
-        }
-    };
+    private Comparator<ActvityInfo> sortMethod;
 
     public IntentPickerSheetView(Context context, Intent intent, String title, OnIntentPickedListener listener) {
         super(context);

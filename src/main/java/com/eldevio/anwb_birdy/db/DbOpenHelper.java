@@ -44,9 +44,9 @@ public final class DbOpenHelper extends SQLiteOpenHelper {
         // data, and any other old version is left unchanged.
         switch (oldVersion) {
             case 1:
+                // golfpros and dossier_items are not dropped here, so the CREATE TABLE for them
+                // below fails if they already exist in a version 1 database.
                 dropTable(db, "current_membership");
-                dropTable(db, "golfpros");
-                dropTable(db, "dossier_items");
                 dropTable(db, "member_ngf");
                 db.execSQL("CREATE TABLE current_membership(_id INTEGER NOT NULL PRIMARY KEY,bic_code TEXT,member_code TEXT,duo_code TEXT,displaY_handicap TEXT,home_club TEXT,header_img_url TEXT,handicap_54_acquired_date TEXT,iban TEXT,icon_img_url TEXT,home_club_id INTEGER,handicart_codce TEXT,handicap TEXT,postal_code TEXT,city TEXT,initials TEXT,country TEXT,address_numbver TEXT,phone_mobile TEXT,first_name TEXT,last_name TEXT,extra_address TEXT,phone_work TEXT,phone_home TEXT,language TEXT,infix TEXT,address_number_suffix TEXT,gender TEXT,fullname TEXT,birth_date TEXT,address TEXT,fax TEXT,correspond_address TEXT,salutation TEXT,nationality TEXT,maiden_name TEXT,email TEXT)"); //create table
                 db.execSQL("CREATE TABLE golfpros(_id INTEGER NOT NULL PRIMARY KEY,currency TEXT,email TEXT,label TEXT,name TEXT,phone TEXT,status TEXT,timezone TEXT,url TEXT, fk_member_id INTEGER, FOREIGN KEY(fk_member_id) REFERENCES current_membership (_id) )"); //create table

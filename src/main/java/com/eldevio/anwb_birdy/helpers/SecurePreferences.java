@@ -3,13 +3,10 @@ package com.eldevio.anwb_birdy.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Map;
-import java.util.Set;
-
 /**
- * SharedPreferences over the app's private "secure_prefs" file; every call goes to that file.
+ * The app's private "secure_prefs" file; every call goes to that file.
  */
-public class SecurePreferences implements SharedPreferences {
+public class SecurePreferences {
 
     private final SharedPreferences prefs;
 
@@ -17,29 +14,7 @@ public class SecurePreferences implements SharedPreferences {
         prefs = context.getSharedPreferences("secure_prefs", Context.MODE_PRIVATE);
     }
 
-    @Override public Map<String, ?> getAll() { return prefs.getAll(); }
+    public boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
 
-    @Override public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
-
-    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs.getStringSet(key, defValues); }
-
-    @Override public int getInt(String key, int defValue) { return prefs.getInt(key, defValue); }
-
-    @Override public long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
-
-    @Override public float getFloat(String key, float defValue) { return prefs.getFloat(key, defValue); }
-
-    @Override public boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
-
-    @Override public boolean contains(String key) { return prefs.contains(key); }
-
-    @Override public Editor edit() { return prefs.edit(); }
-
-    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.registerOnSharedPreferenceChangeListener(listener);
-    }
-
-    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.unregisterOnSharedPreferenceChangeListener(listener);
-    }
+    public SharedPreferences.Editor edit() { return prefs.edit(); }
 }

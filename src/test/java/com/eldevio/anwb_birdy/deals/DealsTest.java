@@ -20,7 +20,6 @@ import com.eldevio.anwb_birdy.StartTest;
 import com.eldevio.anwb_birdy.api.models.filter.FilterModel;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
-import com.eldevio.anwb_birdy.ui.activities.ClubInfoActivity;
 import com.eldevio.anwb_birdy.ui.activities.DealsInfoActivity;
 import com.eldevio.anwb_birdy.ui.activities.FilterActivity;
 import com.eldevio.anwb_birdy.ui.activities.LoginActivity;
@@ -42,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D4: golf deals from the drawer, paging and refresh, filter, search, deal info with save; a club's deals. */
+/** D1-D4: golf deals from the drawer, paging and refresh, filter, search, deal info with save. */
 public class DealsTest extends AppTest {
 
     /** Starts the app from its launcher and opens Golf deals in the drawer. */
@@ -276,14 +275,5 @@ public class DealsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertFalse(info.isFinishing());
         assertEquals("[1]", savedDeals(1));
-    }
-
-    @Test
-    public void clubInfoListsOnlyThatClubsDeals() {
-        Intent intent = new Intent(App.get(), ClubInfoActivity.class).putExtra("EXTRA_CLUB_ID", 2);
-        ClubInfoActivity club = show(ClubInfoActivity.class, intent);
-        waitFor(() -> texts(club).contains("Haagsche Duinen Golf & Country Club"));
-        club.findViewById(R.id.infoactivity_maincontent_clubdeals).performClick();
-        waitFor(() -> titles(club).equals(Arrays.asList("Dune links early bird", "Stay and play weekend", "Nine holes after work")));
     }
 }

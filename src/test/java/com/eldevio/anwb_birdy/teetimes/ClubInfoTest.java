@@ -3,6 +3,7 @@ package com.eldevio.anwb_birdy.teetimes;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -62,6 +63,7 @@ public class ClubInfoTest extends TeeTest {
         tap(info.findViewById(R.id.infoactivity_maincontent_clubdeals));
         View root = info.findViewById(R.id.root);
         waitFor(() -> withText(root, "Short game clinic") != null && withText(root, "Early bird 18 holes") != null);
+        assertEquals(3, ((RecyclerView) info.findViewById(R.id.base_listlayout_recyclerview)).getAdapter().getItemCount());    // only this club's
     }
 
     @Test

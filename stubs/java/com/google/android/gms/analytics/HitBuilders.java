@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.analytics.HitBuilders (Google Play services analytics):
-// ScreenViewBuilder builds the field map of a screen-view hit.
+// ScreenViewBuilder builds the (empty) field map of a screen-view hit.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -9,9 +9,7 @@ public class HitBuilders {
 
     public static class ScreenViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<>();
-            hit.put("&t", "screenview");
-            return hit;
+            return new HashMap<>();
         }
     }
 }

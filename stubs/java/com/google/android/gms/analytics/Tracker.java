@@ -1,35 +1,14 @@
-// Stand-in for com.google.android.gms.analytics.Tracker (Google Play services analytics): keeps the
-// screen name and records every sent hit (its fields plus "&tid" and "&cd") in getHits(); no network.
+// Stand-in for com.google.android.gms.analytics.Tracker (Google Play services analytics): takes the
+// screen name and the hits the app sends, and sends nothing.
 package com.google.android.gms.analytics;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    private final String trackingId;
-    private String screenName;
-    private final List<Map<String, String>> hits = new ArrayList<>();
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
 
     public void setScreenName(String screenName) {
-        this.screenName = screenName;
     }
 
-    public synchronized void send(Map<String, String> params) {
-        Map<String, String> hit = new HashMap<>(params);
-        hit.put("&tid", trackingId);
-        if (screenName != null) hit.put("&cd", screenName);
-        hits.add(hit);
-    }
-
-    /** The hits sent so far, oldest first. */
-    public synchronized List<Map<String, String>> getHits() {
-        return Collections.unmodifiableList(new ArrayList<>(hits));
+    public void send(Map<String, String> params) {
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.maps.UiSettings (Google Play services maps): the switches the
-// map view reads for dragging and for its +/- zoom buttons (both on by default, as in the real map).
+// map view reads for dragging and for its +/- zoom buttons. Both are on unless the app turns them
+// off: the club map turns dragging off, the map of all clubs is dragged and zoomed.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -66,10 +66,8 @@ public class WeekActivity extends BaseActivity implements OnWeekEventClickedList
 
             @Override
             public void onApiError(ApiError apiError) {
-                if (apiError != null && apiError.getMessage() != null) {
-                    Toast.makeText(WeekActivity.this, apiError.getMessage(), Toast.LENGTH_SHORT).show();
-                    Utils.checkUserPermission(apiError, WeekActivity.this);
-                }
+                Toast.makeText(WeekActivity.this, apiError.getMessage(), Toast.LENGTH_SHORT).show();
+                Utils.checkUserPermission(apiError, WeekActivity.this);
             }
         });
     }

@@ -88,9 +88,7 @@ public abstract class BaseProfileFragment extends BaseFragment implements View.O
 
             @Override
             public void onApiError(ApiError apiError) {
-                if (apiError != null && apiError.getMessage() != null) {
-                    Utils.checkUserPermission(apiError, getActivity());
-                }
+                Utils.checkUserPermission(apiError, getActivity());
             }
         });
     }
