@@ -331,8 +331,7 @@ public class ApiManager {
 
     /**
      * Success needs a JSON body whose "status" equals "success" in any case. A "status" with
-     * another value calls nothing, and a body that is not JSON is only printed, so in those cases
-     * the callback never hears back.
+     * another value, or a body that is not JSON, reports the default error.
      */
     public void removeAccount(int id, final RemoveAccountCallback callback) {
         UserService userService = ApiServiceGenerator.createService(UserService.class);
@@ -349,6 +348,8 @@ public class ApiManager {
                                     // Unlike the error branch, this call is not null-checked, so a
                                     // null callback throws here when the request succeeds.
                                     callback.onAccountRemoved();
+                                } else {
+                                    onError(null, callback);
                                 }
                             } else {
                                 if (callback != null) {
@@ -357,6 +358,7 @@ public class ApiManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, callback);
                         }
 
                     }
@@ -493,8 +495,6 @@ public class ApiManager {
                 .subscribe(new Action1<Response>() {
                     @Override
                     public void call(Response response) {
-                        // The status handling matches removeAccount: a non-success status and a
-                        // JSON parse failure both leave the callback without any call.
                         String responceString = responseToString(response);
                         try {
                             JSONObject root = new JSONObject(responceString);
@@ -502,6 +502,8 @@ public class ApiManager {
                                 if(root.getString("status").equalsIgnoreCase("success")) {
                                     // Not null-checked, unlike the error branch below.
                                     callback.onClubFavorited();
+                                } else {
+                                    onError(null, callback);
                                 }
                             } else {
                                 if (callback != null) {
@@ -510,6 +512,7 @@ public class ApiManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, callback);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -538,6 +541,8 @@ public class ApiManager {
                                 if(root.getString("status").equalsIgnoreCase("success")) {
                                     // Not null-checked on the success path.
                                     callback.onClubFavorited();
+                                } else {
+                                    onError(null, callback);
                                 }
                             } else {
                                 if (callback != null) {
@@ -546,6 +551,7 @@ public class ApiManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, callback);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1143,7 +1149,7 @@ public class ApiManager {
 
     /**
      * Builds one StablefordStroke per element of "stableford_strokes", taking hole_nr and par. If
-     * the key is missing, no callback is called.
+     * the key is missing, the default error is reported.
      */
     public void getAHS(int courseId, int courseTeeId, final AHSCallback ahsCallback) {
         ScorecardsService scorecardsService = ApiServiceGenerator.createService(ScorecardsService.class);
@@ -1175,6 +1181,8 @@ public class ApiManager {
                                     stablefordStrokeList.add(stablefordStroke);
                                 }
                                 ahsCallback.onAHSRecived(stablefordStrokeList);
+                            } else {
+                                onError(null, ahsCallback);
                             }
 
                         } catch (JSONException e) {
@@ -1192,7 +1200,7 @@ public class ApiManager {
     }
 
     /**
-     * Same parsing as getAHS for a course combination; a parse failure here is only printed.
+     * Same parsing as getAHS for a course combination; a parse failure reports the default error.
      */
     public void getAHSCombinationCourses(int courseCombId, int courseTeeId, final AHSCallback ahsCallback) {
         ScorecardsService scorecardsService = ApiServiceGenerator.createService(ScorecardsService.class);
@@ -1220,10 +1228,13 @@ public class ApiManager {
                                     stablefordStrokeList.add(stablefordStroke);
                                 }
                                 ahsCallback.onAHSRecived(stablefordStrokeList);
+                            } else {
+                                onError(null, ahsCallback);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, ahsCallback);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1400,7 +1411,7 @@ public class ApiManager {
 
     /**
      * When the status is "success", onEmailSend(null) runs; another status reports the default
-     * error. The last onError call passes a null callback and so does nothing.
+     * error.
      */
     public void forgotPassword(String userEmail, final ForgotPasswordCallback callback) {
         ForgotPassword forgotPassword = new ForgotPassword();
@@ -1420,12 +1431,12 @@ public class ApiManager {
                                 } else {
                                     onError(null, callback);
                                 }
+                            } else {
+                                onError(null, callback);
                             }
-                            // This line runs on every parsed response, including success, but with
-                            // a null callback it has no effect.
-                            onError(null, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, callback);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1466,7 +1477,7 @@ public class ApiManager {
     }
 
     /**
-     * A null or empty list is dropped without calling the callback, so the caller is never told.
+     * A null list reports the default error; an empty list is passed on.
      */
     public void getCountries(final CountryCallback callback) {
         UserService userService = ApiServiceGenerator.createService(UserService.class);
@@ -1476,12 +1487,12 @@ public class ApiManager {
                 .subscribe(new Action1<List<Country>>() {
                     @Override
                     public void call(List<Country> countryList) {
-                        if(countryList != null && countryList.size() != 0) {
+                        if(countryList != null) {
                             if(callback != null) {
                                 callback.onCountriesRecived(countryList);
                             }
                         } else {
-                            return;
+                            onError(null, callback);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1548,14 +1559,14 @@ public class ApiManager {
                                     JSONObject currEvent = (JSONObject) calendarEventArray.get(i);
 
                                     CalendarEvent calendarEvent = new CalendarEvent();
-                                    // getInt and getString throw when a field is missing, and that
-                                    // drops the whole calendar.
+                                    // getInt and getString throw when id, name, time or type is
+                                    // missing, and that drops the whole calendar.
                                     calendarEvent.setId(currEvent.getInt("id"));
                                     calendarEvent.setName(currEvent.getString("name"));
                                     calendarEvent.setTime(currEvent.getString("time"));
                                     calendarEvent.setType(currEvent.getString("type"));
-                                    calendarEvent.setDescription(currEvent.getString("description"));
-                                    calendarEvent.setIconImageUrl(currEvent.getString("icon_image_url"));
+                                    calendarEvent.setDescription(currEvent.optString("description"));
+                                    calendarEvent.setIconImageUrl(currEvent.optString("icon_image_url"));
                                     calendarEventList.add(calendarEvent);
                                 }
                                 calendarDate.setAllCalendarEvents(calendarEventList);
@@ -1567,6 +1578,7 @@ public class ApiManager {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            onError(null, callback);
                         }
 
 
@@ -1753,7 +1765,7 @@ public class ApiManager {
 
     /**
      * The callback fires only when the status is exactly "success", case-sensitive. Any other
-     * status, a missing key or a parse error is silent.
+     * status or a missing key reports the default error; a parse error is silent.
      */
     public void registerForActivity(int activityId, ActivityEventRegister activityEventRegister, final RegisterEventCallback callback) {
         CalendarService calendarService = ApiServiceGenerator.createService(CalendarService.class);
@@ -1769,7 +1781,11 @@ public class ApiManager {
                                     if (callback != null) {
                                         callback.onEventRegistered();
                                     }
+                                } else {
+                                    onError(null, callback);
                                 }
+                            } else {
+                                onError(null, callback);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1800,7 +1816,11 @@ public class ApiManager {
                                     if (callback != null) {
                                         callback.onEventRegistered();
                                     }
+                                } else {
+                                    onError(null, callback);
                                 }
+                            } else {
+                                onError(null, callback);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1832,7 +1852,11 @@ public class ApiManager {
                                     if (callback != null) {
                                         callback.onEventRegistered();
                                     }
+                                } else {
+                                    onError(null, callback);
                                 }
+                            } else {
+                                onError(null, callback);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2801,7 +2825,7 @@ public class ApiManager {
 
     /**
      * The event is built by hand. Every getX call throws when its key is missing, and then the
-     * whole event is dropped without calling the callback.
+     * whole event is dropped and the default error is reported.
      */
     public void getEventById(int id, final EventByIdCallback eventByIdCallback) {
         EventService eventService = ApiServiceGenerator.createService(EventService.class);
@@ -2848,7 +2872,7 @@ public class ApiManager {
                             // the top.
                             com.eldevio.anwb_birdy.api.models.events.LessonType lessonType = new com.eldevio.anwb_birdy.api.models.events.LessonType(namelT, desc, idLT);
 
-                            String remarks = root.getString("remarks");
+                            String remarks = root.optString("remarks");
                             String name = root.getString("name");
                             Double price = root.getDouble("price");
                             Integer appointmentId = root.getInt("appointment_id");
@@ -2884,6 +2908,7 @@ public class ApiManager {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, eventByIdCallback);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -2896,8 +2921,8 @@ public class ApiManager {
     }
 
     /**
-     * Only a missing "status" key is reported. A non-success status is silent. The success call is
-     * not null-checked.
+     * A missing "status" key or a non-success status is reported. The success call is not
+     * null-checked.
      */
     public void cancelBooking(final SaveEventCallback eventCallback, Integer lessonBookId, Integer bookingId) {
 
@@ -2916,6 +2941,8 @@ public class ApiManager {
                             if (root.has("status")) {
                                 if (root.getString("status").equalsIgnoreCase("success")) {
                                     eventCallback.onDealEvent();
+                                } else {
+                                    onError(null, eventCallback);
                                 }
                             } else {
                                 if (eventCallback != null) {
