@@ -211,7 +211,7 @@ public class ApiServiceGenerator {
                     // Parsing the value again tells a plain string message apart from a nested
                     // object of field errors.
                     Object msg = new JSONTokener(rootObj.get("message").toString()).nextValue();
-                    if (msg instanceof String) {
+                    if (msg instanceof String || msg instanceof Number || msg instanceof Boolean) {
                         errorMap.put("Error", rootObj.getString("message"));
                     } else if (msg instanceof JSONObject) {
                         JSONObject msgObj = (JSONObject) msg;
