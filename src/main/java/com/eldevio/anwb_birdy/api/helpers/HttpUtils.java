@@ -20,8 +20,9 @@ public class HttpUtils {
      */
     public static String getBodyFromResponce(Response response) {
         if (response == null || response.getBody() == null) return "";
+        InputStream in = null;
         try {
-            InputStream in = response.getBody().in();
+            in = response.getBody().in();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
@@ -30,6 +31,13 @@ public class HttpUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
