@@ -18,7 +18,9 @@ public class Club implements Parcelable {
 
         @Override
         public int compare(Club one, Club other) {
-            return one.getName().toLowerCase().compareTo(other.getName().toLowerCase());
+            String oneName = one.getName() == null ? "" : one.getName();
+            String otherName = other.getName() == null ? "" : other.getName();
+            return oneName.toLowerCase().compareTo(otherName.toLowerCase());
         }
     };
 
