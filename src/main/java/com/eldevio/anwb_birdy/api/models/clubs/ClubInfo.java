@@ -3,8 +3,10 @@ package com.eldevio.anwb_birdy.api.models.clubs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,9 +153,8 @@ public class ClubInfo implements Parcelable {
         dest.writeValue(this.address);
         dest.writeInt(this.dealsCount);
         dest.writeString(this.iconImageUrl);
-        // Written with writeList, so each Facility goes through writeValue; Facility is neither
-        // Parcelable nor Serializable, so a non-empty list will fail to parcel.
-        dest.writeList(this.facilities);
+        // Written as a JSON string, since Facility is neither Parcelable nor Serializable.
+        dest.writeString(new Gson().toJson(this.facilities));
         dest.writeString(this.headerImageUrl);
         dest.writeString(this.minBookableDate);
         dest.writeValue(this.alias);
@@ -183,9 +184,9 @@ public class ClubInfo implements Parcelable {
         this.address = in.readValue(Object.class.getClassLoader());
         this.dealsCount = in.readInt();
         this.iconImageUrl = in.readString();
-        // readList appends into an existing list, so a fresh one is created first.
-        this.facilities = new ArrayList<Facility>();
-        in.readList(this.facilities, List.class.getClassLoader());
+        // Read back from the JSON string written by writeToParcel.
+        this.facilities = new Gson().fromJson(in.readString(), new TypeToken<List<Facility>>() {
+        }.getType());
         this.headerImageUrl = in.readString();
         this.minBookableDate = in.readString();
         this.alias = in.readValue(Object.class.getClassLoader());
