@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lesson type as parsed by Gson; fields without SerializedName map by their own Java names.
@@ -56,10 +57,10 @@ public class LessonType implements Parcelable {
      * Price is held in cents; a dot goes before the last two digits, so 2500 becomes "25.00".
      */
     public String getPriceFormatted(){
-        String costString = Integer.toString(price);
+        String costString = String.format(Locale.US, "%03d", price);
         try {
-            // Prices under 10 have fewer than two digits, so the insert index is negative and
-            // throws; the plain digits, e.g. "5", are returned then.
+            // The price is padded to at least three digits, so the dot always goes before the
+            // last two, e.g. 5 becomes "0.05".
             costString = new StringBuilder(costString).insert(costString.length() - 2, ".").toString();
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
