@@ -51,9 +51,11 @@ public class Appointment {
      */
     public String getPriceFormatted() {
         String costString = Integer.toString(price);
+        if (costString.length() < 2) {
+            costString = "0" + costString;
+        }
 
-        // A single-digit price makes the insert index -1; the exception is caught and the plain
-        // digits are returned, so 5 gives "5".
+        // A single-digit price is padded with a leading zero before the insert, so 5 gives ".05".
         try {
             costString = new StringBuilder(costString).insert(costString.length() - 2, ".").toString();
         }
