@@ -80,9 +80,9 @@ public class Membership extends MembershipDbFields implements Parcelable {
         this.homeclub = in.readString();
         // readList appends into an existing list, so a fresh list is created before each read.
         this.lessonBooks = new ArrayList<>();
-        // The List class loader is a platform loader; readList needs the element classes to
-        // resolve through it.
-        in.readList(this.lessonBooks, List.class.getClassLoader());
+        // readList needs the element classes to resolve through the given loader, so the element
+        // type's own loader is passed.
+        in.readList(this.lessonBooks, GolfPro.class.getClassLoader());
         this.accounts = new ArrayList<>();
         in.readList(this.accounts, List.class.getClassLoader());
         this.headerImageUrl = in.readString();
@@ -91,7 +91,7 @@ public class Membership extends MembershipDbFields implements Parcelable {
         this.iban = in.readString();
         this.iconImageUrl = in.readString();
         this.ngfs = new ArrayList<>();
-        in.readList(this.ngfs, List.class.getClassLoader());
+        in.readList(this.ngfs, Ngf.class.getClassLoader());
         this.homeclubId = in.readInt();
         this.handicartCode = in.readString();
         this.handicap = in.readString();
