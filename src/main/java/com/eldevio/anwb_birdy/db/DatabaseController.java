@@ -263,8 +263,7 @@ public class DatabaseController {
     }
 
     public void getCurrentMembershipGolfPros(final DbMemberGolfProCallback callback) {
-        // Does nothing, without calling the callback, until a membership with a positive id has
-        // been loaded; callers waiting on the callback get no reply otherwise.
+        // Reports onDbError until a membership with a positive id has been loaded.
         if(mCurrentMembership != null && mCurrentMembership.getId() > 0) {
             db.createQuery(
                     "golfpros",
@@ -295,6 +294,8 @@ public class DatabaseController {
                                 }
                             }
                     );
+        } else if(callback != null) {
+            callback.onDbError();
         }
     }
 
