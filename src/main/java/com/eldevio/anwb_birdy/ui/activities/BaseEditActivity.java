@@ -114,8 +114,8 @@ public abstract class BaseEditActivity extends BaseActivity implements View.OnCl
 	 */
 	private String mChosenSalution, mChosenGender;
 	/**
-	 * Membership loaded from the database; generateEditUser reads its correspondence address, so
-	 * it must be set before a save.
+	 * Membership loaded from the database; generateEditUser reads its correspondence address when
+	 * it is set.
 	 */
 	private Membership mMembership;
 	/**
@@ -264,6 +264,7 @@ public abstract class BaseEditActivity extends BaseActivity implements View.OnCl
 				saveProfile();
 				break;
 			default:
+				nationality = true;
 				break;
 
 		}
@@ -908,10 +909,10 @@ public abstract class BaseEditActivity extends BaseActivity implements View.OnCl
 			personalInfo.setEmail(String.valueOf(emailET.getText().toString()));
 			personalInfo.setBirthDate(String.valueOf(dateOfBirthTV.getText().toString()));
 			personalInfo.setGender(mChosenGender);
-			// Language is fixed to NL, and the correspondence address is copied from mMembership,
-			// which needs onMemberLoaded to have run.
+			// Language is fixed to NL, and the correspondence address is copied from mMembership
+			// when onMemberLoaded has run.
 			personalInfo.setLanguage("NL");
-			personalInfo.setCorrespondenceAddress(mMembership.getPersonalInfo().getCorrespondenceAddress());
+			personalInfo.setCorrespondenceAddress(mMembership != null ? mMembership.getPersonalInfo().getCorrespondenceAddress() : null);
 
 			// Home club name and id come from separate sources: the shown text, and the id set by
 			// initFields or onClubSelected.
