@@ -85,7 +85,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             fullNames[i] = membership.getPersonalInfo().getFullName();
         }
 
-        // autoDismiss(false) keeps this dialog open when its button is pressed.
+        // autoDismiss(false) keeps this dialog open when its button is pressed without a choice.
         new MaterialDialog
                 .Builder(this)
                 .title(R.string.choose_memberschip)
@@ -95,7 +95,11 @@ public abstract class BaseLoginActivity extends BaseActivity {
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // The API call starts as soon as a choice is reported, and its result goes
                         // to selectMembershipCallback.
+                        if (which < 0) {
+                            return false;
+                        }
                         ApiManager.getInstance().selectMembership(memberships.get(which).getId(), selectMembershipCallback);
+                        dialog.dismiss();
                         return true;
                     }
                 }).autoDismiss(false).positiveText(R.string.choose).show();
