@@ -218,7 +218,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
         // without this, each reload would append another copy of every facility row.
         facilitiesHolder.removeAllViews();
 
-        List<Facility> facilities = mClub.getFacilities();
+        List<Facility> facilities = mClub.getFacilities() != null ? mClub.getFacilities() : new ArrayList<Facility>();
 
         for(Facility facility : facilities) {
            // One row is inflated per facility, in list order, without a parent, and is then added
@@ -245,6 +245,8 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
     private void initMapClub() {
 
         // Coordinates arrive as strings and are parsed here before the map fragment is built.
+        if (mClub.getLatitude() == null || mClub.getLongitude() == null)
+            return;
         double latitude = Double.parseDouble(mClub.getLatitude());
         double longitude = Double.parseDouble(mClub.getLongitude());
 
@@ -448,6 +450,8 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
                 // Asks for confirmation with the club name in the message. On yes, navigation
                 // starts only when both coordinates are present; otherwise a no-location toast is
                 // shown.
+                if (mClub == null)
+                    break;
                 String routeMsg =String.format(getResources().getString(R.string.club_route_msg),mClub.getName());
                 Utils.showDialog(ClubInfoActivity.this,getString(R.string.club_view_route),routeMsg,getString(R.string.yes),getString(R.string.no), new MaterialDialog.ButtonCallback() {
                     @Override
