@@ -37,7 +37,18 @@ public class ClubSelectActivity extends BaseActivity implements OnClubSelectedLi
         mFromFilter = getIntent().getBooleanExtra("EXTRA_FILTER", false);
 
         setContentView(R.layout.layout_fragment_holder);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, ClubListFragment.newInstance(mFromFilter), "TAG_LISTFRAG").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, ClubListFragment.newInstance(mFromFilter), "TAG_LISTFRAG").commit();
+        } else {
+            // A restored course list needs the club that was picked before.
+            mClub = savedInstanceState.getParcelable("STATE_CLUB");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("STATE_CLUB", mClub);
     }
 
     @Override
