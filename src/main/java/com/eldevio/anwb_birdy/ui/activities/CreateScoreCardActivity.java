@@ -828,8 +828,9 @@ public class CreateScoreCardActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Builds the upload model from the activity's fields and the stored holes; it expects a club,
-     * course and chosen tee to be set and setTotalStrokes to have already run.
+     * Builds the upload model from the activity's fields and the stored holes; it expects a club
+     * and course to be set and setTotalStrokes to have already run. Without a chosen tee the tee
+     * fields stay unset.
      */
     private ScoreCard generateScoreCard() {
         ScoreCard scorecard = new ScoreCard();
@@ -850,12 +851,15 @@ public class CreateScoreCardActivity extends BaseActivity implements View.OnClic
         scorecard.setClubId(mClub.getId());
         scorecard.setQualifying(mQualifying);
         scorecard.setMarkerName(markerET.getText().toString());
-        scorecard.setCourseTeeName(mChosenCourseTee.getName());
+        if (mChosenCourseTee != null)
+            scorecard.setCourseTeeName(mChosenCourseTee.getName());
         scorecard.setIconImageUrl(mClub.getIconImageUrl());
-        scorecard.setCourseTeeGender(mChosenCourseTee.getGender());
+        if (mChosenCourseTee != null)
+            scorecard.setCourseTeeGender(mChosenCourseTee.getGender());
         scorecard.setTotalStrokesMarker(mMarkerStrokes);
         scorecard.setMemberName(mMemberName);
-        scorecard.setCourseTeeId(mChosenCourseTee.getId());
+        if (mChosenCourseTee != null)
+            scorecard.setCourseTeeId(mChosenCourseTee.getId());
         scorecard.setMemberId(mMemberId);
         scorecard.setTotalStrokes(mPlayerStrokes);
         scorecard.setMemberCode(mMemberCode);
