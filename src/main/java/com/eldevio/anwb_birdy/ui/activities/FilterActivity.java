@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * Activity hosting the filter sections. It listens to its own sliders, receives the picked date as
@@ -944,7 +945,10 @@ public class FilterActivity extends BaseLocationActivity implements SeekBar.OnSe
                                 // it is available.
                                 addresses = geocoder.getFromLocation(mFilterModel.getLatitude(), mFilterModel.getLongitude(), 1); // only the first result is used
 
-                                addressString = addresses.get(0).getAddressLine(1)+", "+addresses.get(0).getAddressLine(2);
+                                if (addresses.get(0).getMaxAddressLineIndex() > 0)
+                                    addressString = addresses.get(0).getAddressLine(1)+", "+addresses.get(0).getAddressLine(2);
+                                else
+                                    addressString = addresses.get(0).getAddressLine(0);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // A null result leaves the placeholder label in the subtitle,
@@ -1060,65 +1064,36 @@ public class FilterActivity extends BaseLocationActivity implements SeekBar.OnSe
     }
 
     /**
-     * A flag that is already non-null is rewritten as "1", while a null flag goes to
-     * resetEarlyBird and becomes "0". Every reset leaves "0" rather than null, so switching the
-     * same flag on later writes "1". The six methods below follow the same pattern for their own
-     * flags.
+     * The flag is written as "1" whether or not it was set before, so a switch that shows on
+     * always sends its option. Every reset leaves "0" rather than null. The six methods below do
+     * the same for their own flags.
      */
     private void setEarlyBirdValue() {
-        if(mFilterModel.getEarlybird() != null) {
-            mFilterModel.setEarlybird(String.valueOf(1));
-        }
-        else
-            resetEarlyBird();
+        mFilterModel.setEarlybird(String.valueOf(1));
     }
 
     private void setTwilightValue() {
-        if(mFilterModel.getTwilight() != null) {
-            mFilterModel.setTwilight(String.valueOf(1));
-        }
-        else
-            resetTwilight();
+        mFilterModel.setTwilight(String.valueOf(1));
     }
 
     private void setHapAndHolesValue() {
-        if(mFilterModel.getHapholes() != null) {
-            mFilterModel.setHapholes(String.valueOf(1));
-        }
-        else
-            resetHapAndHoles();
+        mFilterModel.setHapholes(String.valueOf(1));
     }
 
     private void setLessonsAndClinicsValue() {
-        if(mFilterModel.getLesclinics() != null) {
-            mFilterModel.setLesclinics(String.valueOf(1));
-        }
-        else
-            resetLessonsAndClinics();
+        mFilterModel.setLesclinics(String.valueOf(1));
     }
 
     private void setAnwbGearValue() {
-        if(mFilterModel.getGolfygear() != null) {
-            mFilterModel.setGolfygear(String.valueOf(1));
-        }
-        else
-            resetAnwbGear();
+        mFilterModel.setGolfygear(String.valueOf(1));
     }
 
     private void setStayAndPlayValue() {
-        if(mFilterModel.getStayplay() != null) {
-            mFilterModel.setStayplay(String.valueOf(1));
-        }
-        else
-            resetStayAndPlay();
+        mFilterModel.setStayplay(String.valueOf(1));
     }
 
     private void setOtherValue() {
-        if(mFilterModel.getOther() != null) {
-            mFilterModel.setOther(String.valueOf(1));
-        }
-        else
-            resetOther();
+        mFilterModel.setOther(String.valueOf(1));
     }
 
     /**
@@ -1202,7 +1177,7 @@ public class FilterActivity extends BaseLocationActivity implements SeekBar.OnSe
     }
 
     /**
-     * Writes "0", so the flag is non-null afterwards; see setEarlyBirdValue for why that matters.
+     * Writes "0", so the flag is non-null afterwards.
      */
     private void resetEarlyBird() {
         mFilterModel.setEarlybird(String.valueOf(0));
@@ -2044,13 +2019,13 @@ public class FilterActivity extends BaseLocationActivity implements SeekBar.OnSe
 
         Log.e("Filter", dayOfMonth + " - " + monthOfYear + " - " + year);
         DateTime dateTime = new DateTime();
-        // withDate keeps the current time of day, so the comparisons below are between instants,
-        // not calendar days.
+        // withDate keeps the current time of day. The past check below compares calendar days,
+        // while the header checks compare instants.
         dateTime = dateTime.withDate(year, monthOfYear , dayOfMonth );
 
-        // A picked date earlier than now is swapped for mTodayDate, which the next check then
+        // A picked date earlier than today is swapped for mTodayDate, which the next check then
         // labels as today.
-        if(dateTime.isBeforeNow()) {
+        if(dateTime.toLocalDate().isBefore(new LocalDate())) {
             dateTime = mTodayDate;
             Toast.makeText(this, getString(R.string.error_date_in_past), Toast.LENGTH_SHORT).show();
         }
