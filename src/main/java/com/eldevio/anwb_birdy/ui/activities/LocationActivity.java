@@ -101,10 +101,13 @@ public class LocationActivity extends BaseActivity {
                     if (selected_place_address.size() > 0) {
                         latitude = selected_place_address.get(0).getLatitude();
                         longitude = selected_place_address.get(0).getLongitude();
+                    } else {
+                        return;
                     }
 
                     // The result is only set and the screen only closed if the geocoder call does
-                    // not throw; on IOException the trace is printed and the activity stays open.
+                    // not throw and finds an address; otherwise the activity stays open, and on
+                    // IOException the trace is printed.
                     changesMade = true;
 
                     Intent output = new Intent();
@@ -138,6 +141,8 @@ public class LocationActivity extends BaseActivity {
                     if (selected_place_address.size() > 0) {
                         latitude = selected_place_address.get(0).getLatitude();
                         longitude = selected_place_address.get(0).getLongitude();
+                    } else {
+                        return;
                     }
 
                     changesMade = true;
