@@ -214,9 +214,9 @@ public class MainActivity extends BaseNavigationActivity
 						// while it is shown does not stack a second copy on the back stack.
 						DossierFragment fragment = (DossierFragment) getSupportFragmentManager()
 						        .findFragmentByTag("DossierFragment");
-						if (fragment == null || !fragment.isAdded()) {
+						if (currentMembership != null && (fragment == null || !fragment.isAdded())) {
 							// getCurrentMembership can return null, as doLogoutFlow's check shows,
-							// and getId would then throw here.
+							// and the dossier is then not opened.
 							getSupportFragmentManager().beginTransaction().replace(R.id.main_content,
 							        DossierFragment.newInstance(currentMembership.getId()),
 							        "DossierFragment").addToBackStack(null).commit();
@@ -447,9 +447,11 @@ public class MainActivity extends BaseNavigationActivity
 							          BookLessonFragment calendarFragment =
 							                  (BookLessonFragment) getSupportFragmentManager().findFragmentByTag(
 							                          "BookLessonFragment");
-							          // Assumes BookLessonFragment is still attached when the
-							          // cancel succeeds. It is dereferenced without a null check.
-							          calendarFragment.dismissBottomSheet();
+							          // BookLessonFragment may no longer be attached when the
+							          // cancel succeeds, so its sheet is closed only if present.
+							          if (calendarFragment != null) {
+								          calendarFragment.dismissBottomSheet();
+							          }
 						          }
 
 						          @Override public void onApiError(ApiError apiError) {
