@@ -15,8 +15,8 @@ import com.eldevio.golfy.R;
 public class ReservationActivity extends BaseActivity implements BottomSheetLayout.OnSheetStateChangeListener {
 
     /**
-     * Static, so other classes can reach the sheet. It always points at the sheet of the most
-     * recently created instance.
+     * Static, so other classes can reach the sheet. It points at the sheet of the most
+     * recently created instance, or is null once that instance is destroyed.
      */
     public static BottomSheetLayout bottomSheetLayout;
     private MemberReservation mMemberReservation;
@@ -57,7 +57,9 @@ public class ReservationActivity extends BaseActivity implements BottomSheetLayo
         mReservationId = getIntent().getIntExtra("EXTRA_RESERVATION_ID", -1);
 
         // The view mode flag decides which extra is used, and the other one is ignored.
-        if (mViewMode) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the existing fragment and back stack.
+        } else if (mViewMode) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_content,
                             ReservationInfoFragment.newInstance(mReservationId, mViewMode), "ReservationInfoFragment")
@@ -82,6 +84,15 @@ public class ReservationActivity extends BaseActivity implements BottomSheetLayo
 
     @Override public void onSheetStateChanged(int state) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bottomSheetLayout != null && bottomSheetLayout == findViewById(R.id.bottomsheet_main)) {
+            bottomSheetLayout.setOnSheetStateChangeListener(null);
+            bottomSheetLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override
