@@ -141,8 +141,8 @@ public class BookingsAdapter extends RecyclerView.Adapter<BookingsAdapter.ViewHo
 
             date.setText(dateFormat.print(startDateTime));
             // With no end date the range defaults to one hour later, e.g. 9:30 gives "9:30 -
-            // 10:30"; the hour is not wrapped, so 23:15 gives 24:15.
-            int hourEnd = hourStart + 1;
+            // 10:30"; the hour wraps past midnight, so 23:15 gives 0:15.
+            int hourEnd = (hourStart + 1) % 24;
             int minutesEnd = minutesStart;
 
             if (event.getEndDate() != null) {
