@@ -92,7 +92,7 @@ public class CalendarItemAdapater extends RecyclerView.Adapter<CalendarItemAdapa
         }
 
         /**
-         * A null name or time leaves the old text from a recycled row in place.
+         * A null name or time clears the old text from a recycled row.
          */
         public void bindCalenderListItem(CalendarEvent calendarListItem, int position) {
 
@@ -104,6 +104,8 @@ public class CalendarItemAdapater extends RecyclerView.Adapter<CalendarItemAdapa
 
             if (calendarListItem.getName() != null)
                 textTitle.setText(calendarListItem.getName());
+            else
+                textTitle.setText(null);
 
             if (calendarListItem.getTime() != null) {
                 // The parsed instant is printed in the default zone, so the shown time can differ
@@ -111,6 +113,9 @@ public class CalendarItemAdapater extends RecyclerView.Adapter<CalendarItemAdapa
                 DateTime dateTime = dateFormatBackend.parseDateTime(calendarListItem.getTime());
                 textSubtitle.setText(dateFormat.print(dateTime));
                 textTime.setText(timeFormat.print(dateTime));
+            } else {
+                textSubtitle.setText(null);
+                textTime.setText(null);
             }
 
             Utils.loadImage(itemView.getContext(), calendarListItem.getIconImageUrl(), clubIcon);
