@@ -26,10 +26,11 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
     private final ArrayList<Club> mClubs = new ArrayList<>();
     private final OnClubSelectedListener onClubSelectedListener;
     /**
-     * Static, so creating any adapter changes this flag for every ClubsListAdapter instance and
-     * its rows.
+     * Static, so creating any adapter changes this flag for every ClubsListAdapter instance; rows
+     * created by an adapter use that adapter's own value.
      */
     public static boolean mFromFilter;
+    private final boolean fromFilterScreen;
 
     public ClubsListAdapter(List<Club> objects, OnClubSelectedListener listener, boolean mFromFilterScreen) {
 
@@ -37,12 +38,15 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
         mClubs.addAll(objects);
         onClubSelectedListener = listener;
         mFromFilter = mFromFilterScreen;
+        fromFilterScreen = mFromFilterScreen;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_club, viewGroup, false);
-        return new ViewHolder(itemView, onClubSelectedListener);
+        final ViewHolder holder = new ViewHolder(itemView, onClubSelectedListener);
+        holder.fromFilter = fromFilterScreen;
+        return holder;
     }
 
 
@@ -69,6 +73,7 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
         private OnClubSelectedListener onClubSelectedListener;
         private Club club;
         private int pos;
+        private boolean fromFilter = mFromFilter;
 
         public ViewHolder(View itemView, OnClubSelectedListener listener) {
             super(itemView);
@@ -115,7 +120,7 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
                     .animate(android.R.anim.fade_in)
                     .into(clubIcon);
 
-            if (mFromFilter) {
+            if (fromFilter) {
 
                 // A null type throws a NullPointerException; unknown types keep the colours of the
                 // recycled row.
