@@ -84,6 +84,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                     String cnName = country.getName().getCommon() + " (" + country.getTranslations().getNld().getCommon() + ")";
                     clubNameTV.setText(cnName);
                 } catch (NullPointerException e) {
+                    clubNameTV.setText("");
                     Log.d("Country", "Country values is null");
                 }
             }
