@@ -91,8 +91,7 @@ public class DistanceTableListAdapter extends RecyclerView.Adapter<DistanceTable
             int id = object.getId();
 
             this.itemView.setTag(id);
-            // A null date leaves the text unchanged, so a recycled row can show the previous
-            // entry's date. A date that cannot be parsed shows "-".
+            // A null date clears the text. A date that cannot be parsed shows "-".
             if (object.getDate() != null) {
                 try {
                     DateTime dateTime = dateFormatFromBackend.parseDateTime(object.getDate());
@@ -100,15 +99,20 @@ public class DistanceTableListAdapter extends RecyclerView.Adapter<DistanceTable
                 } catch (IllegalArgumentException e) {
                     date.setText("-");
                 }
+            } else {
+                date.setText("");
             }
 
-            // Same for location: null keeps whatever was there before.
+            // Same for location: null clears the text.
             if (object.getLocation() != null) {
                 location.setText(object.getLocation());
+            } else {
+                location.setText("");
             }
 
-            // The first pro whose id matches the lesson book id wins. With no match the previous
-            // row's pro name stays visible.
+            // The first pro whose id matches the lesson book id wins. With no match the pro name
+            // is cleared.
+            golfPro.setText("");
             for (GolfPro golfpro : golfPros) {
                 // If both getters return boxed Integer, == compares references and can fail for
                 // values outside the small-integer cache.
