@@ -158,6 +158,7 @@ public class DossierListAdapter extends RecyclerView.Adapter<DossierListAdapter.
                     // Videos show a centered play icon on black instead of a frame from the video.
                     thumbnail.setScaleType(ImageView.ScaleType.CENTER);
                     thumbnail.setVisibility(View.VISIBLE);
+                    Glide.clear(thumbnail);
                     thumbnail.setImageResource(R.drawable.ic_play_circle_outline_white_48dp);
                     thumbnail.setBackgroundColor(mResource.getColor(android.R.color.black));
                 } else
