@@ -124,6 +124,9 @@ public class EventItemAdapter extends RecyclerView.Adapter<EventItemAdapter.View
             // Hidden on every bind; the branches below set its text and colour but never show it
             // again.
             textType.setVisibility(View.GONE);
+            textTitle.setText(null);
+            textSubtitle.setText(null);
+            textTime.setText(null);
             // 1 = activity event, 2 = lesson, 3 = competition
             switch (calendarListItem.getType()) {
                 case 1:
@@ -131,8 +134,8 @@ public class EventItemAdapter extends RecyclerView.Adapter<EventItemAdapter.View
                     // other two branches.
                     int id1 = calendarListItem.getActivityEvent().getId();
                     this.itemView.setTag(id1);
-                    // A null name keeps the title from the previous bind of this recycled holder;
-                    // the same holds for the start date and the subtitle and time below.
+                    // A null name leaves the title empty, as it is cleared above; the same holds
+                    // for the start date and the subtitle and time below.
                     if (calendarListItem.getActivityEvent().getName() != null) {
                         textTitle.setText(calendarListItem.getActivityEvent().getName());
                     }
