@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterItemHolder> {
 
     /**
-     * Shared with the caller on first use; later updates clear and refill this same list, which
-     * also empties the caller's list.
+     * Shared with the caller on first use; later updates with another list clear and refill this
+     * same list, which also changes the caller's list.
      */
     private ArrayList<FilterValue> mItems;
     private AdapterView.OnItemClickListener mOnItemClickListener;
@@ -31,13 +31,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterItem
     }
 
     /**
-     * Passing the list this adapter already holds makes clear() empty it before addAll, which
-     * leaves the adapter with no items.
+     * Passing the list this adapter already holds keeps its contents and only refreshes the
+     * selection and the views.
      */
     public void updateData(ArrayList<FilterValue> items) {
         if (mItems == null) {
             mItems = items;
-        } else {
+        } else if (mItems != items) {
             mItems.clear();
             mItems.addAll(items);
         }
@@ -100,6 +100,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterItem
         }
         // this is the position to be selected
         mItems.get(itemHolder.getPosition()).setSelected(true);
+        notifyDataSetChanged();
     }
 
     /**
