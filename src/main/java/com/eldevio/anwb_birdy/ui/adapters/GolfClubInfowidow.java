@@ -66,23 +66,22 @@ public class GolfClubInfowidow implements GoogleMap.InfoWindowAdapter {
             titleSnippertHolder.setVisibility(View.VISIBLE);
             title.setText(marker.getTitle());
             title.setVisibility(View.VISIBLE);
-            // Casts the marker data to Club before the null check below, so a marker without a
-            // Club fails here.
-            Glide.with(mContext)
-                    .load(((Club) marker.getData()).getIconImageUrl())
-                    .placeholder(R.drawable.icon_placeholder)
-                    .transform(new RoundedCornersTransform(mContext))
-                    .animate(android.R.anim.fade_in)
-                    .into(logo);
             Club mClub = (Club) marker.getData();
             if (mClub != null) {
-                // Distance and city are filled with the same value but stay hidden, since nothing
-                // makes them visible again.
+                // The logo is only loaded when the marker carries a Club.
+                Glide.with(mContext)
+                        .load(mClub.getIconImageUrl())
+                        .placeholder(R.drawable.icon_placeholder)
+                        .transform(new RoundedCornersTransform(mContext))
+                        .animate(android.R.anim.fade_in)
+                        .into(logo);
+                // Distance and city are filled with the same value; only the city is shown again.
                 if (mClub.getCity() != null) {
                     distance.setText(mClub.getCity());
                 }
                 if (mClub.getCity() != null) {
                     city.setText(mClub.getCity());
+                    city.setVisibility(View.VISIBLE);
                 }
             }
         }
