@@ -399,15 +399,19 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
         }
 
         /**
-         * Fires an async fetch on every bind, and the callback writes into whatever views this
-         * holder owns when it returns. If the holder has been recycled for another row by then,
-         * the result lands on the wrong card, so any change here must keep that in mind.
+         * Fires an async fetch on every bind, and the callback writes into this holder's views when
+         * it returns. If the holder has been rebound to another block by then, the result is
+         * dropped, so any change here must keep that in mind.
          */
         private void getAppointmentInfo() {
+            final TimeBlock requestedBlock = timeblock;
             // Get time_block info
             ApiManager.getInstance().getAppointmentById(golfProId, timeblock.getAppointment().getId(), new AppointmentCallback() {
                 @Override
                 public void onAppointmentRetrived(AppointmentInfo appointmentInfo) {
+                    if (timeblock != requestedBlock) {
+                        return;
+                    }
                     // Lesson type
                     if (appointmentInfo.getLessonType() != null && appointmentInfo.getLessonType().getName() != null) {
                         lessonType.setVisibility(View.VISIBLE);
@@ -427,6 +431,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.ViewHo
                             // cancel only while the start is still in the future. The return skips
                             // the rest of the list.
                             if (booker.getActiveUser() == 1) {
+                                bookLesson.setVisibility(View.GONE);
                                 if(mStartDate.isBeforeNow()){
                                     cancelLesson.setVisibility(View.GONE);
                                     lookLesson.setVisibility(View.VISIBLE);
