@@ -60,8 +60,8 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<ScoreCardListAdap
         }
 
         /**
-         * Fields left null on the card keep whatever text the recycled row last showed, because
-         * only non-null values are written.
+         * Fields left null on the card are cleared, so a recycled row shows nothing from the card
+         * it last showed.
          */
         public void bindView(ScoreCard scorecard) {
             this.scorecard = scorecard;
@@ -82,6 +82,8 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<ScoreCardListAdap
             if (scorecard.getClubName() != null) {
                 /* Use club name */
                 clubNameTV.setText(scorecard.getClubName());
+            } else {
+                clubNameTV.setText("");
             }
 
             // Both handicaps must be present and parseable as decimals; a non-numeric string
@@ -104,10 +106,15 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<ScoreCardListAdap
                 } else {
                     this.progIcon.setBackgroundResource(R.drawable.ic_chevron_down_green600_24dp);
                 }
+            } else {
+                progressieTV.setText("");
+                this.progIcon.setBackgroundResource(0);
             }
 
             if (scorecard.getCourseName() != null) {
                 courseNameTV.setText(scorecard.getCourseName());
+            } else {
+                courseNameTV.setText("");
             }
 
             if (scorecard.getDate() != null) {
@@ -115,6 +122,8 @@ public class ScoreCardListAdapter extends RecyclerView.Adapter<ScoreCardListAdap
                 // IllegalArgumentException.
                 DateTime date = dateFormatBackend.parseDateTime(scorecard.getDate());
                 dateTV.setText(dateFormat.print(date));
+            } else {
+                dateTV.setText("");
             }
 
             Utils.loadImageRoundedCorners(context, scorecard.getIconImageUrl(), clubIconIV);
