@@ -121,6 +121,7 @@ public class AccountListFragment extends Fragment implements AccountsCallback, R
 	@Override
 	public void onAccountsRecived(List<Account> accountList) {
 		hideProgress();
+		if (getActivity() == null) return;
 		accountListLinked.clear();
 		accountListAvailable.clear();
 		if (accountList.size() > 0) {
