@@ -1,6 +1,7 @@
 package com.eldevio.anwb_birdy.ui.fragments;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +36,7 @@ public class BaseListLiteFragment extends Fragment {
         super.onStart();
 
         // Views are bound in onStart, not in onCreateView. This runs again every time the fragment
-        // restarts, which resets the layout manager and scroll listener. Views are not available
+        // restarts, which resets the scroll listener. Views are not available
         // to subclasses until after onStart.
         initView();
     }
@@ -49,8 +50,11 @@ public class BaseListLiteFragment extends Fragment {
     private void initView() {
         rootLayout = (RelativeLayout) mView.findViewById(R.id.base_listlayout_root);
         recyclerView = (RecyclerView) mView.findViewById(R.id.base_listlayout_recyclerview);
-        LinearLayoutManager layoutManager = getLayoutManager();
-        recyclerView.setLayoutManager(layoutManager);
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (layoutManager == null) {
+            layoutManager = getLayoutManager();
+            recyclerView.setLayoutManager(layoutManager);
+        }
         recyclerView.setVerticalScrollBarEnabled(true);
         // The listener fires when scrolling nears the end of the list. The item count so far is
         // passed on as the offset for the next load.
@@ -82,7 +86,11 @@ public class BaseListLiteFragment extends Fragment {
      * simply shows nothing.
      */
     protected void populateView() {
+        // A new adapter lays the list out again from the top; the layout manager's state keeps
+        // the scroll position.
+        Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
         recyclerView.setAdapter(adapter);
+        recyclerView.getLayoutManager().onRestoreInstanceState(listState);
     }
 
     protected void setEmptyTitle(String title, String subtitle) {
