@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * Base of the map screens. The subclass's layout holds a SupportMapFragment (or a container with
  * id map that gets one); once the view exists the map is taken from it into {@link #map} and
- * {@link #setUpMap()} runs, before the subclass's own onViewCreated continues.
+ * {@link #setUpMap()} runs, before the subclass's own onViewCreated continues. A map fragment that
+ * is added to the container only has its map once it has a view, so then this happens in onStart.
  */
 public abstract class BaseMapFragment extends Fragment {
 
@@ -30,7 +31,20 @@ public abstract class BaseMapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         map = findMapFragment().getExtendedMap();
-        setUpMap();
+        if (map != null) {
+            setUpMap();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (map == null && getView() != null) {
+            map = findMapFragment().getExtendedMap();
+            if (map != null) {
+                setUpMap();
+            }
+        }
     }
 
     private SupportMapFragment findMapFragment() {
