@@ -351,6 +351,8 @@ public class BookLessonDialogFragment extends Fragment implements View.OnClickLi
         {
             case R.id.fab:
                 Utils.hideKeyboard(getActivity());
+                if (mAppointmentId <= 0 && mChosenLessonType == null)
+                    break;
                 fabProgressCircle.show();
                 if (mAppointmentId > 0)
                     ApiManager.getInstance().makeBookingWithAppointment(generateBookingWithAppointment(), this);
@@ -393,7 +395,8 @@ public class BookLessonDialogFragment extends Fragment implements View.OnClickLi
         if (mCreatedBooking != null)
         {
             //close the fragment
-            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+            if (getActivity() != null)
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             if (bookingCreatedListener != null)
                 bookingCreatedListener.onBookingCreated(mCreatedBooking);
         } else if (msg != null)
