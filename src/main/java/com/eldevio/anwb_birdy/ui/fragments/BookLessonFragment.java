@@ -304,8 +304,7 @@ public class BookLessonFragment extends Fragment implements SchedulePerDayCallba
 
     @Override
     public void onSchedulePerDayRetrived(List<ScheduleDate> scheduleDateList) {
-        // The progress dialog is only dismissed on success; onApiError shows a toast but leaves it
-        // open.
+        // The progress dialog is dismissed on success here and on failure in onApiError.
         hideProgress();
 
         // The list is kept by reference, so the clear in updateGolfProData empties the list the
@@ -323,6 +322,7 @@ public class BookLessonFragment extends Fragment implements SchedulePerDayCallba
 
     @Override
     public void onApiError(ApiError apiError) {
+        hideProgress();
         if (apiError != null) {
             Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
             Utils.checkUserPermission(apiError, getActivity());
@@ -437,8 +437,23 @@ public class BookLessonFragment extends Fragment implements SchedulePerDayCallba
             showProgress();
             // One request covers four weeks before and four weeks after mToday, e.g. 2016-02-18 to
             // 2016-04-14 for a mToday of 2016-03-17; the result only feeds the calendar dots.
+            final GolfPro requestedPro = golfpro;
             ApiManager.getInstance().getSchedulePerDay(golfpro.getId(), dateFormat.print(mToday.minusWeeks(4)), dateFormat
-                    .print(mToday.plusWeeks(4)), 1, this);
+                    .print(mToday.plusWeeks(4)), 1, new SchedulePerDayCallback() {
+                        @Override
+                        public void onSchedulePerDayRetrived(List<ScheduleDate> scheduleDateList) {
+                            if (requestedPro == mGolfPro) {
+                                BookLessonFragment.this.onSchedulePerDayRetrived(scheduleDateList);
+                            }
+                        }
+
+                        @Override
+                        public void onApiError(ApiError apiError) {
+                            if (requestedPro == mGolfPro) {
+                                BookLessonFragment.this.onApiError(apiError);
+                            }
+                        }
+                    });
         }
     }
 
@@ -449,10 +464,14 @@ public class BookLessonFragment extends Fragment implements SchedulePerDayCallba
         // Requests the same date as both start and end, so the response should hold only the
         // chosen day; the loop still matches each entry against mChosenDate before showing
         // anything.
+        final GolfPro requestedPro = mGolfPro;
         ApiManager.getInstance().getSchedulePerDay(mGolfPro.getId(), dateFormat.print(mChosenDate),
                 dateFormat.print(mChosenDate), 1, new SchedulePerDayCallback() {
                     @Override
                     public void onSchedulePerDayRetrived(List<ScheduleDate> scheduleDateList) {
+                        if (requestedPro != mGolfPro) {
+                            return;
+                        }
                         if (scheduleDateList.size() > 0) {
                             for (ScheduleDate scheduleDate : scheduleDateList) {
                                 // Loop through all the dates to get the correct date.
