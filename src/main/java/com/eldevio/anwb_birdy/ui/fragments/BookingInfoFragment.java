@@ -324,10 +324,10 @@ public class BookingInfoFragment extends Fragment implements EventByIdCallback, 
                     String stringStartDate = mEvent.getTimeframes().get(0).getStartDate();
                     String stringEndDate = mEvent.getTimeframes().get(0).getEndDate();
 
-                    // The lesson-book label becomes the calendar description. A null
-                    // getLessonBook() would fail here, although the subtitle code above checks for
-                    // null.
-                    startAddCalendarIntent(stringStartDate, stringEndDate, "NODATA", mEvent.getName(), mEvent.getLessonBook().getLabel());
+                    // The lesson-book label becomes the calendar description, or none when the
+                    // lesson has no lesson book.
+                    startAddCalendarIntent(stringStartDate, stringEndDate, "NODATA", mEvent.getName(),
+                            mEvent.getLessonBook() != null ? mEvent.getLessonBook().getLabel() : null);
                 }
             });
             initCancelbutton();
@@ -530,10 +530,8 @@ public class BookingInfoFragment extends Fragment implements EventByIdCallback, 
                                         @Override
                                         public void onDealEvent() {
                                             hideProgress();
-                                            // The activity is finished right after the reload
-                                            // request, so the reloaded data is not shown on this
-                                            // screen.
-                                            requestEvent();
+                                            // The activity is finished, so no reload is requested
+                                            // for this screen.
                                             getActivity().finish();
                                         }
 
