@@ -137,7 +137,7 @@ public class CalendarFragment extends Fragment implements OnCalendarItemSelected
             showProgress();
 
             // The callback touches getActivity() and the views; if the fragment is detached before
-            // it returns, getActivity() is null.
+            // it returns, getActivity() is null and the error toast is skipped.
             ApiManager.getInstance().getCalendar(new CalendarCallback() {
                 @Override
                 public void onCalendarRetrived(List<CalendarDate> calendarDateList) {
@@ -160,7 +160,7 @@ public class CalendarFragment extends Fragment implements OnCalendarItemSelected
                 @Override
                 public void onApiError(ApiError apiError) {
                     hideProgress();
-                    if (apiError.getMessage() != null) {
+                    if (apiError.getMessage() != null && getActivity() != null) {
                         Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
                         Utils.checkUserPermission(apiError, getActivity());
                     }
@@ -187,6 +187,12 @@ public class CalendarFragment extends Fragment implements OnCalendarItemSelected
         super.onDetach();
         // Cleared to avoid holding the activity after detach.
         mBottomSheetListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     private void initToolbar(View view) {
