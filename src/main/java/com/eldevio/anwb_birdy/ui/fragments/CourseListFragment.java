@@ -116,6 +116,7 @@ public class CourseListFragment extends BaseListFragment implements CoursesCallb
      */
     private void initCourses() {
         showProgress("", getString(R.string.course_loading));
+        mCourses.clear();
 
         // Both requests call back into onCoursesListed, so the list is rebuilt once per response
         // and the progress view is hidden by whichever response arrives first.
