@@ -301,8 +301,12 @@ public class DealInfoFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
 
-                // mDeal is set only after onDealInfoRecived brings a non-null deal, so tapping
-                // before the deal arrives reaches a null mDeal.
+                // mDeal is set only after onDealInfoRecived brings a non-null deal, so a tap
+                // before the deal arrives is ignored.
+                if (mDeal == null) {
+                    return;
+                }
+
                 if (mDeal.getFavorited() == 1) {
                     Utils.showDialog(getActivity(), getString(R.string.delete_deal), getString(R.string.delete_deal_msg), getString(R.string.yes), getString(R.string.no),
                             new MaterialDialog.ButtonCallback() {
