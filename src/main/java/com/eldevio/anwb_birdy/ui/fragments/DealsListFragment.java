@@ -254,7 +254,7 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
 
             // The unfiltered first page loads only once per mFirst flag, so coming back from
             // another screen does not request and append the same page again.
-            if (mFirst) {
+            if (mFirst && !mFromFilter) {
                 showProgress();
                 ApiManager.getInstance().getAllDeals(limit, offset, this);
                 mFirst = false;
@@ -388,6 +388,7 @@ public class DealsListFragment extends Fragment implements AllDealsCallback, OnL
     @Override
     public void onApiError(ApiError apiError) {
         hideProgress();
+        hideRefresh();
         // Errors without a message are skipped silently; only errors with a message show a toast
         // and are passed on for the permission check.
         if (apiError.getMessage() != null) {
