@@ -454,6 +454,9 @@ public class DistanceTableFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDistanceTableSuccess(DistanceTableResponse distanceTableResponse) {
+        if (getActivity() == null) {
+            return;
+        }
         ((DistanceTableActivity) getActivity()).hideProgressbar();
         if (distanceTableResponse != null) {
             distanceTableById = distanceTableResponse;
@@ -466,6 +469,9 @@ public class DistanceTableFragment extends Fragment implements View.OnClickListe
     public void onApiError(ApiError apiError) {
         // API failures from either request are handed to Utils.checkUserPermission with the
         // hosting activity.
+        if (mHasDistanceTable && getActivity() != null) {
+            ((DistanceTableActivity) getActivity()).hideProgressbar();
+        }
         Utils.checkUserPermission(apiError, getActivity());
     }
 
@@ -534,7 +540,7 @@ public class DistanceTableFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDbError() {
-
+        onMemberGolfProLoaded(new ArrayList<GolfPro>());
     }
 
 
