@@ -156,7 +156,7 @@ public class DossierAddItemDialogFragment extends Fragment implements
 	public void onDetach() {
 		super.onDetach();
 		// Cleared so a late progress animation callback cannot reach a detached activity;
-		// onFABProgressAnimationEnd does not check for null.
+		// onFABProgressAnimationEnd returns early when it is null.
 		itemAddedListener = null;
 	}
 
@@ -293,6 +293,9 @@ public class DossierAddItemDialogFragment extends Fragment implements
 		Utils.hideKeyboard(getActivity());
 		switch (v.getId()) {
 		case R.id.fab:
+			if (chosenGolfPro == null) {
+				break;
+			}
 			switch (itemType) {
 			case 0:
 				fabProgressCircle.show();
@@ -329,6 +332,9 @@ public class DossierAddItemDialogFragment extends Fragment implements
 	@Override
 	public void onFABProgressAnimationEnd(@Nullable String message,
 			boolean success) {
+		if (itemAddedListener == null) {
+			return;
+		}
 		if (success == true) {
 			itemAddedListener.onItemAdded(chosenGolfPro.getId(), itemTabType,
 					false);
