@@ -203,7 +203,7 @@ public class DossierListFragment extends Fragment implements
 					@Override
 					public void onDbError() {
 						hideProgress();
-
+						setupRecyclerView(mView);
 					}
 				});
 	}
@@ -250,7 +250,8 @@ public class DossierListFragment extends Fragment implements
 
 					@Override
 					public void onDbError() {
-
+						// The tables are listed without their pros' names.
+						onMemberGolfProLoaded(Collections.<GolfPro>emptyList());
 					}
 				});
 	}
