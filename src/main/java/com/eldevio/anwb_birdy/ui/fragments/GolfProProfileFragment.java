@@ -29,8 +29,8 @@ import java.util.List;
 public class GolfProProfileFragment extends Fragment implements View.OnClickListener, DbMemberGolfProCallback {
 
     /**
-     * Static, so it survives only as long as the process. After the process is recreated it goes
-     * back to 0, and then neither the toolbar nor the pro section is set up.
+     * Static, so it survives only as long as the process. It is also kept in the arguments, so
+     * onCreate restores it after the process is recreated.
      */
     private static int profileType = 0;
     private static GolfPro mGolfPro;
@@ -53,6 +53,7 @@ public class GolfProProfileFragment extends Fragment implements View.OnClickList
     private static final String ARG_PRO_EMAIL = "ARG_PRO_EMAIL";
     private static final String ARG_PRO_PHONE = "ARG_PRO_PHONE";
     private static final String ARG_PRO_ID = "ARG_PRO_ID";
+    private static final String ARG_PROFILE_TYPE = "ARG_PROFILE_TYPE";
 
     private boolean isStudent;
     private View mView;
@@ -82,14 +83,15 @@ public class GolfProProfileFragment extends Fragment implements View.OnClickList
 
     /**
      * Writes the static mGolfPro and profileType, so creating a second instance changes the shared
-     * state for all instances. A null golfPro still gives profileType 2 and an empty bundle. In
-     * that case the pro fields read as null and mProID as 0.
+     * state for all instances. A null golfPro still gives profileType 2 and a bundle holding only
+     * that type. In that case the pro fields read as null and mProID as 0.
      */
     public static GolfProProfileFragment newInstance(GolfPro golfPro) {
         mGolfPro = golfPro;
         GolfProProfileFragment fragment = new GolfProProfileFragment();
         Bundle args = new Bundle();
         profileType = 2;
+        args.putInt(ARG_PROFILE_TYPE, profileType);
         if(golfPro != null){
             args.putString(ARG_PRO_NAME, golfPro.getLabel());
             args.putString(ARG_PRO_EMAIL, golfPro.getEmail());
@@ -107,15 +109,17 @@ public class GolfProProfileFragment extends Fragment implements View.OnClickList
         // Arguments carry the first values. onActivityCreated later overwrites them from the saved
         // state, when there is any.
         Bundle bundle = getArguments();
-        if (bundle != null)
+        if (bundle != null) {
             getFromBundle(bundle);
+            profileType = bundle.getInt(ARG_PROFILE_TYPE, profileType);
+        }
     }
 
 
     /**
-     * Missing keys read as null for strings, 0 for ints and false for booleans. Only the pro keys
-     * are ever written by newInstance. The address, phone, email and student keys stay at these
-     * defaults unless saved state holds them.
+     * Missing keys read as null for strings, 0 for ints and false for booleans. Of these keys only
+     * the pro keys are ever written by newInstance. The address, phone, email and student keys
+     * stay at these defaults unless saved state holds them.
      */
     private void getFromBundle(Bundle bundle) {
         mAddress = bundle.getString(ARG_ADDRESS);
