@@ -109,11 +109,13 @@ public class GolfProsListFragment extends Fragment implements
     }
 
     /**
-     * Deliberately calls neither super nor puts any values. The inState seen in onActivityCreated
-     * therefore holds no ARG_SHOW_ALL_PROS, and getFromBundle resets mShowAllPros to false.
+     * Stores mShowAllPros under ARG_SHOW_ALL_PROS, so getFromBundle in onActivityCreated restores
+     * the same mode after recreation.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(ARG_SHOW_ALL_PROS, mShowAllPros);
     }
 
     @Override
@@ -322,7 +324,7 @@ public class GolfProsListFragment extends Fragment implements
 
     @Override
     public void onDbError() {
-
+        showEmptyView();
     }
 
     /**
