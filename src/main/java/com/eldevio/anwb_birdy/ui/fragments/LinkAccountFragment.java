@@ -142,7 +142,9 @@ public class LinkAccountFragment extends Fragment implements View.OnClickListene
         // Casts the host to ConnectAccountActivity, so this fragment may only be hosted by that
         // activity.
         hideProgress();
-        ((ConnectAccountActivity) getActivity()).onAccountConnected();
+        if (getActivity() != null) {
+            ((ConnectAccountActivity) getActivity()).onAccountConnected();
+        }
     }
 
     @Override
