@@ -251,7 +251,7 @@ public class MyBookingsListFragment extends Fragment implements EventsCallback,
 
     @Override
     public void onApiError(ApiError error) {
-        if (error.getMessage() != null) {
+        if (error.getMessage() != null && isAdded()) {
             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             Utils.checkUserPermission(error, getActivity());
         }
