@@ -190,6 +190,7 @@ public class MyEventsListFragment extends Fragment implements ActivityRegistrati
     @Override
     public void onApiError(ApiError apiError) {
         hideProgress();
+        hideRefresh();
         if (apiError.getMessage() != null) {
             Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
             Utils.checkUserPermission(apiError, getActivity());
