@@ -316,10 +316,10 @@ public class ReservationInfoFragment extends Fragment implements View.OnClickLis
     private void initReservation() {
         Membership member = getMembership();
         playerName.setText(member.getPersonalInfo().getFullName());
-        if (mMemberReservation.getClub().getIconImageUrl() != null) {
+        if (mMemberReservation.getClub() != null && mMemberReservation.getClub().getIconImageUrl() != null) {
             Utils.loadImageRoundedCorners(getActivity(), mMemberReservation.getClub().getIconImageUrl(), clubIcon);
         }
-        if (mMemberReservation.getClub().getName() != null) {
+        if (mMemberReservation.getClub() != null && mMemberReservation.getClub().getName() != null) {
             clubName.setText(mMemberReservation.getClub().getName());
         }
         if (mMemberReservation.getStarttime().getCourseName() != null) {
@@ -491,15 +491,18 @@ public class ReservationInfoFragment extends Fragment implements View.OnClickLis
                 }
                 break;
             case R.id.booking_info_share:
+                if (mReservationInfo == null) break;
                 // The share text is the club name plus "date, time", filled into the
                 // share_reservation format string.
                 String shareText = String.format(getResources().getString(R.string.share_reservation), mReservationInfo.getClubName(), mReservationInfo.getDate() + ", " + mReservationInfo.getTime());
                 tellAFriend(shareText);
                 break;
             case R.id.booking_info_map:
+                if (mReservationInfo == null) break;
                 showMap(mReservationInfo.getLatitude(), mReservationInfo.getLongitude(), mReservationInfo.getClubName());
                 break;
             case R.id.booking_info_calendar:
+                if (mReservationInfo == null) break;
                 // Date and time are joined with no separator, so the pattern is "yyyy-MM-dd"
                 // followed directly by "HH:mm".
                 DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-ddHH:mm");
@@ -510,6 +513,7 @@ public class ReservationInfoFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.infoactivity_menu_centerbutton:
                 if (mViewMode) {
+                    if (mReservationInfo == null) break;
                     showChangeReservationDialog(getString(R.string.change_reservation), getString(R.string.cancel), new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onNegative(MaterialDialog dialog) {
@@ -518,7 +522,7 @@ public class ReservationInfoFragment extends Fragment implements View.OnClickLis
                     });
                 } else {
                     String teetimeMsg;
-                    if (mMemberReservation.getClub().getType().equals("request_only")) {
+                    if (mMemberReservation.getClub() != null && mMemberReservation.getClub().getType().equals("request_only")) {
                         teetimeMsg = getString(R.string.request_teetime_msg);
                         loaderMsg = getString(R.string.request_teetime_loader);
                     } else {
