@@ -284,6 +284,7 @@ public class ScoreCardListFragment extends BaseFragment
     @Override
     public void onApiError(ApiError apiError) {
         hideProgress();
+        hideRefresh();
         Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
         // Shows the error text, then passes the error and the activity to
         // Utils.checkUserPermission.
