@@ -2,8 +2,8 @@
  * Shows one golf pro's lesson schedule in a WeekView calendar, turning the schedule's time blocks
  * from the API into colored, labelled events. onCreateView wires the calendar, and onViewCreated
  * loads the membership pros from the database into a toolbar spinner. Selecting a pro stores it,
- * shows its avatar and requests seven days of schedule starting at mToday. The API callback
- * replaces schedules, clears viewInitialized and asks WeekView to redraw, which makes
+ * shows its avatar and requests Days days of schedule starting at currentCalendar. The API
+ * callback replaces schedules, clears viewInitialized and asks WeekView to redraw, which makes
  * onMonthChange build the events. The arrows, the today item and the view-type items move
  * currentCalendar by Days, and clicks on events are passed to the hosting activity according to
  * slot type.
@@ -118,8 +118,7 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
     private GolfPro golfPro;
 
     /**
-     * Moment the fragment was created; the today item and every pro selection request a span that
-     * starts here.
+     * Moment the fragment was created; the today item requests a span that starts here.
      */
     private DateTime mToday;
 
@@ -311,6 +310,12 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
             throw new ClassCastException(activity.toString()
                     + " must implement OnWeekEventClickedListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     @Override
@@ -542,7 +547,7 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
                 if (timeBlock.getLabel() != null) {
                     title = timeBlock.getLabel();
                 } else {
-                    title = getActivity().getString(R.string.grouplesson);
+                    title = getActivity().getString(R.string.schedule_blocked);
                 }
                 colorId = getActivity().getResources().getColor(R.color.schedule_blocked);
                 break;
@@ -599,11 +604,14 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
             Utils.loadRoundImage(getActivity(), golfpro.getUrl(), proAvatar);
         }
 
-        // This request always covers seven days from mToday, whatever the value of Days.
-        getSchedule(mToday, mToday.plusDays(7));
+        // This request covers Days days from currentCalendar, the span being shown.
+        getSchedule(currentCalendar, currentCalendar.plusDays(Days));
     }
 
     private void getSchedule(DateTime beginDate, DateTime endDate) {
+        if (mGolfPro == null) {
+            return;
+        }
         showProgress();
         // The result arrives in onSchedulePerDayRetrived or in onApiError, and both dismiss the
         // progress dialog.
@@ -613,12 +621,13 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
     private void setWeekView(int nrOfDays, int hour) {
         mWeekView.setNumberOfVisibleDays(nrOfDays);
         mWeekView.goToHour(hour);
-        // Switching the view type returns to today and resets currentCalendar, but it requests no
-        // new schedule.
+        // Switching the view type returns to today and resets currentCalendar, and it requests a
+        // new schedule for the new span.
         mWeekView.goToToday();
         currentCalendar = DateTime.now();
 
         Days = nrOfDays;
+        getSchedule(currentCalendar, currentCalendar.plusDays(Days));
         // Converts 8 dp of gap and 12 sp of text into pixels for the current screen density.
         mWeekView.setColumnGap((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
         mWeekView.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
@@ -626,8 +635,9 @@ public class WeekFragment extends Fragment implements SchedulePerDayCallback,
     }
 
     private void showProgress() {
-        // A new dialog is built on every request; progress keeps only the latest one, which is the
-        // one hideProgress dismisses.
+        // A new dialog is built on every request; any earlier one is dismissed first, so progress
+        // holds the only open dialog, which is the one hideProgress dismisses.
+        hideProgress();
         progress = new MaterialDialog.Builder(getActivity())
                 .title("")
                 .content(R.string.events_loader)
