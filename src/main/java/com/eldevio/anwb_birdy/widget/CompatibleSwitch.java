@@ -21,10 +21,10 @@ public class CompatibleSwitch extends LinearLayout {
     String idTag;
 
     /**
-     * This constructor inflates nothing, so compatibleSwitch stays null and any later call fails.
+     * This constructor inflates the same layout as the attribute-based one.
      */
     public CompatibleSwitch(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CompatibleSwitch(Context context, AttributeSet attrs) {
