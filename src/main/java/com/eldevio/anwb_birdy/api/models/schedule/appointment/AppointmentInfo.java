@@ -47,10 +47,13 @@ public class AppointmentInfo {
     }
 
     /**
-     * Same cents formatting as Appointment: 2500 gives "25.00", 7 gives "7".
+     * Same cents formatting as Appointment: 2500 gives "25.00", 7 gives ".07".
      */
     public String getPriceFormatted() {
         String costString = Integer.toString(price);
+        if (costString.length() < 2) {
+            costString = "0" + costString;
+        }
 
         try {
             costString = new StringBuilder(costString).insert(costString.length() - 2, ".").toString();
