@@ -534,9 +534,11 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
     /**
      * Requests the score for mPlayerStroke on mHoleNr. A course with exactly 9 holes uses the
      * single-course request; every other hole count uses the combination-course request. The
-     * result arrives later and only updates mPlayerScore.
+     * result arrives later and only updates mPlayerScore. Without a tee no request is made.
      */
     private void getPlayerScore() {
+        if (mCourseTee == null)
+            return;
         if (mCourse.getCourseHoles().size() == 9) {
             ApiManager.getInstance().getScore(mCourse.getId(), mCourseTee.getId(), mHoleNr, mPlayerStroke, new ScoreCallback() {
                 @Override
