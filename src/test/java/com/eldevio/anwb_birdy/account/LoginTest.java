@@ -92,8 +92,13 @@ public class LoginTest extends AppTest {
         LoginActivity login = openLogin();
         logIn(login, "anna@example.nl", "birdie99");
         waitFor(() -> login.getString(R.string.choose_memberschip).equals(Steps.dialogTitle()));
-        tapText(shownDialog().getView(), "Anna de Vries (Amsterdamse Bos)");
+        // choosing before a membership is picked keeps the dialog open
+        MaterialDialog choose = shownDialog();
         pressDialog(DialogAction.POSITIVE);
+        assertTrue(choose.isShowing());
+        tapText(choose.getView(), "Anna de Vries (Amsterdamse Bos)");
+        pressDialog(DialogAction.POSITIVE);
+        assertFalse(choose.isShowing());
         mainAfter(login, "Anna de Vries (Amsterdamse Bos)");
         assertEquals(22, J.i(Steps.user("anna@example.nl"), "current_membership_id"));
         assertEquals("Golfclub Het Amsterdamse Bos", Steps.stored().getHomeclub());

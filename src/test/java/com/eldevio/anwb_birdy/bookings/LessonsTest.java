@@ -141,6 +141,38 @@ public class LessonsTest extends BookingsBase {
     }
 
     @Test
+    public void aScheduleThatFailsToLoadClosesItsProgress() throws Exception {
+        MainActivity main = piet();
+        TestServer.stop();
+        lessons(main);   // waits until the progress dialog is closed
+    }
+
+    @Test
+    public void aFormWithoutLessonTypesIsNotSent() throws Exception {
+        TestServer.data().find("pros", 1).add("lesson_types", new JsonArray());
+        MainActivity main = piet();
+        lessons(main);
+        int day = weekday(4);
+        withText(rowOf(withText(openDay(main, day, "09:00 - 10:00"), "09:00 - 10:00")), "LESSON").performClick();
+        View form = form(main, "Mark de Wit (Hooge Heide)");
+        settle();
+        form.findViewById(R.id.fab).performClick();
+        settle();
+        assertEquals(4, TestServer.data().list("lesson_bookings").size());
+    }
+
+    @Test
+    public void aGroupLessonJoinedAfterAnotherMemberOffersOnlyCancel() throws Exception {
+        TestServer.data().list("lesson_bookings").add(J.obj("id", 5, "appointment_id", 5, "user_id", PIET, "note", "", "paid", 0, "cancelled", 0));
+        MainActivity main = piet();
+        lessons(main);
+        ((Spinner) main.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        waitFor(() -> layout(main) != null && selectedPro(main).startsWith("Sanne"));
+        View row = rowOf(scrollTo(main, openDay(main, 6, null), "CANCEL LESSON"));
+        assertNull(withText(row, "BOOK LESSON"));
+    }
+
+    @Test
     public void aMemberWithoutProsIsTold() throws Exception {
         J.objs(J.a(TestServer.data().find("users", PIET), "memberships")).get(0).add("lesson_book_ids", new JsonArray());
         J.objs(TestServer.data().list("external_accounts")).get(0).add("lesson_book_ids", new JsonArray());

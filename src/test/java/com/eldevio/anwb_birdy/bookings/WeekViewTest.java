@@ -108,4 +108,14 @@ public class WeekViewTest extends BookingsBase {
         tap(week, day(4), 11, 0);
         assertEquals(1, nextScreen(week, BookingInfoActivity.class).getIntent().getIntExtra("ARG_EVENT_ID", 0));
     }
+
+    @Test
+    public void withoutProsTheArrowsLoadNothing() throws Exception {
+        signedIn("jan@example.nl", "golf1234");
+        WeekActivity week = show(WeekActivity.class, new Intent(App.get(), WeekActivity.class));
+        settle();
+        week.findViewById(R.id.nav_right).performClick();
+        settle();
+        assertTrue(drawn(week).isEmpty());
+    }
 }

@@ -268,6 +268,16 @@ public class DealsTest extends AppTest {
     }
 
     @Test
+    public void aDealThatIsGoneIgnoresTheSaveButton() {
+        signInAs("jan@example.nl", "golf1234");
+        DealsInfoActivity info = show(DealsInfoActivity.class, new Intent(App.get(), DealsInfoActivity.class).putExtra("EXTRA_DEAL_ID", 99));
+        settle();
+        info.findViewById(R.id.infoactivity_menu_centerbutton).performClick();
+        settle();
+        assertEquals("[1]", savedDeals(1));
+    }
+
+    @Test
     public void signedOutSaveAsksToLogIn() {
         DealsInfoActivity info = dealInfo(2);
         tap(info, "Save deal");

@@ -99,6 +99,19 @@ public class NewScoreCardTest extends AppTest {
     }
 
     @Test
+    public void withNoTeeOfTheMembersGenderScoresAreEnteredAndTheServerRefusesTheCard() throws Exception {
+        J.objs(J.a(Data.byId(J.a(TestServer.data().get("clubs", 1), "courses"), 102), "tees")).get(0).addProperty("gender", "Female");   // none for Jan
+        ActivityController<CreateScoreCardActivity> card = start(new ActivityController[1], "Par-3 baan");
+        ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);
+        Cards.settle(change, 9, 0);
+        Cards.save(change, card);
+        tap(card.get().findViewById(R.id.createscorecard_enter_score));
+        pressDialog(DialogAction.POSITIVE);
+        waitFor(() -> card.get().getString(R.string.warning).equals(shownDialog().getTitleView().getText().toString()));
+        assertEquals(2, Cards.stored(1).size());
+    }
+
+    @Test
     public void scoresAreEnteredHoleByHoleWithTheServersScoreAndShownInTheCardsTables() throws Exception {
         ActivityController<CreateScoreCardActivity> card = start(new ActivityController[1], "Par-3 baan");
         ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);

@@ -16,6 +16,7 @@ import com.eldevio.golfy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,18 @@ public class ClubInfoTest extends TeeTest {
         View root = info.findViewById(R.id.root);
         waitFor(() -> withText(root, "Short game clinic") != null && withText(root, "Early bird 18 holes") != null);
         assertEquals(3, ((RecyclerView) info.findViewById(R.id.base_listlayout_recyclerview)).getAdapter().getItemCount());    // only this club's
+    }
+
+    @Test
+    public void aClubWithoutCoordinatesOpensAndItsRouteSaysSo() {
+        TestServer.data().find("clubs", 1).remove("latitude");
+        TestServer.data().find("clubs", 1).remove("longitude");
+        ClubInfoActivity info = open(1);
+        assertNull(ShadowToast.getTextOfLatestToast());    // no error while it loads
+        assertEquals(info.getString(R.string.book_tee_times), text(info, R.id.infoactivity_menu_centerbutton));
+        tap(info.findViewById(R.id.infoactivity_maincontent_clubroute));
+        pressDialog(DialogAction.POSITIVE);
+        assertEquals(info.getString(R.string.club_no_location), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
