@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * S1, and the README's start command: the launcher named in the manifest loads the settings from
+ * The README's start command: the launcher named in the manifest loads the settings from
  * the server, then opens the main screen; prints the texts on screen and writes target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import stubs.server.J;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A9: linked accounts, from the profile: the list, linking one (LinkAccountFragment), removing one. */
+/** Linked accounts, from the profile: the list, linking one (LinkAccountFragment), removing one. */
 public class LinkedAccountsTest extends AppTest {
 
     /** The identifiers in the list of linked accounts. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A5: log in with e-mail, choose a membership, register, forgot password, Facebook login. */
+/** Log in with e-mail, choose a membership, register, forgot password, Facebook login. */
 public class LoginTest extends AppTest {
 
     /** From the launcher: the signed-out header opens the login screen. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6 log out (drawer, profile) and A10 the forced logout on error 71. */
+/** Log out (drawer, profile) and the forced logout on error 71. */
 public class LogoutTest extends AppTest {
 
     /** A cached dossier item, as the dossier screen leaves it. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7 profile and A8 edit profile with photo. */
+/** The profile, and editing it with a photo. */
 public class ProfileTest extends AppTest {
 
     static JsonObject janMembership() {

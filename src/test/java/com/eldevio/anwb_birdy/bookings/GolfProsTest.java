@@ -23,7 +23,7 @@ import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** L5: the golf pros (the member's own from the drawer, all of them from its add button), search by name, a pro's profile. */
+/** The golf pros (the member's own from the drawer, all of them from its add button), search by name, a pro's profile. */
 public class GolfProsTest extends BookingsBase {
 
     /** Opens the member's pros from the drawer. */

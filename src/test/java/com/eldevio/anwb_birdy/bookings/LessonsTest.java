@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L3: book a lesson from the drawer (pro, month dots, day schedule, booking form); linking iGolf first. */
+/** Book a lesson from the drawer (pro, month dots, day schedule, booking form); linking iGolf first. */
 public class LessonsTest extends BookingsBase {
 
     static String selectedPro(MainActivity main) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1 my bookings (tabs, paging, opening one) and L2 booking info (lesson, cancel, calendar; reservation). */
+/** My bookings (tabs, paging, opening one) and booking info (lesson, cancel, calendar; reservation). */
 public class MyBookingsTest extends BookingsBase {
 
     /** Opens My bookings from the drawer; returns its tab titles. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L4: the pro's week in the week view, booking a free slot and opening an own private lesson from it. */
+/** The pro's week in the week view, booking a free slot and opening an own private lesson from it. */
 public class WeekViewTest extends BookingsBase {
 
     /** The events the week view drew, with the place of each (null when off screen). */

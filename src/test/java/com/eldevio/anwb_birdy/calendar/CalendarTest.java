@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the calendar from the drawer, its day dots and the chosen day's events. */
+/** The calendar from the drawer, its day dots and the chosen day's events. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest extends EventsTestBase {
 

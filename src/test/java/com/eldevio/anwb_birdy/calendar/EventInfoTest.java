@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: an event's info (activity, lesson, competition), register and leave, device calendar, route. */
+/** An event's info (activity, lesson, competition), register and leave, device calendar, route. */
 public class EventInfoTest extends EventsTestBase {
 
     static TextView button(EventInfoActivity info) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3: my events from the drawer, the three tabs, pull to refresh, leaving from the list. */
+/** My events from the drawer, the three tabs, pull to refresh, leaving from the list. */
 public class MyEventsTest extends EventsTestBase {
 
     /** The view of a tab's page: 0 activities, 1 competitions, 2 lessons. */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D4: golf deals from the drawer, paging and refresh, filter, search, deal info with save. */
+/** Golf deals from the drawer, paging and refresh, filter, search, deal info with save. */
 public class DealsTest extends AppTest {
 
     /** Starts the app from its launcher and opens Golf deals in the drawer. */

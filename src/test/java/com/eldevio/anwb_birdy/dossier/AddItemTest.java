@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O2 and O5: adding a note, a picture or a video to the dossier; a file is uploaded first, then the item saved. */
+/** Adding a note, a picture or a video to the dossier; a file is uploaded first, then the item saved. */
 public class AddItemTest extends DossierBase {
     static final String PANEL = "DossierAddItemDialogFragment";
 
@@ -140,7 +140,7 @@ public class AddItemTest extends DossierBase {
         assertEquals(3, mine("dossier_items").size());
     }
 
-    /** O5: a member's dossier in its own screen, with its add-item panel. */
+    /** A member's dossier in its own screen, with its add-item panel. */
     @Test
     public void dossierScreenOfAMember() throws Exception {
         signedIn();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O4: distance tables: create (with its checks), open and change, delete; Back warns about unsaved work. */
+/** Distance tables: create (with its checks), open and change, delete; Back warns about unsaved work. */
 public class DistanceTableTest extends DossierBase {
     static final int WEDGES = R.id.distance_table_wedges, IRONS = R.id.distance_table_irons;
     static final String TABLES = "distance_tables";

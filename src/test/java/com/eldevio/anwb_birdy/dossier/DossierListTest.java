@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** O1: the dossier's tabs list the member's items from the server (cached in the local database), with load-more. */
+/** The dossier's tabs list the member's items from the server (cached in the local database), with load-more. */
 public class DossierListTest extends DossierBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O3: images open full screen in a pager from the tapped one; a video plays from its URL or local path. */
+/** Images open full screen in a pager from the tapped one; a video plays from its URL or local path. */
 public class MediaTest extends DossierBase {
 
     static void insert(String description, String file, String mimetype, int day) {

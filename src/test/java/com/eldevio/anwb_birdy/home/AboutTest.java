@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: the about pages from the about host, each in the web view, and the walkthrough. */
+/** The about pages from the about host, each in the web view, and the walkthrough. */
 public class AboutTest extends MainScreen {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S2: the drawer of the main screen, signed out and signed in. */
+/** The drawer of the main screen, signed out and signed in. */
 public class DrawerTest extends MainScreen {
 
     @Test

@@ -16,7 +16,7 @@ import stubs.server.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: the four tiles of the home screen and the sponsor from the server's settings. */
+/** The four tiles of the home screen and the sponsor from the server's settings. */
 public class HomeTest extends MainScreen {
 
     @Test

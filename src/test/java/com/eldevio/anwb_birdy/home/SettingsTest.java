@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: the settings screen of the drawer. */
+/** The settings screen of the drawer. */
 public class SettingsTest extends MainScreen {
 
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2-C4: a new card (club, course, tee, type, date, marker), scores hole by hole, sending it. */
+/** A new card (club, course, tee, type, date, marker), scores hole by hole, sending it. */
 public class NewScoreCardTest extends AppTest {
     private static final String CLUB = "Golfclub De Hooge Heide";
 

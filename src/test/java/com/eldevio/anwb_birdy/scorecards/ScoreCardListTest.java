@@ -25,7 +25,7 @@ import stubs.server.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** C1: the member's score cards from the server, 10 at a time, pull to refresh; a card opens read-only. */
+/** The member's score cards from the server, 10 at a time, pull to refresh; a card opens read-only. */
 public class ScoreCardListTest extends AppTest {
 
     /** Copies of Jan's 9-hole card, played on days fromDay, fromDay - 1, ... */

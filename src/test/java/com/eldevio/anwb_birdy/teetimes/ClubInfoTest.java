@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3: a club's info as the map's info window opens it: tabs, gallery, route, deals, favourite. */
+/** A club's info as the map's info window opens it: tabs, gallery, route, deals, favourite. */
 public class ClubInfoTest extends TeeTest {
 
     static ClubInfoActivity open(int clubId) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T2: the club list (public or the member's), search with recent searches, the map. */
+/** The club list (public or the member's), search with recent searches, the map. */
 public class ClubListTest extends TeeTest {
 
     static ClubSelectActivity open(boolean fromFilter) {

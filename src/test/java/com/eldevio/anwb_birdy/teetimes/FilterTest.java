@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1: the clubs filter (date, players, holes) and the clubs with tee times for it. */
+/** The clubs filter (date, players, holes) and the clubs with tee times for it. */
 public class FilterTest extends TeeTest {
     static final double LAT = 52.09, LNG = 5.12;
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T7: the deals filter's location: a typed city, a recent city or the current location. */
+/** The deals filter's location: a typed city, a recent city or the current location. */
 @Config(shadows = LocationTest.DeviceGeocoder.class)
 public class LocationTest extends TeeTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T5 booking a tee time with invitees; T6 a reservation shared, routed, put in the calendar, changed. */
+/** Booking a tee time with invitees; a reservation shared, routed, put in the calendar, changed. */
 public class ReservationTest extends TeeTest {
 
     /** Jan's booking form for a start time on the 18-hole course of De Hooge Heide. */

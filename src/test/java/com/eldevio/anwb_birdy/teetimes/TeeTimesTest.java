@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4: a club's start times per course for the saved filter; the tee-times filter reloads them. */
+/** A club's start times per course for the saved filter; the tee-times filter reloads them. */
 public class TeeTimesTest extends TeeTest {
 
     /** The tee-times screen of a club, opened from the club list after a search, once this time shows. */
