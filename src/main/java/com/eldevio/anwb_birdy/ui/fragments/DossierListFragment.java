@@ -167,14 +167,14 @@ public class DossierListFragment extends Fragment implements
 	 */
 	private void onLoadMoreListData(int currentPos) {
 		// The page belongs to the list that asked for it; a list reloaded since then holds it already.
-		final DossierListAdapter asking = adapter;
+		final DossierListAdapter requestingAdapter = adapter;
 		ApiManager.getInstance().getMyDossierItems(typeOptions, currentPos,
 				new DossierCallback() {
 					@Override
 					public void onDossierListed(List<Dossier> dossiers) {
 						Log.v("HomeFragment", "onBookingsReceived"
 								+ dossiers.toString());
-						asking.addDossierItems(dossiers);
+						requestingAdapter.addDossierItems(dossiers);
 					}
 
 					@Override

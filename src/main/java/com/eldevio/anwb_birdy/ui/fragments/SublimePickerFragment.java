@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions;
@@ -44,9 +43,9 @@ public class SublimePickerFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.sublime_picker, container, false);
         mDatePicker = (DatePicker) view.findViewById(R.id.picker_date);
         mTimePicker = (TimePicker) view.findViewById(R.id.picker_time);
-        TextView switchButton = (TextView) view.findViewById(R.id.picker_switch);
+        View switchButton = view.findViewById(R.id.picker_switch);
 
-        SublimeOptions options = getArguments() != null ? (SublimeOptions) getArguments().getParcelable("SUBLIME_OPTIONS") : null;
+        SublimeOptions options = getArguments() != null ? getArguments().getParcelable("SUBLIME_OPTIONS") : null;
         if (options == null) {
             options = new SublimeOptions();
         }
@@ -96,7 +95,7 @@ public class SublimePickerFragment extends DialogFragment {
 
     @SuppressWarnings("deprecation")
     private void setTime(int hour, int minute) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mTimePicker.setHour(hour);
             mTimePicker.setMinute(minute);
         } else {
@@ -107,11 +106,11 @@ public class SublimePickerFragment extends DialogFragment {
 
     @SuppressWarnings("deprecation")
     private int getHour() {
-        return Build.VERSION.SDK_INT >= 23 ? mTimePicker.getHour() : mTimePicker.getCurrentHour();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mTimePicker.getHour() : mTimePicker.getCurrentHour();
     }
 
     @SuppressWarnings("deprecation")
     private int getMinute() {
-        return Build.VERSION.SDK_INT >= 23 ? mTimePicker.getMinute() : mTimePicker.getCurrentMinute();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mTimePicker.getMinute() : mTimePicker.getCurrentMinute();
     }
 }
