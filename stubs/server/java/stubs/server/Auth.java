@@ -10,8 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * OAuth 1.0a token exchange (api.md §3): POST /api/v1/request_token with e-mail/password or a
- * Facebook token gives a request token, secret and verifier (form-encoded); POST
+ * OAuth 1.0a token exchange: POST /api/v1/request_token with e-mail/password or a Facebook
+ * token gives a request token, secret and verifier (form-encoded); POST
  * /api/v1/access_token signed with them gives the access token and secret. A signed request is
  * tied to its user by the oauth_token of its Authorization header; signatures are not checked.
  */
@@ -56,11 +56,11 @@ public final class Auth {
     }
 
     static Object accessToken(Req r) {
-        Token req = r.data.tokens.get(oauthToken(r) == null ? "" : oauthToken(r));
-        if (req == null || req.access || !req.verifier.equals(oauth(r).get("oauth_verifier")))
+        Token requestToken = r.data.tokens.get(oauthToken(r) == null ? "" : oauthToken(r));
+        if (requestToken == null || requestToken.access || !requestToken.verifier.equals(oauth(r).get("oauth_verifier")))
             throw new ApiError(401, "Invalid request token or verifier");
-        r.data.tokens.remove(req.token);
-        Token t = issue(r.data, req.userId, true);
+        r.data.tokens.remove(requestToken.token);
+        Token t = issue(r.data, requestToken.userId, true);
         Map<String, String> m = new LinkedHashMap<>();
         m.put("oauth_token", t.token);
         m.put("oauth_token_secret", t.secret);

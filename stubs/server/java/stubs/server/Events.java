@@ -79,8 +79,7 @@ public final class Events {
     static JsonObject detail(Req r, String kind, JsonObject e) {
         JsonObject o = e.deepCopy(), club = r.data.find("clubs", J.i(e, "club_id"));
         for (String k : INTERNAL) o.remove(k);
-        String clubName = club == null ? null : J.s(club, "name");
-        o.addProperty(kind.equals("competitions") ? "course_club_name" : "club_name", clubName);
+        o.addProperty(kind.equals("competitions") ? "course_club_name" : "club_name", club == null ? null : J.s(club, "name"));
         o.addProperty("club_latitude", club == null ? null : J.s(club, "latitude"));
         o.addProperty("club_longitude", club == null ? null : J.s(club, "longitude"));
         o.addProperty("icon_image_url", r.url(J.s(e, "icon") != null ? J.s(e, "icon") : club == null ? null : J.s(club, "icon")));

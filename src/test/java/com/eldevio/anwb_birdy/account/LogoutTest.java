@@ -2,7 +2,6 @@ package com.eldevio.anwb_birdy.account;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.AppTest;
@@ -78,8 +77,7 @@ public class LogoutTest extends AppTest {
         FacebookSdk.sdkInitialize(App.get());
         AccessToken.setCurrentAccessToken(new AccessToken("EAAB-facebook-token-piet", FacebookSdk.getApplicationId(), "10001", null, null, null, null, null));
         cacheDossierItem();
-        View profile = Steps.openProfile(main);
-        Steps.click(profile, R.id.profile_logout);
+        Steps.click(Steps.openProfile(main), R.id.profile_logout);
         pressDialog(DialogAction.POSITIVE);
         assertNull(AccessToken.getCurrentAccessToken());
         assertRestartedSignedOut(main);

@@ -1,6 +1,5 @@
 package com.eldevio.anwb_birdy.dossier;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
@@ -94,7 +93,7 @@ public class DistanceTableTest extends DossierBase {
     static void date(DistanceTableActivity a, int year, int month, int day) {
         a.findViewById(R.id.distance_date).performClick();
         idle();
-        View picker = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER")).getView();
+        View picker = a.getSupportFragmentManager().findFragmentByTag("SUBLIME_PICKER").getView();
         ((DatePicker) picker.findViewById(R.id.picker_date)).updateDate(year, month, day);
         picker.findViewById(R.id.picker_ok).performClick();
         idle();

@@ -54,10 +54,10 @@ public class DossierListTest extends DossierBase {
     /** The drawer opens the dossier only for a signed-in member with a linked iGolf account. */
     @Test
     public void dossierNeedsASignedInMemberWithIGolf() throws Exception {
-        MainActivity out = (MainActivity) startApp().get();
-        pickFromDrawer(out, R.id.drawer_my_golf_dossier);
-        assertEquals(out.getString(R.string.not_logged_in), shownDialog().getTitleView().getText().toString());
-        assertNull(out.getSupportFragmentManager().findFragmentByTag("DossierFragment"));
+        MainActivity signedOut = (MainActivity) startApp().get();
+        pickFromDrawer(signedOut, R.id.drawer_my_golf_dossier);
+        assertEquals(signedOut.getString(R.string.not_logged_in), shownDialog().getTitleView().getText().toString());
+        assertNull(signedOut.getSupportFragmentManager().findFragmentByTag("DossierFragment"));
         shownDialog().dismiss();
 
         MainActivity jan = signedIn("jan@example.nl", "golf1234");

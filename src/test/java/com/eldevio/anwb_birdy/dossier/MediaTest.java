@@ -96,7 +96,7 @@ public class MediaTest extends DossierBase {
         }
         DossierListAdapter adapter = new DossierListAdapter(items, null);
         DossierListAdapter.ViewHolder card = adapter.onCreateViewHolder(list(main, 0), 0);
-        ImageView thumbnail = (ImageView) card.itemView.findViewById(R.id.dossier_item_image);
+        View thumbnail = card.itemView.findViewById(R.id.dossier_item_image);
         adapter.onBindViewHolder(card, 0);
         assertNotNull(thumbnail.getBackground());
         adapter.onBindViewHolder(card, 1);

@@ -93,13 +93,13 @@ public class AboutTest extends MainScreen {
         openWalkthrough(screen.get());
         screen.recreate();
         waitFor(() -> true);
-        Activity main = screen.get();
+        MainActivity main = screen.get();
         assertEquals("WalkthroughFragment", shown(main));
         ViewPager pager = (ViewPager) main.findViewById(R.id.tour_pager);
         assertEquals(7, pager.getAdapter().getCount());
         assertTrue(StartTest.texts(pager).contains(main.getString(R.string.walkthrough_filter)));
         // the pages belong to the walkthrough, not to the main screen's own fragments
-        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments())
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
             assertFalse(f instanceof WalkthroughtPageFragment);
     }
 

@@ -76,7 +76,7 @@ abstract class MainScreen extends AppTest {
 
     /** Lets the drawer's slide run to its end, as the frames of a real screen do. */
     static void frames(Activity main) {
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View drawer = main.findViewById(R.id.drawer_layout);
         waitFor(() -> true);
         for (int i = 0; i < 40; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));

@@ -41,9 +41,9 @@ public class ClubListTest extends TeeTest {
 
     @Test
     public void allClubsArePublicSignedOutAndShowTheMembersFavouritesSignedIn() {
-        ClubSelectActivity open = open(false);
-        assertNotNull(withText(root(open), "Golfclub Het Amsterdamse Bos"));
-        assertFalse(favourite(open, "Haagsche Duinen Golf & Country Club"));
+        ClubSelectActivity signedOut = open(false);
+        assertNotNull(withText(root(signedOut), "Golfclub Het Amsterdamse Bos"));
+        assertFalse(favourite(signedOut, "Haagsche Duinen Golf & Country Club"));
         signIn("jan@example.nl", "golf1234");
         ClubSelectActivity mine = open(false);
         assertTrue(favourite(mine, "Haagsche Duinen Golf & Country Club"));
