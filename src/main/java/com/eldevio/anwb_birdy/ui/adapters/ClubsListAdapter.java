@@ -73,7 +73,7 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
         private OnClubSelectedListener onClubSelectedListener;
         private Club club;
         private int pos;
-        private boolean fromFilter = mFromFilter;
+        private boolean fromFilter;
 
         public ViewHolder(View itemView, OnClubSelectedListener listener) {
             super(itemView);
