@@ -48,6 +48,10 @@ public class ClubInfoTest extends TeeTest {
         assertNotNull(withText(info.findViewById(R.id.facilitiesholder), "Pro shop"));
         tap(info.findViewById(R.id.button_map));
         assertNotNull(withText(info.findViewById(R.id.info_map_holder), "Golfclub De Hooge Heide"));
+        // The map image opens the club in a maps app.
+        appFor(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=51.4416,5.4697(Golfclub De Hooge Heide)")), "Maps");
+        tap(info.findViewById(R.id.info_map));
+        assertEquals("geo:0,0?q=51.4416,5.4697(Golfclub De Hooge Heide)", shadowOf(info).getNextStartedActivity().getDataString());
 
         // The second photo opens the gallery at that photo.
         ((ViewPager) info.findViewById(R.id.infoactivity_gallery_pager)).getChildAt(1).findViewById(R.id.pager_preview_image).performClick();

@@ -249,6 +249,7 @@ public class ClubInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         double latitude = Double.parseDouble(mClub.getLatitude());
         double longitude = Double.parseDouble(mClub.getLongitude());
+        mapsUri = Uri.parse("geo:0,0?q=" + latitude + "," + longitude + "(" + mClub.getName() + ")");
 
         // Uses replace, not add, so a reload swaps out the existing ClubMapFragment instead of
         // stacking another one in info_map_holder.
