@@ -67,6 +67,14 @@ public abstract class AppTest {
         TestServer.reset();
     }
 
+    /** On a device an exception that reaches the main thread's handler ends the app: here it fails the test. */
+    @Before
+    public void crashOnUncaughtExceptions() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+    }
+
     /** A fresh process for each test (and a fresh database): the app's singletons would keep the previous test's context and session. */
     @Before
     public void forgetSingletons() {

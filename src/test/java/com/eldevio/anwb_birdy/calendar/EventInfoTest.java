@@ -13,6 +13,7 @@ import com.eldevio.anwb_birdy.ui.activities.EventInfoActivity;
 import com.eldevio.golfy.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -23,6 +24,7 @@ import stubs.server.Data;
 import stubs.server.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,30 @@ public class EventInfoTest extends EventsTestBase {
         Intent route = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals(Uri.parse("geo:0,0?q=51.4416,5.4697(Golfclub De Hooge Heide)"), route.getData());
+    }
+
+    @Test
+    public void aCompetitionGoesIntoTheCalendarAtItsStartAndWithoutDetailsTheButtonsDoNothing() throws Exception {
+        signedIn();
+        EventInfoActivity competition = open(1, "competition", "Monthly medal", "Take part");
+        competition.findViewById(R.id.infoactivity_menu_righticon).performClick();
+        Intent insert = shadowOf(competition).getNextStartedActivity();
+        assertEquals(insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0), insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+
+        EventInfoActivity gone = eventInfo(99, "competition");    // the server has no such competition
+        settle();
+        gone.findViewById(R.id.infoactivity_menu_righticon).performClick();
+        gone.findViewById(R.id.infoactivity_menu_lefticon).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheDetailsArriveIsLeftAlone() throws Exception {
+        signedIn();
+        synchronized (TestServer.data()) {  // the details come after the user has left
+            Robolectric.buildActivity(EventInfoActivity.class, eventIntent(1, "activity")).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

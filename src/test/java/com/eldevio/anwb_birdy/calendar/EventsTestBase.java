@@ -35,10 +35,14 @@ public abstract class EventsTestBase extends AppTest {
 
     /** Opens the event info screen as CalendarFragment does (EventInfoActivity.start). */
     static EventInfoActivity eventInfo(int id, String type) {
+        return show(EventInfoActivity.class, eventIntent(id, type));
+    }
+
+    static Intent eventIntent(int id, String type) {
         CalendarEvent event = new CalendarEvent();
         event.setId(id);
         event.setType(type);
-        return show(EventInfoActivity.class, new Intent(App.get(), EventInfoActivity.class).putExtra("EXTRA_CALENDAREVENT", event));
+        return new Intent(App.get(), EventInfoActivity.class).putExtra("EXTRA_CALENDAREVENT", event);
     }
 
     /** Runs what is due on the main looper. */

@@ -434,39 +434,37 @@ public class EventInfoFragment extends Fragment
                 break;
             // If the calendar button is clicked
             case R.id.infoactivity_menu_righticon:
-                // The details field is set only when its by-id callback succeeds. A click on this
-                // button before then dereferences null.
-                if (calendarEventType.equals("activity")) {
+                // The details field is set only when its by-id callback succeeds; until then a
+                // click does nothing.
+                if (calendarEventType.equals("activity") && mActivityDetail != null) {
                     DateTime startDateActivity = dateFormatBackendCompetitions.parseDateTime(mActivityDetail.getStartDate());
                     DateTime endDateActivity = dateFormatBackendCompetitions.parseDateTime(mActivityDetail.getEndDate());
                     startAddCalendarIntent(startDateActivity.toDate(), endDateActivity.toDate(), mActivityDetail.getName(), mActivityDetail.getDescription());
                 }
 
-                if (calendarEventType.equals("lesson")) {
+                if (calendarEventType.equals("lesson") && mLessonDetail != null) {
                     DateTime startDateLesson = dateFormatBackendCompetitions.parseDateTime(mLessonDetail.getStartDate());
                     DateTime endDateLesson = dateFormatBackendCompetitions.parseDateTime(mLessonDetail.getEndDate());
                     startAddCalendarIntent(startDateLesson.toDate(), endDateLesson.toDate(), mLessonDetail.getName(), mLessonDetail.getDescription());
                 }
 
-                if (calendarEventType.equals("competition")) {
+                if (calendarEventType.equals("competition") && mCompetitionDetail != null) {
                     DateTime startDateCompetition = dateFormatBackendCompetitions.parseDateTime(mCompetitionDetail.getStartDate());
-                    // Competitions have no end date passed here, so startAddCalendarIntent uses
-                    // the current time as the end. For a future competition the end then falls
-                    // before the start.
+                    // Competitions have no end date passed here, so startAddCalendarIntent ends
+                    // the entry at its start.
                     startAddCalendarIntent(startDateCompetition.toDate(), null, mCompetitionDetail.getName(), mCompetitionDetail.getComment());
                 }
                 break;
             // If the location button is clicked
             case R.id.infoactivity_menu_lefticon:
-                // The coordinates are checked for null, but mActivityDetail itself is not, so this
-                // needs the detail response first.
-                if (calendarEventType.equals("activity") && mActivityDetail.getClubLatitude() != null && mActivityDetail.getClubLongitude() != null) {
+                // Until the detail response has come, a click does nothing.
+                if (calendarEventType.equals("activity") && mActivityDetail != null && mActivityDetail.getClubLatitude() != null && mActivityDetail.getClubLongitude() != null) {
                     showMap(mActivityDetail.getClubLatitude(), mActivityDetail.getClubLongitude(), mActivityDetail.getClubName());
                 }
-                if (calendarEventType.equals("lesson") && mLessonDetail.getClubLatitude() != null && mLessonDetail.getClubLongitude() != null) {
+                if (calendarEventType.equals("lesson") && mLessonDetail != null && mLessonDetail.getClubLatitude() != null && mLessonDetail.getClubLongitude() != null) {
                     showMap(mLessonDetail.getClubLatitude(), mLessonDetail.getClubLongitude(), mLessonDetail.getClubName());
                 }
-                if (calendarEventType.equals("competition") && mCompetitionDetail.getClubLatitude() != null && mCompetitionDetail.getClubLongitude() != null) {
+                if (calendarEventType.equals("competition") && mCompetitionDetail != null && mCompetitionDetail.getClubLatitude() != null && mCompetitionDetail.getClubLongitude() != null) {
                     // Competitions use getCourseClubName for the map label, just as the header
                     // title does, instead of getClubName.
                     showMap(mCompetitionDetail.getClubLatitude(), mCompetitionDetail.getClubLongitude(), mCompetitionDetail.getCourseClubName());
@@ -625,6 +623,7 @@ public class EventInfoFragment extends Fragment
                 ApiManager.getInstance().getActivityRegistrations(limit, offset, new ActivityRegistrationCallback() {
                     @Override
                     public void onActivityRegistrationsRecived(List<ActivityDetail> activityRegistrations) {
+                        if (!isAdded()) return;
                         // if activityRegistrations List is empty set button text to 'participate'
                         if (activityRegistrations.size() == 0) {
                             participateButton.setText(getString(R.string.participate));
@@ -666,6 +665,7 @@ public class EventInfoFragment extends Fragment
                 ApiManager.getInstance().getLessonRegistrations(limit, offset, new LessonRegistrationCallback() {
                     @Override
                     public void onLessonRegistrationsRecived(List<LessonDetail> lessonRegistrations) {
+                        if (!isAdded()) return;
                         // if lessonRegistrations List is empty set button text to 'participate'
                         if (lessonRegistrations.size() == 0) {
                             participateButton.setText(getString(R.string.participate));
@@ -702,6 +702,7 @@ public class EventInfoFragment extends Fragment
                 ApiManager.getInstance().getCompetitionRegistrations(limit, offset, new CompetitionRegistrationCallback() {
                     @Override
                     public void onCompetitionRegistrationsRecived(List<CompetitionDetail> competitionRegistrations) {
+                        if (!isAdded()) return;
                         // if competitionRegistrations List is empty set button text to 'participate'
                         if (competitionRegistrations.size() == 0) {
                             participateButton.setText(getString(R.string.participate));
@@ -814,12 +815,11 @@ public class EventInfoFragment extends Fragment
         beginTime.setTime(beginDate);
         Calendar endTime = Calendar.getInstance();
 
-        // An end date may not be available, so give it the current date as end date
+        // An end date may not be available, so the entry then ends at its start
         if (endDate != null) {
             endTime.setTime(endDate);
         } else {
-            Date date = new Date();
-            endTime.setTime(date);
+            endTime.setTime(beginDate);
         }
 
         Intent intent = new Intent(Intent.ACTION_INSERT)
