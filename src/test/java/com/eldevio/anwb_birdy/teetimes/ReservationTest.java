@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.eldevio.anwb_birdy.api.models.reservation.MemberReservation;
 import com.eldevio.anwb_birdy.app.App;
 import com.eldevio.anwb_birdy.ui.activities.ReservationActivity;
 import com.eldevio.anwb_birdy.ui.activities.TeeTimesActivity;
@@ -76,6 +77,20 @@ public class ReservationTest extends TeeTest {
         waitFor(() -> text(view, R.id.booking_info_other_player_variable).length() > 0);
         assertEquals("Kees de Vries,Guest", text(view, R.id.booking_info_other_player_variable));
         assertEquals("Trolley please", text(view, R.id.booking_info_comments_details));
+    }
+
+    @Test
+    public void aStartTimeWithoutAnInviteePriceIsPricedForTheMainPlayer() {
+        signIn("jan@example.nl", "golf1234");
+        saveFilter(3, 18, 150);
+        TeeTimesActivity teeTimes = TeeTimesTest.open("Golfclub De Hooge Heide", "08:40");
+        tapText(teeTimes.findViewById(R.id.teetimes_list), "08:40");
+        Intent pick = nextIntent(teeTimes, ReservationActivity.class);
+        MemberReservation reservation = pick.getParcelableExtra("EXTRA_MEMBER_RESERVATION");
+        reservation.getStarttime().invitedPlayerPrice = null;
+        View form = root(show(ReservationActivity.class, pick.putExtra("EXTRA_MEMBER_RESERVATION", reservation)));
+        waitFor(() -> text(form, R.id.booking_info_main_player_variable).length() > 0);
+        assertEquals("\u20ac 65.00 | \u20ac 66.00", text(form, R.id.total_price) + " | " + text(form, R.id.booking_info_reservation_total_number));
     }
 
     @Test

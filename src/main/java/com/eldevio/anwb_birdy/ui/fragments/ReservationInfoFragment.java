@@ -751,15 +751,18 @@ public class ReservationInfoFragment extends Fragment implements View.OnClickLis
 
     /**
      * Main player price plus one invitee price for each extra player in the filter count. For
-     * example, 4 players at 50 and 40 gives 50 + 3×40 = 170. The invitee price is parsed even for
-     * a single player only if the loop runs.
+     * example, 4 players at 50 and 40 gives 50 + 3×40 = 170. The invitee price is parsed only if
+     * the loop runs. A price the start time lacks is not shown, and counts as 0.
      */
     private double calculatePrice() {
         double totalPrice = 0.00;
-        for (int i = 1; i < Integer.parseInt(mFilterModel.getAmountPlayers()); i++) {
+        for (int i = 1; i < Integer.parseInt(mFilterModel.getAmountPlayers()) && mMemberReservation.getStarttime().getInvitedPlayerPrice() != null; i++) {
             totalPrice += Double.parseDouble(mMemberReservation.getStarttime().getInvitedPlayerPrice());
         }
-        return totalPrice + Double.parseDouble(mMemberReservation.getStarttime().getPlayerPrice());
+        if (mMemberReservation.getStarttime().getPlayerPrice() != null) {
+            totalPrice += Double.parseDouble(mMemberReservation.getStarttime().getPlayerPrice());
+        }
+        return totalPrice;
     }
 
     private RequestTeeTime generateTeeTime() {
