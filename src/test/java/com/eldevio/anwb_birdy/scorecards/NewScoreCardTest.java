@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.eldevio.anwb_birdy.AppTest;
 import com.eldevio.anwb_birdy.StartTest;
+import com.eldevio.anwb_birdy.app.App;
+import com.eldevio.anwb_birdy.helpers.PreferencesHelper;
 import com.eldevio.anwb_birdy.ui.activities.ChangeScoreActivity;
 import com.eldevio.anwb_birdy.ui.activities.CreateScoreCardActivity;
 import com.eldevio.anwb_birdy.ui.activities.MainActivity;
@@ -138,6 +140,20 @@ public class NewScoreCardTest extends AppTest {
         assertEquals(R.drawable.ic_check_green_24dp, shadowOf(((ImageView) details.findViewById(R.id.tableRow2).findViewById(R.id.value_row_5)).getDrawable()).getCreatedFromResId());
         assertEquals(card.get().getString(R.string.save_scorecard), text(card.get(), R.id.createscorecard_enter_score));
         assertEquals(2, Cards.stored(1).size());
+    }
+
+    @Test
+    public void aStrokeChangedJustBeforeSavingGetsTheServersScoreForIt() throws Exception {
+        ActivityController<CreateScoreCardActivity> card = start(new ActivityController[1], "Par-3 baan");
+        ActivityController<ChangeScoreActivity> change = Cards.enterScores(card);
+        Cards.settle(change, 9, 25);
+        synchronized (TestServer.data()) {  // the score of the new stroke comes after saving
+            Cards.hole(change.get(), 1).findViewById(R.id.player_plus_min).findViewById(R.id.plus_button).performClick();
+            Cards.save(change, card);
+        }
+        // stroke index 1 gives Jan a handicap stroke: 4 strokes make 2 points
+        waitFor(() -> PreferencesHelper.getInstance(App.get()).getScrorecard().get(1).getPlayerScore() == 2);
+        assertEquals(4, PreferencesHelper.getInstance(App.get()).getScrorecard().get(1).getPlayerStroke());
     }
 
     @Test

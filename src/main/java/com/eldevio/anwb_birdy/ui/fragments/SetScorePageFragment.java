@@ -134,6 +134,13 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ARG_SCOREHOLE, mScoreHole);
+        outState.putParcelable(ARG_COURSEHOLE, mCourseHole);
+    }
+
     private void getFromBundle(Bundle bundle) {
         mScoreHole = bundle.getParcelable(ARG_SCOREHOLE);
         mCourseHole = bundle.getParcelable(ARG_COURSEHOLE);
@@ -534,7 +541,8 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
     /**
      * Requests the score for mPlayerStroke on mHoleNr. A course with exactly 9 holes uses the
      * single-course request; every other hole count uses the combination-course request. The
-     * result arrives later and only updates mPlayerScore. Without a tee no request is made.
+     * result arrives later and updates mPlayerScore, and the stored hole when the page has been
+     * paused since. Without a tee no request is made.
      */
     private void getPlayerScore() {
         if (mCourseTee == null)
@@ -545,8 +553,10 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
                 public void onScoreRecived(JSONObject score) {
                     try {
                         // If the response has no "score" integer, the exception is only printed
-                        // and mPlayerScore keeps its previous value.
+                        // and mPlayerScore keeps its previous value. A reply that comes after the
+                        // page was paused, and so saved, is saved again with it.
                         mPlayerScore = score.getInt("score");
+                        if (!isResumed()) saveData();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -565,6 +575,7 @@ public class SetScorePageFragment extends Fragment implements DbMemberLoadingCal
                 public void onScoreRecived(JSONObject score) {
                     try {
                         mPlayerScore = score.getInt("score");
+                        if (!isResumed()) saveData();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
