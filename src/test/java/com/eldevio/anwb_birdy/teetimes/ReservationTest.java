@@ -35,11 +35,20 @@ public class ReservationTest extends TeeTest {
 
     /** Jan's booking form for a start time on the 18-hole course of De Hooge Heide. */
     private static ReservationActivity form(int players, String time) {
+        return form(pick(players, time));
+    }
+
+    /** The intent with which the tee times list opens the booking form for Jan's pick. */
+    private static Intent pick(int players, String time) {
         signIn("jan@example.nl", "golf1234");
         saveFilter(players, 18, 150);
         TeeTimesActivity teeTimes = TeeTimesTest.open("Golfclub De Hooge Heide", time);
         tapText(teeTimes.findViewById(R.id.teetimes_list), time);
-        ReservationActivity form = nextScreen(teeTimes, ReservationActivity.class);
+        return nextIntent(teeTimes, ReservationActivity.class);
+    }
+
+    private static ReservationActivity form(Intent pick) {
+        ReservationActivity form = show(ReservationActivity.class, pick);
         waitFor(() -> text(root(form), R.id.booking_info_main_player_variable).length() > 0);
         return form;
     }
@@ -81,15 +90,10 @@ public class ReservationTest extends TeeTest {
 
     @Test
     public void aStartTimeWithoutAnInviteePriceIsPricedForTheMainPlayer() {
-        signIn("jan@example.nl", "golf1234");
-        saveFilter(3, 18, 150);
-        TeeTimesActivity teeTimes = TeeTimesTest.open("Golfclub De Hooge Heide", "08:40");
-        tapText(teeTimes.findViewById(R.id.teetimes_list), "08:40");
-        Intent pick = nextIntent(teeTimes, ReservationActivity.class);
+        Intent pick = pick(3, "08:40");
         MemberReservation reservation = pick.getParcelableExtra("EXTRA_MEMBER_RESERVATION");
         reservation.getStarttime().invitedPlayerPrice = null;
-        View form = root(show(ReservationActivity.class, pick.putExtra("EXTRA_MEMBER_RESERVATION", reservation)));
-        waitFor(() -> text(form, R.id.booking_info_main_player_variable).length() > 0);
+        View form = root(form(pick.putExtra("EXTRA_MEMBER_RESERVATION", reservation)));
         assertEquals("\u20ac 65.00 | \u20ac 66.00", text(form, R.id.total_price) + " | " + text(form, R.id.booking_info_reservation_total_number));
     }
 
